@@ -1,0 +1,40 @@
+package com.obmevel;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.RadioButton;
+
+public class RobotoBoldRadioButton extends RadioButton{
+
+    /**
+     * Loaded from roboto-regular.ttf by the first instance and shared by all later ones, so the
+     * asset is read only once per process.
+     */
+    private static Typeface typeface;
+
+    public RobotoBoldRadioButton(Context context) {
+        super(context);
+        applyRegularFont();
+    }
+
+    public RobotoBoldRadioButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyRegularFont();
+    }
+
+    public RobotoBoldRadioButton(Context context, AttributeSet attrs, int defStyleAttr){
+        super(context, attrs, defStyleAttr);
+        applyRegularFont();
+    }
+
+    /**
+     * Every constructor calls this, so the font is applied however the view is created.
+     */
+    private void applyRegularFont(){
+        if(typeface == null) {
+            typeface = Typeface.createFromAsset(getContext().getAssets(), "roboto-regular.ttf");
+        }
+        setTypeface(typeface);
+    }
+}

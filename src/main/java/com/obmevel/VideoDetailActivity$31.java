@@ -1,0 +1,24 @@
+package com.obmevel;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+class VideoDetailActivity$31 extends AsyncHttpResponseHandler {
+
+    final VideoDetailActivity this$0;
+
+    VideoDetailActivity$31(VideoDetailActivity videodetailactivity) {
+        super();
+        this$0 = videodetailactivity;
+    }
+
+    /**
+     * Both overrides have empty bodies, so whatever this handler receives is ignored.
+     */
+    @Override
+    public final void a() {
+    }
+
+    @Override
+    public final void a(byte bytes[]) {
+    }
+}

@@ -1,0 +1,23 @@
+package com.obmevel;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+/**
+ * Both overrides have empty bodies; nothing is done with the response bytes.
+ */
+class VideoDetailExoActivity$31 extends AsyncHttpResponseHandler {
+    final VideoDetailExoActivity activity;
+
+    VideoDetailExoActivity$31(VideoDetailExoActivity videoActivity) {
+        super();
+        activity = videoActivity;
+    }
+
+    @Override
+    public final void a(byte[] responseBody) {
+    }
+
+    @Override
+    public final void a() {
+    }
+}

@@ -1,0 +1,22 @@
+package com.obmevel;
+
+class VideoDetailExoActivity$66 implements Runnable {
+    final VideoDetailExoActivity activity;
+
+    VideoDetailExoActivity$66(VideoDetailExoActivity i) {
+        super();
+        activity = i;
+    }
+
+    @Override
+    public void run() {
+        String log = VideoDetailExoActivity.TAG;
+        // Completed and not buffering locks portrait (1); otherwise, unless isBuffering2, follow
+        // the sensor (4).
+        if (activity.isCompleted && !activity.isBuffering) {
+            activity.setRequestedOrientation(1);
+        } else if (!activity.isBuffering2) {
+            activity.setRequestedOrientation(4);
+        }
+    }
+}

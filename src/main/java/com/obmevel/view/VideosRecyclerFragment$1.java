@@ -1,0 +1,34 @@
+package com.obmevel.view;
+
+import com.obmevel.data.SearchData;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import java.util.List;
+
+class VideosRecyclerFragment$1 extends AsyncHttpResponseHandler {
+    final VideosRecyclerFragment fragment;
+
+    VideosRecyclerFragment$1(VideosRecyclerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Decodes the response body, parses it into search results and hands them to the fragment. Any
+     * exception, including a null body, is only printed.
+     */
+    @Override
+    public final void a(byte[] responseBytes) {
+        try {
+            // Decoded with the platform default charset.
+            String response = new String(responseBytes);
+            List<SearchData> searchResults = VideosRecyclerFragment.parseSearchResults(response);
+            VideosRecyclerFragment.populateResults(this.fragment, searchResults);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void a() {
+    }
+}
