@@ -20,7 +20,7 @@ import com.ellavik.android.engine.aidl.AptvHttpEngine;
 import com.ellavik.android.engine.aidl.AptvHttpEngineListener;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.utils.AptvEngineUtils;
-import com.newrelic.agent.android.instrumentation.HttpInstrumentation;
+import com.newrelic.agent.android.instrumentation.ApacheInstrumentation;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -382,10 +382,10 @@ public class AptvHttpEngineImpl implements AptvHttpEngine {
 			if (reqType == GET) {
 
 				
-				// Execution goes through New Relic's HttpInstrumentation so the call is recorded
+				// Execution goes through New Relic's ApacheInstrumentation so the call is recorded
 				// by its agent.
 				if (httpclient instanceof HttpClient) {
-					response = HttpInstrumentation.execute((HttpClient) httpclient, httpget);
+					response = ApacheInstrumentation.execute((HttpClient) httpclient, httpget);
 				} else {
 					response = (HttpResponse) httpclient.execute(httpget);
 				}
@@ -393,7 +393,7 @@ public class AptvHttpEngineImpl implements AptvHttpEngine {
 
 				
 				if (httpclient instanceof HttpClient) {
-					response = HttpInstrumentation.execute((HttpClient) httpclient, httppost);
+					response = ApacheInstrumentation.execute((HttpClient) httpclient, httppost);
 				} else {
 					response = (HttpResponse) httpclient.execute(httppost);
 				}

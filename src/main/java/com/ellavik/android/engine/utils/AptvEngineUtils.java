@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Base64;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -1056,7 +1057,7 @@ public class AptvEngineUtils {
 			try
 			{
 				if(value!=null){
-					stEncrption=Base64Util.encodeToString(value.getBytes(), 0);
+					stEncrption=Base64.encodeToString(value.getBytes(), 0);
 				}
 			}catch (Exception ex) {
 			}
@@ -1068,7 +1069,7 @@ public class AptvEngineUtils {
 			try
 			{
 				if(value!=null){
-					sDecryption=new String(Base64Util.decode(value, 0));
+					sDecryption=new String(Base64.decode(value, 0));
 				}
 			}catch (Exception ex) {
 			}
@@ -1083,7 +1084,6 @@ public class AptvEngineUtils {
 			try
 			{
 				android.os.Process.killProcess(android.os.Process.myPid());
-				System.runFinalizersOnExit(true);
 				System.exit(0);
 			}
 			catch(Exception e)

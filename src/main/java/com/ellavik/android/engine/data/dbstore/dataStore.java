@@ -802,10 +802,10 @@ public class dataStore {
 							// placed earlier in this batch are already visible to it.
 							if(acservice.access_type_details.size()>0){
 								
-								Set<Entry<String, String>> serviceUrls = acservice.access_type_details.entrySet();
+								Set<Entry<Integer, String>> serviceUrls = acservice.access_type_details.entrySet();
 								String accesstypes;
 								Integer AccessTypeId;
-								for (Map.Entry<String, String> type : serviceUrls) {
+								for (Map.Entry<Integer, String> type : serviceUrls) {
 									accesstypes = type.getValue().toString();
 									AccessTypeId=Integer.parseInt(type.getKey().toString());
 									Avalues.put("ACCESS_TYPE_ID", AccessTypeId);

@@ -128,7 +128,7 @@ public class AptvDMImpl implements AptvDM{
 		
 		// networkMode needs the context, so this method cannot be called on an instance built with
 		// a null context.
-		String networkMode=AptvEngineUtils.networkMode(context);
+		String networkMode=""+AptvEngineUtils.networkMode(context);
 		builder.append("<network>"+networkMode+"</network>");
 		builder.append("<launchmode>" + sessionData.getInstance().launchmode + "</launchmode>");
 		builder.append("<msisdn>" + "" + "</msisdn>");

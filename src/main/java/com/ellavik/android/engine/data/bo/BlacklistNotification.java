@@ -1,0 +1,6 @@
+package com.ellavik.android.engine.data.bo;
+
+public class BlacklistNotification extends BaseFragment
+{
+	public String programKey, notificationID ;
+}

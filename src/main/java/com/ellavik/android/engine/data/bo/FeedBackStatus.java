@@ -1,0 +1,6 @@
+package com.ellavik.android.engine.data.bo;
+
+public class FeedBackStatus extends BaseFragment
+{
+	public String mFeedbacksentStatus, mDontRemindStatus, mNotificationId, mIgnored ;
+}
