@@ -368,7 +368,7 @@ public class AptvHttpEngineImpl implements AptvHttpEngine {
 					if (sessionData.getInstance().enableDebugLogsInFile)
 						AptvEngineUtils.prepareLog(DEBUG, "Url = "+url+" BODY DATA: " + bodyData);
 
-					httppost.setEntity(new StringEntity(bodyData, "ISO_8859_2"));
+					httppost.setEntity(new StringEntity(bodyData, "ISO-8859-2"));
 				} else {
 					httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 				}

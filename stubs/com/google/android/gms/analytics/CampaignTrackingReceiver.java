@@ -1,0 +1,15 @@
+// Stand-in for Google Analytics' install-referrer receiver: keeps the last referrer it got.
+package com.google.android.gms.analytics;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class CampaignTrackingReceiver extends BroadcastReceiver {
+    public static String lastReferrer;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        lastReferrer = intent.getStringExtra("referrer");
+    }
+}
