@@ -49,7 +49,8 @@ done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 npkg=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -c . || true)
 asset_args=()
-if [ -d "$base/src/main/assets" ]; then asset_args=(-A "$base/src/main/assets"); fi
+# Assets stand apart from src/main/java in path order (their binary files must not come first).
+if [ -d "$base/src/main/res-assets" ]; then asset_args=(-A "$base/src/main/res-assets"); fi
 
 rm -rf "$t/generated-sources/r" "$t/aapt"
 mkdir -p "$t/generated-sources/r" "$t/aapt"
