@@ -134,6 +134,7 @@ public final class BackendServer {
         routes.put("/sgdu/pitems", this::pitems);
         routes.put("/sgdu/contents", this::contents);
         routes.put("/APTV3_NOTIFPUSH_MANGMT/FeedBack", this::feedBack);
+        NotifyApi.register(this);
         int images = cat.videos.size() + cat.types.size() + cat.packs.size(), i = 0;
         for (Catalogue.Video v : cat.videos) {
             routes.put(v.previewPath, image(i++, images));
@@ -141,6 +142,11 @@ public final class BackendServer {
         }
         for (String t : cat.types.keySet()) routes.put(typeImagePath(t), image(i++, images));
         for (Catalogue.Pack p : cat.packs) routes.put(SgXml.packImagePath(p), image(i++, images));
+        ContentApi.register(this);
+        DetailApi.register(this);
+        ExoApi.register(this);
+        UserApi.register(this);
+        WalletApi.register(this);
     }
 
     private static Catalogue loadCatalogue() {

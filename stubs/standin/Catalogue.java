@@ -36,11 +36,28 @@ public final class Catalogue {
         public String dataId() { return "PD_" + id.replaceFirst("^PI_", ""); }
     }
 
+    /** A recharge plan of one operator in one region (the wallet's prepaid packs). */
+    public static final class Plan {
+        public String operator, region, categoryId, categoryName, displayCategory, talktime, validity, description;
+        public int amount;
+    }
+
+    /** An ad of the app's ad list (app notes §5 S3/S4); kind "Preroll ad" is a video ad. */
+    public static final class Ad {
+        public String id, kind, genre, name, mediaPath, previewPath, description;
+        public int frequency;
+        public String serviceId() { return "SER_AD_" + kind.replaceAll("\\W", "").toUpperCase(); }
+    }
+
     public final Map<String, String> settings = new LinkedHashMap<String, String>();
     public final Map<String, String> types = new LinkedHashMap<String, String>();   // id -> name
     public final Map<String, String> genres = new LinkedHashMap<String, String>();  // id -> name
     public final List<Pack> packs = new ArrayList<Pack>();
     public final List<Video> videos = new ArrayList<Video>();
+    public final List<Ad> ads = new ArrayList<Ad>();
+    public final Map<String, String> operators = new LinkedHashMap<String, String>();   // alias -> name
+    public final Map<String, String> regions = new LinkedHashMap<String, String>();     // alias -> name
+    public final List<Plan> plans = new ArrayList<Plan>();
 
     /** System property standin.catalogue, else the classpath resource, else DEFAULT_PATH. */
     public static Catalogue load() throws IOException {
@@ -103,6 +120,26 @@ public final class Catalogue {
             if (!types.containsKey(v.type)) throw new IllegalArgumentException("unknown type " + v.type);
             if (!genres.containsKey(v.genre)) throw new IllegalArgumentException("unknown genre " + v.genre);
             videos.add(v);
+        } else if (kind.equals("operator")) { need(f, 3); operators.put(f[1], f[2]); }
+        else if (kind.equals("region")) { need(f, 3); regions.put(f[1], f[2]); }
+        else if (kind.equals("plan")) {
+            need(f, 10);
+            Plan p = new Plan();
+            p.operator = f[1]; p.region = f[2]; p.categoryId = f[3]; p.categoryName = f[4];
+            p.displayCategory = f[5]; p.amount = Integer.parseInt(f[6]);   // the app parses it as an int
+            p.talktime = f[7]; p.validity = f[8]; p.description = f[9];
+            if (!operators.containsKey(p.operator)) throw new IllegalArgumentException("unknown operator " + p.operator);
+            if (!regions.containsKey(p.region)) throw new IllegalArgumentException("unknown region " + p.region);
+            plans.add(p);
+        } else if (kind.equals("ad")) {
+            need(f, 9);
+            Ad a = new Ad();
+            a.id = f[1]; a.kind = f[2]; a.genre = f[3];
+            a.frequency = Integer.parseInt(f[4]);
+            a.name = f[5]; a.mediaPath = f[6]; a.previewPath = f[7]; a.description = f[8];
+            if (!genres.containsKey(a.genre)) throw new IllegalArgumentException("unknown genre " + a.genre);
+            if (a.id.contains(".")) throw new IllegalArgumentException("ad id with a dot: " + a.id);
+            ads.add(a);
         } else throw new IllegalArgumentException("unknown record kind " + kind);
     }
 

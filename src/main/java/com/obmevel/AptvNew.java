@@ -71,7 +71,7 @@ public class AptvNew extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
         try {
             // Wrapped so that an analytics failure cannot stop the app from launching.
-            AnalyticsGA.getInstance().sendEvent(AnalyticsGA.APP_LAUNCH, AnalyticsGA.APP_LAUNCH, AnalyticsGA.APP_LAUNCH, 1L);
+            AnalyticsGA.getInstance().sendCategoryEvent(AnalyticsGA.appOpenCategory, AnalyticsGA.appOpenCategory, AnalyticsGA.appOpenCategory, 1L);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -128,14 +128,14 @@ public class AptvNew extends BaseActivity {
 		super.onResume();
         AnalyticsGA mixPanelHelper = AnalyticsGA.getInstance();
         if (mixPanelHelper.isTrackingEnabled())
-            mixPanelHelper.sendScreenView(AnalyticsGA.LAUNCH_SCREEN);
+            mixPanelHelper.logScreenView(AnalyticsGA.landingScreen);
         JSONObject props = new JSONObject();
         try {
-            props.put("ScreenName", AnalyticsGA.LAUNCH_SCREEN);
+            props.put("ScreenName", AnalyticsGA.landingScreen);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        (AnalyticsGA.getInstance()).trackJsonEvent(props, "Screens", 1);
+        (AnalyticsGA.getInstance()).trackEvent(props, "Screens", 1);
 
 
     }
@@ -219,7 +219,7 @@ public class AptvNew extends BaseActivity {
                                         if (!("200".equals(code) || "201".equals(code))) {
                                             analyticParams.put("device reg reason for failure", message);
                                             analyticParams.put("device reg error code", code);
-                                            mixPanelHelper.logEvent(3, AnalyticsGA.DEVICE_REG_FAILED, analyticParams);
+                                            mixPanelHelper.trackMixpanelEvent(3, AnalyticsGA.deviceRegistrationFailed, analyticParams);
                                             Utils.showClosingAlert(context2,
                                                     deviceRegFailedMessage, true);
 
@@ -239,7 +239,7 @@ public class AptvNew extends BaseActivity {
                                                     result.getString("clientKey"));
                                             analyticParams.put("device reg deviceId",
                                                     result.getString("deviceId"));
-                                            mixPanelHelper.logEvent(3, AnalyticsGA.DEVICE_REG_SUCCESS, analyticParams);
+                                            mixPanelHelper.trackMixpanelEvent(3, AnalyticsGA.deviceRegistrationSuccess, analyticParams);
                                         }
 
                                         // This runs after both the success and the failure branch,
@@ -655,23 +655,23 @@ public class AptvNew extends BaseActivity {
 		String carrierName = telephonyManager.getNetworkOperatorName();
 
 		if (!TextUtils.isEmpty(carrierName)) {
-			(AnalyticsGA.getInstance()).setUserProperty(
-					AnalyticsGA.CARRIER_NAME,
+			(AnalyticsGA.getInstance()).setPeopleProperty(
+					AnalyticsGA.telecomCompany,
 					carrierName);
 		}
 		int index=0;
 		try {
 			index = NetworkUtil.getConnectivityStatus(getApplicationContext()).ordinal();
 			// Ordinal 0 is never reported, and the upper bound keeps the name lookup inside
-			// NETWORK_TYPE_NAMES.
-			if (index > 0 && index < AnalyticsGA.NETWORK_TYPE_NAMES.length) {
-				(AnalyticsGA.getInstance()).setUserProperty(
-						AnalyticsGA.NETWORK_TYPE,
-						AnalyticsGA.NETWORK_TYPE_NAMES[index]);
+			// networkTypes.
+			if (index > 0 && index < AnalyticsGA.networkTypes.length) {
+				(AnalyticsGA.getInstance()).setPeopleProperty(
+						AnalyticsGA.dataConnection,
+						AnalyticsGA.networkTypes[index]);
 
 				Map<String, String> analyticParams = new HashMap<String, String>();
-				analyticParams.put(AnalyticsGA.NETWORK_TYPE, AnalyticsGA.NETWORK_TYPE_NAMES[index]);
-				(AnalyticsGA.getInstance()).setUserProperties(analyticParams);
+				analyticParams.put(AnalyticsGA.dataConnection, AnalyticsGA.networkTypes[index]);
+				(AnalyticsGA.getInstance()).registerSuperProperties(analyticParams);
 			}
 		} catch (ArrayIndexOutOfBoundsException aioobe) {
 			aioobe.printStackTrace();

@@ -40,8 +40,8 @@ public class ExitAdActivity extends BaseActivity {
 		// the screen.
 		if (contentId != null) {
 			// A missing path or an undecodable file leaves whatever image the layout declares.
-			if (null != Utils.getFilePath(contentId)) {
-				Bitmap adImageBitmap = BitmapFactoryInstrumentation.decodeFile(Utils.getFilePath(contentId));
+			if (null != Utils.findCachedImage(contentId)) {
+				Bitmap adImageBitmap = BitmapFactoryInstrumentation.decodeFile(Utils.findCachedImage(contentId));
 				if (adImageBitmap != null) {
 					adImage.setImageBitmap(adImageBitmap);
 
@@ -54,8 +54,8 @@ public class ExitAdActivity extends BaseActivity {
 					if (accessUrl != null && accessUrl.length() != 0) {
 						// When offline, the activity stays open so the user can tap again once
 						// connected.
-						if (!Common.isNetworkAvailable(ExitAdActivity.this)) {
-							Utils.showNoNetworkMessage(ExitAdActivity.this);
+						if (!Common.isNetworkConnected(ExitAdActivity.this)) {
+							Utils.showNetworkError(ExitAdActivity.this);
 						} else {
 							AnalyticsGA.getInstance().sendEvent("Click Exit Ad", accessUrl);
 							JSONObject params = new JSONObject();

@@ -84,8 +84,8 @@ public class OTPActivity extends BaseActivity implements OTPListener {
      */
     private boolean autoOtp = false;
     /**
-     * Replaced at the end of onCreate by the launching intent's extra. Only "returning user"
-     * selects the login events; any other value counts as sign-up.
+     * Replaced at the end of onCreate by the launching intent's extra, when it has one. Only
+     * "returning user" selects the login events; any other value counts as sign-up.
      */
     private String userType = "New user";
 
@@ -160,7 +160,7 @@ public class OTPActivity extends BaseActivity implements OTPListener {
         // listeners.
         handler = new Handler();
 
-        mobileNumber = SecureSharedPrefUtil.getMobileNumber(OTPActivity.this);
+        mobileNumber = SecureSharedPrefUtil.getUserMobileNo(OTPActivity.this);
         verifyNoText.append(" " + mobileNumber);
         numberText.setText(mobileNumber + ".");
 
@@ -201,8 +201,8 @@ public class OTPActivity extends BaseActivity implements OTPListener {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                AnalyticsGA.getInstance().trackEvent(properties, AnalyticsGA.EVENT_OTP_RESEND, 3);
-                AnalyticsGA.getInstance().sendEvent("sign up", "otp resend", loginMethod, (Bundle) null);
+                AnalyticsGA.getInstance().trackEvent(properties, AnalyticsGA.otpResend, 3);
+                AnalyticsGA.getInstance().sendGaEvent("sign up", "otp resend", loginMethod, (Bundle) null);
             }
         });
 
@@ -231,8 +231,8 @@ public class OTPActivity extends BaseActivity implements OTPListener {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    AnalyticsGA.getInstance().trackEvent(properties, AnalyticsGA.EVENT_OTP_SUBMIT, 3);
-                    AnalyticsGA.getInstance().sendEvent("sign up", "otp submit", loginMethod, (Bundle) null);
+                    AnalyticsGA.getInstance().trackEvent(properties, AnalyticsGA.otpSubmit, 3);
+                    AnalyticsGA.getInstance().sendGaEvent("sign up", "otp submit", loginMethod, (Bundle) null);
                 } else {
                     Toast.makeText(OTPActivity.this, "Please enter OTP", Toast.LENGTH_SHORT).show();
                 }
@@ -266,17 +266,19 @@ public class OTPActivity extends BaseActivity implements OTPListener {
         // Calling equalsIgnoreCase on the literal means a missing extra (null) gives false instead
         // of throwing.
         if ("from_login".equalsIgnoreCase(getIntent().getStringExtra("intent_from"))) {
-            AnalyticsGA.getInstance().trackScreen(AnalyticsGA.SCREEN_LOGIN);
+            AnalyticsGA.getInstance().trackScreen(AnalyticsGA.signUpOtpScreen);
             JSONObject properties = new JSONObject();
             try {
                 properties.put("Screen name", getScreenName());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            AnalyticsGA.getInstance().trackEvent(properties, AnalyticsGA.EVENT_LOGIN_INITIATED, 3);
-            AnalyticsGA.getInstance().sendEvent("login", "initiated", loginMethod, (Bundle) null);
+            AnalyticsGA.getInstance().trackEvent(properties, AnalyticsGA.loginInitiated, 3);
+            AnalyticsGA.getInstance().sendGaEvent("login", "initiated", loginMethod, (Bundle) null);
         }
-        userType = getIntent().getStringExtra("intent_user_type");
+        // Started without the extra (AptvNew.alias_launchOTPScreen), the default stays.
+        if (getIntent().hasExtra("intent_user_type"))
+            userType = getIntent().getStringExtra("intent_user_type");
     }
 
     @Override
@@ -364,8 +366,8 @@ public class OTPActivity extends BaseActivity implements OTPListener {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                AnalyticsGA.getInstance().trackEvent(properties, AnalyticsGA.EVENT_OTP_NOT_RECEIVED, 3);
-                AnalyticsGA.getInstance().sendEvent("sign up", "otp not received", loginMethod, (Bundle) null);
+                AnalyticsGA.getInstance().trackEvent(properties, AnalyticsGA.otpNotReceived, 3);
+                AnalyticsGA.getInstance().sendGaEvent("sign up", "otp not received", loginMethod, (Bundle) null);
 
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -394,7 +396,7 @@ public class OTPActivity extends BaseActivity implements OTPListener {
         }
 
         if (response == null || TextUtils.isEmpty(response)) {
-            Utils.showErrorDialog(this, "OTP verification failed", false);
+            Utils.showInvalidOtpDialog(this, "OTP verification failed", false);
             return;
         }
 
@@ -426,12 +428,12 @@ public class OTPActivity extends BaseActivity implements OTPListener {
                         // Name and date of birth are filled only when nothing is stored yet, so
                         // existing values win over the server profile.
                         if (TextUtils.isEmpty(SecureSharedPrefUtil.getUserName(this))) {
-                            SecureSharedPrefUtil.putString(this, getString(R.string.user_name), userObj.getString("firstName"));
+                            SecureSharedPrefUtil.writeEncrypted(this, getString(R.string.user_name), userObj.getString("firstName"));
                         }
                         if (TextUtils.isEmpty(SecureSharedPrefUtil.getUserDob(this))) {
-                            SecureSharedPrefUtil.putString(this, getString(R.string.user_dob), userObj.getString("dob"));
+                            SecureSharedPrefUtil.writeEncrypted(this, getString(R.string.user_dob), userObj.getString("dob"));
                         }
-                        Utils.showSuccess(this, msg);
+                        Utils.showWelcomeDialog(this, msg);
 
                         // Returning users log login events and everyone else logs sign-up events.
                         // The two branches differ only in event names.
@@ -442,8 +444,8 @@ public class OTPActivity extends BaseActivity implements OTPListener {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            AnalyticsGA.getInstance().trackEvent(properties, AnalyticsGA.EVENT_LOGIN_SUCCESSFUL, 3);
-                            AnalyticsGA.getInstance().sendEvent("login", "successful", loginMethod, (Bundle) null);
+                            AnalyticsGA.getInstance().trackEvent(properties, AnalyticsGA.loginSuccess, 3);
+                            AnalyticsGA.getInstance().sendGaEvent("login", "successful", loginMethod, (Bundle) null);
 
                             // Report the login to Facebook and store the user name in Mixpanel
                             AnalyticsGA analytics = AnalyticsGA.getInstance();
@@ -454,9 +456,9 @@ public class OTPActivity extends BaseActivity implements OTPListener {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("fb_currency", mobileNumber);
                                 bundle.putString("fb_registration_method", loginMethod);
-                                bundle.putString(AnalyticsGA.FB_PARAM_PRIMARY, analytics.getPrimaryParam());
-                                bundle.putString(AnalyticsGA.FB_PARAM_SECONDARY, analytics.getSecondaryParam());
-                                bundle.putString(AnalyticsGA.FB_PARAM_TERTIARY, analytics.getTertiaryParam());
+                                bundle.putString(AnalyticsGA.genderKey, analytics.getUserGender());
+                                bundle.putString(AnalyticsGA.ageKey, analytics.getUserAge());
+                                bundle.putString(AnalyticsGA.locationKey, analytics.getUserLocation());
                                 analytics.facebookLogger.logEvent("Login", bundle);
                             }
                             if (analytics.mixpanelEnabled && analytics.mixpanel != null && analytics.mixpanel.getPeople() != null) {
@@ -471,8 +473,8 @@ public class OTPActivity extends BaseActivity implements OTPListener {
                                 e.printStackTrace();
                             }
 
-                            AnalyticsGA.getInstance().trackEvent(properties, AnalyticsGA.EVENT_SIGNUP_SUCCESSFUL, 3);
-                            AnalyticsGA.getInstance().sendEvent("sign up", "successful", loginMethod, (Bundle) null);
+                            AnalyticsGA.getInstance().trackEvent(properties, AnalyticsGA.signUpSuccess, 3);
+                            AnalyticsGA.getInstance().sendGaEvent("sign up", "successful", loginMethod, (Bundle) null);
 
                             // Report the registration to Facebook and store the user name in Mixpanel
                             AnalyticsGA analytics = AnalyticsGA.getInstance();
@@ -481,9 +483,9 @@ public class OTPActivity extends BaseActivity implements OTPListener {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("fb_currency", mobileNumber);
                                 bundle.putString("fb_registration_method", loginMethod);
-                                bundle.putString(AnalyticsGA.FB_PARAM_PRIMARY, analytics.getPrimaryParam());
-                                bundle.putString(AnalyticsGA.FB_PARAM_SECONDARY, analytics.getSecondaryParam());
-                                bundle.putString(AnalyticsGA.FB_PARAM_TERTIARY, analytics.getTertiaryParam());
+                                bundle.putString(AnalyticsGA.genderKey, analytics.getUserGender());
+                                bundle.putString(AnalyticsGA.ageKey, analytics.getUserAge());
+                                bundle.putString(AnalyticsGA.locationKey, analytics.getUserLocation());
                                 analytics.facebookLogger.logEvent("fb_mobile_complete_registration", bundle);
                             }
                             if (analytics.mixpanelEnabled && analytics.mixpanel != null && analytics.mixpanel.getPeople() != null) {
@@ -497,55 +499,55 @@ public class OTPActivity extends BaseActivity implements OTPListener {
                     case 202:
                         map.put("signup failed reason", msg);
                         map.put("signup failed error code", String.valueOf(statusCode));
-                        ga.logEventWithMap(3, AnalyticsGA.EVENT_SIGNUP_FAILURE_DETAILS, map);
+                        ga.trackMixpanelEvent(3, AnalyticsGA.signUpFailed, map);
 
-                        Utils.showWarning(this, msg);
+                        Utils.showInfoDialog(this, msg);
 
                         if (userType.equals("returning user")) {
                             logLoginFailure(msg);
-                            AnalyticsGA.getInstance().sendEvent("login", "unsuccessful_" + msg, loginMethod, (Bundle) null);
+                            AnalyticsGA.getInstance().sendGaEvent("login", "unsuccessful_" + msg, loginMethod, (Bundle) null);
                         } else {
                             logSignUpFailure(msg);
-                            AnalyticsGA.getInstance().sendEvent("sign up", "unsuccessful_" + msg, loginMethod, (Bundle) null);
+                            AnalyticsGA.getInstance().sendGaEvent("sign up", "unsuccessful_" + msg, loginMethod, (Bundle) null);
                         }
                         break;
                     case 203:
                         map.put("signup failed reason", msg);
                         map.put("signup failed error code", String.valueOf(statusCode));
-                        ga.logEventWithMap(3, AnalyticsGA.EVENT_SIGNUP_FAILURE_DETAILS, map);
+                        ga.trackMixpanelEvent(3, AnalyticsGA.signUpFailed, map);
 
-                        Utils.showAlertDialog(this, msg, true);
+                        Utils.showClosingAlert(this, msg, true);
 
                         if (userType.equals("returning user")) {
                             logLoginFailure(msg);
-                            AnalyticsGA.getInstance().sendEvent("login", "unsuccessful_" + msg, loginMethod, (Bundle) null);
+                            AnalyticsGA.getInstance().sendGaEvent("login", "unsuccessful_" + msg, loginMethod, (Bundle) null);
                         } else {
                             logSignUpFailure(msg);
-                            AnalyticsGA.getInstance().sendEvent("sign up", "unsuccessful_" + msg, loginMethod, (Bundle) null);
+                            AnalyticsGA.getInstance().sendGaEvent("sign up", "unsuccessful_" + msg, loginMethod, (Bundle) null);
                         }
                         break;
                     default:
                         map.put("signup failed reason", msg);
                         map.put("signup failed error code", String.valueOf(statusCode));
-                        ga.logEventWithMap(3, AnalyticsGA.EVENT_SIGNUP_FAILURE_DETAILS, map);
+                        ga.trackMixpanelEvent(3, AnalyticsGA.signUpFailed, map);
 
-                        Utils.showAlertDialog(this, msg, true);
+                        Utils.showClosingAlert(this, msg, true);
                         if (userType.equals("returning user")) {
                             logLoginFailure(msg);
-                            AnalyticsGA.getInstance().sendEvent("login", "unsuccessful_" + msg, loginMethod, (Bundle) null);
+                            AnalyticsGA.getInstance().sendGaEvent("login", "unsuccessful_" + msg, loginMethod, (Bundle) null);
                         } else {
                             logSignUpFailure(msg);
-                            AnalyticsGA.getInstance().sendEvent("sign up", "unsuccessful_" + msg, loginMethod, (Bundle) null);
+                            AnalyticsGA.getInstance().sendGaEvent("sign up", "unsuccessful_" + msg, loginMethod, (Bundle) null);
                         }
                         break;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Utils.showErrorDialog(this, "OTP verification failed", false);
+                Utils.showInvalidOtpDialog(this, "OTP verification failed", false);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            Utils.showErrorDialog(this, "OTP verification failed", false);
+            Utils.showInvalidOtpDialog(this, "OTP verification failed", false);
         }
     }
 
@@ -561,7 +563,7 @@ public class OTPActivity extends BaseActivity implements OTPListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AnalyticsGA.getInstance().trackEvent(properties, AnalyticsGA.EVENT_SIGNUP_FAILED, 3);
+        AnalyticsGA.getInstance().trackEvent(properties, AnalyticsGA.signUpFailedEvent, 3);
     }
 
     /**
@@ -575,7 +577,7 @@ public class OTPActivity extends BaseActivity implements OTPListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AnalyticsGA.getInstance().trackEvent(properties, AnalyticsGA.EVENT_LOGIN_FAILED, 3);
+        AnalyticsGA.getInstance().trackEvent(properties, AnalyticsGA.loginFailed, 3);
     }
 
     /**

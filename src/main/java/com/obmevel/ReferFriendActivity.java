@@ -92,7 +92,7 @@ public class ReferFriendActivity extends BaseActivity {
             AnalyticsGA.getInstance().startScreenTracking();
             JSONObject properties = new JSONObject();
             try {
-                properties.put("ScreenName", AnalyticsGA.SCREEN_NAME_REFER_FRIEND);
+                properties.put("ScreenName", AnalyticsGA.referralScreen);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -314,7 +314,7 @@ public class ReferFriendActivity extends BaseActivity {
 
         // When online, fresh values are fetched and shown in the callback. When offline, cached
         // values are shown only if amount, code and text are all non-empty.
-        if (Common.isNetworkAvailable(context5)) {
+        if (Common.isNetworkConnected(context5)) {
             //Get Refer Amount Since Network is Available
             GetReferCodeAndAmountRequest getReferCodeRequest = new GetReferCodeAndAmountRequest(context5);
             getReferCodeRequest.onResultListener = new GetReferCodeAndAmountRequest.OnResultListener() {
@@ -423,7 +423,7 @@ public class ReferFriendActivity extends BaseActivity {
             for (ResolveInfo resolveInfo : resInfo) {
                 // Targets for which getLaunchIntentForPackage returns null are skipped in every
                 // pass.
-                if (pm.getLaunchIntentForPackage(resolveInfo.resolvePackageName) == null) {
+                if (pm.getLaunchIntentForPackage(resolveInfo.activityInfo.packageName) == null) {
                     continue;
                 }
                 String packageName = resolveInfo.activityInfo.packageName.toString();
@@ -442,7 +442,7 @@ public class ReferFriendActivity extends BaseActivity {
             // is added.
             for (ResolveInfo resolveInfo : resInfo) {
 
-                if (pm.getLaunchIntentForPackage(resolveInfo.resolvePackageName) == null) {
+                if (pm.getLaunchIntentForPackage(resolveInfo.activityInfo.packageName) == null) {
                     continue;
                 }
 
@@ -472,7 +472,7 @@ public class ReferFriendActivity extends BaseActivity {
             // containing it.
             for (ResolveInfo resolveInfo : resInfo) {
 
-                if (pm.getLaunchIntentForPackage(resolveInfo.resolvePackageName) == null) {
+                if (pm.getLaunchIntentForPackage(resolveInfo.activityInfo.packageName) == null) {
                     continue;
                 }
 

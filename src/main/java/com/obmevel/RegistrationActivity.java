@@ -186,7 +186,7 @@ public class RegistrationActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AnalyticsGA.getInstance().trackJsonEvent(trackObject, AnalyticsGA.CONTINUE_CLICKED,
+        AnalyticsGA.getInstance().trackEvent(trackObject, AnalyticsGA.clickOnContinue,
                 3);
     }
 
@@ -232,16 +232,16 @@ public class RegistrationActivity extends BaseActivity {
         }
 
         if (isGoogle) {
-            AnalyticsGA.setSignUpMethod("Google Sign Up");
+            AnalyticsGA.setSignUpMode("Google Sign Up");
 
         } else if (isFacebook) {
-            AnalyticsGA.setSignUpMethod("Facebook Sign Up");
+            AnalyticsGA.setSignUpMode("Facebook Sign Up");
         } else {
-            AnalyticsGA.setSignUpMethod("Mobile Sign Up");
+            AnalyticsGA.setSignUpMode("Mobile Sign Up");
         }
 
         AnalyticsGA.getInstance().trackScreen(
-                AnalyticsGA.REGISTRATION_SCREEN);
+                AnalyticsGA.signUpScreen);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // Set referral feature visible.
         prefs.edit().putBoolean(getString(R.string.REFERRAL_ENABLED_KEY), true).commit();
@@ -295,10 +295,10 @@ public class RegistrationActivity extends BaseActivity {
                 startActivity(termsAndConditionsIntent);
             }
         });
-        if (!TextUtils.isEmpty(SecureSharedPrefUtil.getMobileNo(
+        if (!TextUtils.isEmpty(SecureSharedPrefUtil.getUserMobileNo(
                 context))) {
 
-            mobileInput.setText(SecureSharedPrefUtil.getMobileNo(
+            mobileInput.setText(SecureSharedPrefUtil.getUserMobileNo(
                     context));
             mobileInput.setTextColor(ContextCompat.getColor(this, R.color.emailcolor));
         }
@@ -398,8 +398,8 @@ public class RegistrationActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Nothing is read or validated while there is no network.
-                if (!Common.isNetworkAvailable(context)) {
-                    Utils.showAlertDialog(
+                if (!Common.isNetworkConnected(context)) {
+                    Utils.showClosingAlert(
                             context,
                             "Network Unavailable. Please try again with network",
                             false);
@@ -440,10 +440,10 @@ public class RegistrationActivity extends BaseActivity {
                                         .hideSoftInputFromWindow(
                                                 registerButton.getWindowToken(),
                                                 0);
-                                AnalyticsGA.getInstance().setPeopleProperty(AnalyticsGA.MOBILE_NUMBER, mobileNo);
+                                AnalyticsGA.getInstance().setPeopleProperty(AnalyticsGA.mobileNumber, mobileNo);
                                 Map mixPanelTrack = new HashMap<String, String>();
                                 mixPanelTrack.put(
-                                        AnalyticsGA.MOBILE_NUMBER,
+                                        AnalyticsGA.mobileNumber,
                                         mobileNo);
                                 AnalyticsGA.getInstance().registerSuperProperties(mixPanelTrack);
                                 AnalyticsGA.identifyUser(
@@ -458,16 +458,16 @@ public class RegistrationActivity extends BaseActivity {
                                         mobileNo);
                                 AnalyticsGA.getInstance().trackMixpanelEvent(
                                         1,
-                                        AnalyticsGA.SIGNUP_INITIATED,
+                                        AnalyticsGA.signUpInitiated,
                                         mixPanelTrack4);
                                 trackRegistrationScreen();
-                                AnalyticsGA.getInstance().logEvent(
+                                AnalyticsGA.getInstance().sendGaEvent(
                                         "sign up",
                                         "click on continue",
                                         loginType, (Bundle) null);
                                 // The normalized number is stored before the result of the lookup
                                 // is known.
-                                SecureSharedPrefUtil.putString(context, context.getString(R.string.user_mobile_no), mobileNo);
+                                SecureSharedPrefUtil.writeEncrypted(context, context.getString(R.string.user_mobile_no), mobileNo);
                                 // On a 200 the dialog stays up until onRegistrationResult
                                 // dismisses it; the 404, 202 and error paths dismiss it here.
                                 progressDialog.show();
@@ -478,7 +478,7 @@ public class RegistrationActivity extends BaseActivity {
                                         if (response != null && !TextUtils.isEmpty(response)) {
                                             // The response is dropped when the context is no
                                             // longer valid.
-                                            if (Utils.isContextValid(context)) {
+                                            if (Utils.isActivityAlive(context)) {
                                                 try {
                                                     JSONObject jObj = new JSONObject(response);
                                                     String tagOutput = jObj.getString("message");
@@ -496,13 +496,13 @@ public class RegistrationActivity extends BaseActivity {
                                                             // when nothing is stored yet, so values already
                                                             // saved locally win.
                                                             if (TextUtils.isEmpty(SecureSharedPrefUtil.getUserName(context))) {
-                                                                SecureSharedPrefUtil.putString(context, context.getString(R.string.user_name),
+                                                                SecureSharedPrefUtil.writeEncrypted(context, context.getString(R.string.user_name),
                                                                         jObject.getString("firstName"));
                                                             }
                                                             if (TextUtils.isEmpty(
-                                                                    SecureSharedPrefUtil.getString(context,
+                                                                    SecureSharedPrefUtil.readEncrypted(context,
                                                                             context.getString(R.string.user_dob)))) {
-                                                                SecureSharedPrefUtil.putString(context, context.getString(R.string.user_dob),
+                                                                SecureSharedPrefUtil.writeEncrypted(context, context.getString(R.string.user_dob),
                                                                         jObject.getString("dob"));
                                                             }
 
@@ -519,7 +519,7 @@ public class RegistrationActivity extends BaseActivity {
                                                             mobileInput.setTextColor(ContextCompat.getColor(context, R.color.emailcolor));
                                                             dobInput.setText(dob);
                                                             nameInput.setText(userName);
-                                                            AnalyticsGA.setNewUser(
+                                                            AnalyticsGA.setUserType(
                                                                     false);
                                                             saveUserType(false);
                                                             Context context = RegistrationActivity.this.context;
@@ -549,7 +549,7 @@ public class RegistrationActivity extends BaseActivity {
                                                             if (progressDialog.isShowing()) {
                                                                 progressDialog.dismiss();
                                                             }
-                                                            AnalyticsGA.setNewUser(
+                                                            AnalyticsGA.setUserType(
                                                                     true);
                                                             saveUserType(true);
                                                             JSONObject trackObject = new JSONObject();
@@ -560,11 +560,11 @@ public class RegistrationActivity extends BaseActivity {
                                                             } catch (JSONException e) {
                                                                 e.printStackTrace();
                                                             }
-                                                            AnalyticsGA.getInstance().trackJsonEvent(
+                                                            AnalyticsGA.getInstance().trackEvent(
                                                                     trackObject,
-                                                                    AnalyticsGA.SIGNUP_FORM_SHOWN,
+                                                                    AnalyticsGA.signUpInitiatedEvent,
                                                                     3);
-                                                            AnalyticsGA.getInstance().logEvent(
+                                                            AnalyticsGA.getInstance().sendGaEvent(
                                                                     "sign up",
                                                                     "initiated",
                                                                     loginType,
@@ -595,7 +595,7 @@ public class RegistrationActivity extends BaseActivity {
                                                                 progressDialog.dismiss();
                                                             }
                                                             if (tagOutput != null) {
-                                                                Utils.showMessage(context, tagOutput);
+                                                                Utils.showInfoDialog(context, tagOutput);
                                                             }
                                                         }
                                                     } catch (Exception e) {
@@ -603,18 +603,18 @@ public class RegistrationActivity extends BaseActivity {
                                                         if (progressDialog != null && progressDialog.isShowing()) {
                                                             progressDialog.dismiss();
                                                         }
-                                                        Utils.showAlertDialog(context, "Registration failed", false);
+                                                        Utils.showClosingAlert(context, "Registration failed", false);
                                                     }
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                     if (progressDialog != null && progressDialog.isShowing()) {
                                                         progressDialog.dismiss();
                                                     }
-                                                    Utils.showAlertDialog(context, "Registration failed", false);
+                                                    Utils.showClosingAlert(context, "Registration failed", false);
                                                 }
                                             }
                                         } else {
-                                            Utils.showAlertDialog(context, "Registration failed", false);
+                                            Utils.showClosingAlert(context, "Registration failed", false);
                                         }
                                     }
                                 };
@@ -664,9 +664,9 @@ public class RegistrationActivity extends BaseActivity {
                                                     0);
                                     // These values are stored before the request, whatever its
                                     // outcome.
-                                    SecureSharedPrefUtil.putString(context, context.getString(R.string.user_mobile_no), mobileNo);
-                                    SecureSharedPrefUtil.putString(context, context.getString(R.string.user_name), userName);
-                                    SecureSharedPrefUtil.putString(context, context.getString(R.string.user_dob), dob);
+                                    SecureSharedPrefUtil.writeEncrypted(context, context.getString(R.string.user_mobile_no), mobileNo);
+                                    SecureSharedPrefUtil.writeEncrypted(context, context.getString(R.string.user_name), userName);
+                                    SecureSharedPrefUtil.writeEncrypted(context, context.getString(R.string.user_dob), dob);
                                     progressDialog.show();
                                     // Carries the statusCode left by the lookup, which is 404 for
                                     // a new user.
@@ -701,7 +701,7 @@ public class RegistrationActivity extends BaseActivity {
                 isNameValid(hasFocus);
             }
         });
-        AnalyticsGA.setDeviceId(
+        AnalyticsGA.setImei(
                 sessionData.getInstance().imei);
     }
 
@@ -851,7 +851,7 @@ public class RegistrationActivity extends BaseActivity {
      */
     public final void onRegistrationResult(String response) {
         if (response != null && !TextUtils.isEmpty(response)) {
-            if (Utils.isContextValid(context)) {
+            if (Utils.isActivityAlive(context)) {
                 // Dismissed before parsing, so it is gone on every code and on parse errors.
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -867,9 +867,9 @@ public class RegistrationActivity extends BaseActivity {
                             if (gender != null && dob != null) {
                                 String age = calculateAge(dob);
                                 String sex = gender.equals("F") ? "Female" : "Male";
-                                SecureSharedPrefUtil.putString(this, "user_gender",
+                                SecureSharedPrefUtil.writeEncrypted(this, "user_gender",
                                         sex);
-                                SecureSharedPrefUtil.putString(this, "user_age", age);
+                                SecureSharedPrefUtil.writeEncrypted(this, "user_age", age);
                                 Bundle personProperties = new Bundle();
                                 String dCode = gender;
                                 if (dCode.equals("F")) {
@@ -881,8 +881,8 @@ public class RegistrationActivity extends BaseActivity {
                                         "$gender",
                                         dCode);
                                 personProperties.putString("Age", age);
-                                AnalyticsGA.getInstance()
-                                        .setPeopleProperties(personProperties);
+                                AnalyticsGA
+                                        .updateUserProperties(personProperties);
                             }
                             // Passes the name of alias_launchOTPScreen as a string; keep the two
                             // in step when renaming.
@@ -890,12 +890,12 @@ public class RegistrationActivity extends BaseActivity {
                                     "alias_launchOTPScreen", context);
                             if (gender != null) {
                                 AnalyticsGA
-                                        .setGender(
+                                        .setUserGender(
                                                 gender
                                                         .contains("F") ? "Female" : "Male"
                                         );
                             }
-                            AnalyticsGA.setAge(
+                            AnalyticsGA.setUserAge(
                                     calculateAge(dob));
                         } else if (code == 200) {
                             editor.putBoolean(context.getString(R.string.is_logged_in),
@@ -910,15 +910,15 @@ public class RegistrationActivity extends BaseActivity {
                                 editor.putBoolean("OtpAutoOrManual", false);
                             }
                             editor.commit();
-                            Utils.showSuccessMessage(context, regMessage);
+                            Utils.showWelcomeDialog(context, regMessage);
                             if (gender != null) {
                                 AnalyticsGA
-                                        .setGender(
+                                        .setUserGender(
                                                 gender
                                                         .contains("F") ? "Female" : "Male"
                                         );
                             }
-                            AnalyticsGA.setAge(
+                            AnalyticsGA.setUserAge(
                                     calculateAge(dob));
                         } else if (code == 202) {
                             mixPanelTrack
@@ -929,9 +929,9 @@ public class RegistrationActivity extends BaseActivity {
                                             String.valueOf(code));
                             AnalyticsGA.getInstance().trackMixpanelEvent(
                                     3,
-                                    AnalyticsGA.SIGNUP_FAILED,
+                                    AnalyticsGA.signUpFailed,
                                     mixPanelTrack);
-                            Utils.showMessage(context, regMessage);
+                            Utils.showInfoDialog(context, regMessage);
                             // Cleared so the next attempt sends no referral code unless one is
                             // typed again.
                             referralCodeInput.setText("");
@@ -944,9 +944,9 @@ public class RegistrationActivity extends BaseActivity {
                                             String.valueOf(code));
                             AnalyticsGA.getInstance().trackMixpanelEvent(
                                     3,
-                                    AnalyticsGA.SIGNUP_FAILED,
+                                    AnalyticsGA.signUpFailed,
                                     mixPanelTrack);
-                            Utils.showMessageDialog(context, regMessage, false);
+                            Utils.showClosingAlert(context, regMessage, false);
                             // Shows the full form again; for a social login this refills name and
                             // email from the stored profile.
                             deRegisterCallbacks();
@@ -954,15 +954,15 @@ public class RegistrationActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Utils.showAlertDialog(context, "Registration failed", false);
+                        Utils.showClosingAlert(context, "Registration failed", false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Utils.showAlertDialog(context, "Registration failed", false);
+                    Utils.showClosingAlert(context, "Registration failed", false);
                 }
             }
         } else {
-            Utils.showAlertDialog(context, "Registration failed", false);
+            Utils.showClosingAlert(context, "Registration failed", false);
         }
     }
 
@@ -1017,7 +1017,7 @@ public class RegistrationActivity extends BaseActivity {
      * Stores "New" for a first sign-up and "Returning" otherwise.
      */
     final void saveUserType(boolean isFirstSignUp) {
-        SecureSharedPrefUtil.putString(this,
+        SecureSharedPrefUtil.writeEncrypted(this,
                 "user_type",
                 isFirstSignUp ? "New" : "Returning");
     }

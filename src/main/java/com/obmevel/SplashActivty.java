@@ -53,6 +53,7 @@ import com.newrelic.agent.android.NewRelic;
 import com.newrelic.agent.android.instrumentation.AsyncTaskInstrumentation;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
+import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.entity.StringEntity;
 
 import java.io.FileOutputStream;
@@ -950,11 +951,11 @@ public class SplashActivty extends BaseActivity
 
             // Both callbacks continue with requestNewTimeStamp. Only the first one empties the
             // stored list of failed view reports, so entries survive until that callback runs.
-            httpClient.a(this, url, stringEntity, "application/json",
+            httpClient.post(this, url, stringEntity, "application/json",
                     new AsyncHttpResponseHandler() {
 
                         @Override
-                        public final void a(byte[] responseBody)
+                        public final void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
                         {
                             requestNewTimeStamp();
 
@@ -964,7 +965,7 @@ public class SplashActivty extends BaseActivity
                         }
 
                         @Override
-                        public final void a()
+                        public final void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
                         {
 
                             requestNewTimeStamp();
@@ -1385,12 +1386,14 @@ public class SplashActivty extends BaseActivity
         boolean walkThroughShown = Spreferences.getBoolean("isWalkThroughShown", false);
 
         // A shown walkthrough leads to the main screen for a logged-in user and to SocialLogin
-        // otherwise. A user who has not seen it and is not logged in goes to Walkthrough.
+        // otherwise. A user who has not seen it goes to Walkthrough, or to the main screen when
+        // logged in.
         if (walkThroughShown)
         {
             if (isLoggedIn) startActivity(new Intent(this, MainActivityNav.class));
             else startActivity(new Intent(this, SocialLogin.class));
         } else if (!isLoggedIn) startActivity(new Intent(this, Walkthrough.class));
+        else startActivity(new Intent(this, MainActivityNav.class));
         finish();
     }
 

@@ -2,6 +2,8 @@ package com.obmevel;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
+import cz.msebera.android.httpclient.Header;
+
 class VideoDetailActivity$31 extends AsyncHttpResponseHandler {
 
     final VideoDetailActivity this$0;
@@ -15,10 +17,10 @@ class VideoDetailActivity$31 extends AsyncHttpResponseHandler {
      * Both overrides have empty bodies, so whatever this handler receives is ignored.
      */
     @Override
-    public final void a() {
+    public final void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
     }
 
     @Override
-    public final void a(byte bytes[]) {
+    public final void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
     }
 }

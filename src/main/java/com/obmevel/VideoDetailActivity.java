@@ -158,10 +158,10 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
      * A single shared instance, so that removeCallbacks(hideControlsRunnable) can cancel a hide
      * that is already queued.
      */
-    private Runnable hideControlsRunnable = new Runnable() {
+    Runnable hideControlsRunnable = new Runnable() {
         @Override
         public void run() {
-            hideControls();
+            hideAdControls();
         }
     };
 
@@ -191,7 +191,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
     /**
      * Static, so every request sent from loadContentDetails replies to the same handler.
      */
-    private static ResponseHandler responseHandler;
+    static ResponseHandler responseHandler;
     private static Handler uiHandler;
     private static Handler downloadListHandler;
     public static DownloadHandler downloadHandler;
@@ -205,12 +205,12 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
      * Only mainHandler names the main looper explicitly. Because they are static, all instances
      * share them, and a callback posted by one instance stays queued until it runs or is removed.
      */
-    private static Handler loadingHandler = new Handler();
+    static Handler loadingHandler = new Handler();
     private static Handler delayHandler = new Handler();
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
     private static Handler hideHandler = new Handler();
-    private static Handler drawerHandler = new Handler();
-    private static Handler autoHideHandler = new Handler();
+    static Handler drawerHandler = new Handler();
+    static Handler autoHideHandler = new Handler();
     private static Handler scheduleHandler = new Handler();
     AsyncHttpClient httpClient;
     public LinearLayout adContainer;
@@ -220,9 +220,9 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
     DisplayMetrics displayMetrics;
     int screenWidth;
     int screenHeight;
-    private AudioManager audioManager;
+    AudioManager audioManager;
     public ImageView backImage;
-    private CustomScrollView scrollView;
+    CustomScrollView scrollView;
     String serviceTypeId;
     private RelativeLayout anchorLayout;
     private LinearLayout brightnessLayout;
@@ -241,26 +241,26 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
     String serviceName;
     String contentGenre;
     String contentLength;
-    private String contentRating;
+    String contentRating;
     String contentDescription;
-    private String accessUrl;
+    String accessUrl;
     String source;
     String statusText = "";
     private ArrayList<CommentData> comments;
     private videoMetaData metaData;
     public ImageView fullscreenButton;
     private List<BaseFragment> fragments;
-    private TextView contentNameView;
+    TextView contentNameView;
     private LinearLayout controlBarLayout;
     private ImageView drawerHandleImage;
     private TextView drawerTitleText;
     private TextView drawerCountText;
-    private ListView downloadsListView;
+    ListView downloadsListView;
     private NoDownloadsAdapter noDownloadsAdapter;
     String playerKey;
     private String downloadRefId;
     String contentId;
-    private String playingContentId;
+    String playingContentId;
     private LinearLayout similarVideosContainer;
     private TextView favoriteText;
     private TextView likeCountText;
@@ -271,15 +271,15 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
     int loadCount;
     private int errorCode;
     String similarVideoUrl;
-    private RelativeLayout bannerLayout;
-    private int bannerHeight;
+    RelativeLayout bannerLayout;
+    int bannerHeight;
     private SharedPreferences.Editor prefsEditor;
-    private TextView durationView;
+    TextView durationView;
     private AptvEngineImpl engine;
     private RelativeLayout errorLayout;
-    private TextView errorText;
+    TextView ratingLayout;
     private RelativeLayout retryLayout;
-    private Utilities utilities;
+    Utilities utilities;
     private String operatorName;
     private boolean isLiked;
     private boolean isDisliked;
@@ -314,7 +314,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
     private ImageView muteButton;
     private ImageView settingsButton;
     private ImageView forwardButton;
-    private GenerModelAdapter genreAdapter;
+    GenerModelAdapter genreAdapter;
     private TextView genreTitleText;
     private RelativeLayout loadMoreLayout;
     private ProgressBar footerProgressBar;
@@ -327,12 +327,12 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
      * Keyed by played percentage, with the audio level recorded at that point as the value. A zero
      * level counts as muted.
      */
-    private SparseArray<Integer> audioLevels;
+    SparseArray<Integer> audioLevels;
     String lowLink;
     String mediumLink;
     String highLink;
-    Dialog dialog;
-    private ImageView castButton;
+    Dialog ratingDialog;
+    ImageView castButton;
     public String validTo;
     private LocalSingleHttpServer localServer;
     private Menu menu;
@@ -345,7 +345,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
     private TextView anchorView;
     SharedPreferences userPreferences;
     public RelativeLayout playerLayout;
-    private String playerUrl;
+    String playerUrl;
     private int currentIndex = 0;
     private boolean forceLandscape = false;
     private boolean isPaused = false;
@@ -396,7 +396,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
     private String extractedContentId = null;
     private String extractedCcl = null;
     private String extractedBl = null;
-    List<HashMap<String, String>> allContents = new ArrayList<>();
+    List<HashMap<String, String>> contentList = new ArrayList<>();
     private int seekOffset = 0;
     boolean sharedPreferencesStored = false;
     private List<HashMap<String, String>> detailItems = new ArrayList<>();
@@ -408,7 +408,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
     private boolean isLoadingMore = false;
     boolean isRated = false;
     boolean isCommented = false;
-    private boolean isCompleted = false;
+    boolean isCompleted = false;
     private int hideDelay = 5000;
     private int bannerDelay = 5000;
     String userId = null;
@@ -427,12 +427,12 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
     private ArrayList<DownloadsConfig> pendingDownloads = new ArrayList<>();
     private String loadMoreUrl = null;
     public int userViews = 0;
-    private List<ViewsServerReqFail> failedViews = null;
+    List<ViewsServerReqFail> failedViews = null;
     boolean controlsEnabled = true;
     boolean isDragging = false;
-    private String lowLinkSize = "";
-    private String mediumLinkSize = "";
-    private String highLinkSize = "";
+    String lowLinkSize = "";
+    String mediumLinkSize = "";
+    String highLinkSize = "";
     /**
      * Every scroll state change shows the controls and restarts the hide timer. The pending hide
      * is removed first, so only one delayed hide is ever queued, and it fires 5 s after the last
@@ -441,7 +441,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
     private AbsListView.OnScrollListener listScrollListener = new AbsListView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
-            showControls();
+            showAdControls();
             autoHideHandler.removeCallbacks(hideControlsRunnable);
             autoHideHandler.postDelayed(hideControlsRunnable, 5000L);
         }
@@ -463,7 +463,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
             controlsLayout3.setVisibility(View.INVISIBLE);
             resumePlayback();
             closeView.setVisibility(View.INVISIBLE);
-            showControls();
+            showAdControls();
             hideSimilarList();
         }
     };
@@ -490,12 +490,12 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
             if (col != -2) {
                 // The outgoing item is reported as browsed but not played only when something is
                 // playing and it is a streamed item rather than a downloaded one.
-                if (playingContentId != null && !Utils.isDownloadedContent(playingContentId)) {
+                if (playingContentId != null && !Utils.hasCachedEntry(playingContentId)) {
                     sendStoreDetailsRequest(getResources()
                             .getString(com.obmevel.R.string.typebrowseNotPlayed));
                 }
-                Map<String, List<HashMap<String, String>>> rowMap = genreAdapter.getRowMap(row);
-                String rowTitle = genreAdapter.getRowTitle(row);
+                Map<String, List<HashMap<String, String>>> rowMap = genreAdapter.getCachedPage(row);
+                String rowTitle = genreAdapter.getSectionName(row);
                 // Any exception, such as a missing row title, a null list or a column out of
                 // range, skips the rest of this block. Fields already assigned before the failure
                 // keep their new values.
@@ -503,8 +503,8 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                     List<HashMap<String, String>> list = rowMap.get(rowTitle);
                     // The id is normalized before the downloaded-content check, so isOffline
                     // reflects the new item rather than the one that was playing.
-                    contentId = Utils.normalizeContentId(list.get(col).get("contentid"));
-                    if (Utils.isDownloadedContent(contentId)) {
+                    contentId = Utils.stripPrefixLetter(list.get(col).get("contentid"));
+                    if (Utils.hasCachedEntry(contentId)) {
                         isOffline = true;
                     } else {
                         isOffline = false;
@@ -533,14 +533,14 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                     highLinkSize = list.get(col).get("highlinkContentSize");
                     VideoDetailActivity.resetRetryCount(VideoDetailActivity.this);
                     AnalyticsGA.getInstance()
-                            .sendEvent("Click Similar videos", contentId + "/" + contentName);
+                            .sendVideoDetailsEvent("Click Similar videos", contentId + "/" + contentName);
                     JSONObject object = new JSONObject();
                     try {
                         object.put("Click Similar videos", contentId + "/" + contentName);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    AnalyticsGA.getInstance().sendJsonEvent(object, AnalyticsGA.SIMILAR_VIDEOS, 1);
+                    AnalyticsGA.getInstance().trackEvent(object, AnalyticsGA.videoPlayerCategory, 1);
                     VideoDetailActivity.resetSeekPosition(VideoDetailActivity.this);
                     durationView.setText(contentDuration);
                     // Name and genre are replaced only when the new value is non-empty, otherwise
@@ -550,14 +550,14 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                         contentNameView.setText(contentName);
                     }
                     if (contentGenre != null && contentGenre.length() > 0) {
-                        contentTypeTextView.setText(contentGenre);
+                        genreView.setText(contentGenre);
                     }
                     // Progress is saved and the progress updates are stopped before resetPlayer,
                     // while the player still exists. Without a player, only the metadata and the
                     // lists below are refreshed.
                     if (videoView != null) {
-                        saveWatchProgress();
-                        stopProgressUpdates();
+                        stopTracking();
+                        responseHandler.removeCallbacks(playerProgressRunnable);
                         videoView.resetPlayer();
                         VideoDetailActivity.resetPlayingState(VideoDetailActivity.this);
                         VideoDetailActivity.resetControlsTimeout(VideoDetailActivity.this);
@@ -579,8 +579,8 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                     });
                     // The download state is refreshed only for a completed download that also has
                     // a content name.
-                    if (isDownloadCompleted() && Common.hasText(contentName)) {
-                        updateDownloadState();
+                    if (isDownloadCompleted() && !TextUtils.isEmpty(contentName)) {
+                        getCloseAppIntent();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -628,7 +628,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
     /**
      * Updates the player times and seek bar, and records the volume level at each progress step.
      */
-    private Runnable playerProgressRunnable = new Runnable() {
+    Runnable playerProgressRunnable = new Runnable() {
         @Override
         public void run() {
             long duration = videoView.getDuration();
@@ -654,10 +654,10 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
         public void run() {
             SharedPrefUtils.putInt(VideoDetailActivity.this,
                     getResources().getString(com.obmevel.R.string.userviewssharedprefString),
-                    userViews);
+                    currentPosition);
             sendStoreDetailsRequest(getResources()
                     .getString(com.obmevel.R.string.typebrowseNotPlayed));
-            VideoDetailActivity.sendPendingViews(VideoDetailActivity.this);
+            getCloseAppIntent();
         }
     };
     /**
@@ -685,7 +685,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
         @Override
         public void run() {
             if (bannerLayout != null && bannerLayout.getVisibility() == View.VISIBLE) {
-                Utils.collapseView(bannerHeight, bannerLayout);
+                Utils.slideViewUp(bannerHeight, bannerLayout);
             }
             VideoDetailActivity.hideBanner(VideoDetailActivity.this);
         }
@@ -707,7 +707,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 	private Set<ViewsServerReqFail> pendingViewCounts = null;
 	private boolean audioNotMuted = true;
 
-	private Runnable adDurationUpdater = new Runnable() {
+	Runnable adDurationUpdater = new Runnable() {
 		@Override
 		public void run() {
 			new StringBuilder("mRunnableUpdaterAdDuration isAdPlayed: ").append(isAd)
@@ -824,7 +824,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
     int gestureMode = 0;
     float brightness = 0.1F;
 
-    private static Handler countdownHandler = new Handler();
+    static Handler countdownHandler = new Handler();
     Context context9;
     int currentVolume;
     private RelativeLayout adContainer2;
@@ -833,44 +833,44 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
     private ImageView pauseButtonImage;
     private TextView ratingText;
     private RelativeLayout controlsLayout2;
-    private String currentContentId;
+    String currentContentId;
     private String contentSubtitle;
     public ImageView actionButton;
-    TextView contentTypeTextView;
-    private SlidingDrawer slidingDrawer;
+    TextView genreView;
+    SlidingDrawer slidingDrawer;
     private ImageView mydownloadsslider_one;
     private TextView downloadsEmptyText;
     private TextView similarTwoDuration;
     private TextView similarTwoGenre;
     int currentIndex2;
     private int downloadedPlayPosCopy;
-    private LinearLayout controlsLayout3;
+    LinearLayout controlsLayout3;
     private RelativeLayout endCardLayout;
-    private RelativeLayout playerContainer;
+    RelativeLayout playerContainer;
     private ListView similarVideosList;
     private TextView noofvideosdownloaded;
-    private TextView mydownloadstext;
+    TextView mydownloadstext;
     View anchorView2;
     RelativeLayout endOverlay;
-    private RelativeLayout playerLayout2;
-    private RelativeLayout controlBar;
-    private RelativeLayout mediaControls;
+    RelativeLayout playerLayout2;
+    RelativeLayout controlBar;
+    RelativeLayout mediaControls;
     RelativeLayout bottomLayout2;
-    private ImageView closeView;
-    private TextView playerexpiredtime;
-    private TextView playertotaltime;
-    private SeekBar seekBar;
-    private SeekBar progressSeekBar;
-    private CountDownTimer countdownTimer;
-    private ImageView likeImage;
+    ImageView closeView;
+    TextView playerexpiredtime;
+    TextView playertotaltime;
+    SeekBar seekBar;
+    SeekBar progressSeekBar;
+    CountDownTimer countdownTimer;
+    ImageView likeImage;
     private ListView playerListView;
     private TextView dismissView;
     private ProgressBar progressBar;
     private TextView gestureText;
     private ImageView backButton;
-    private ImageView centerPlayIcon;
-    private ImageView bottomLeftIcon;
-    private ImageView bottomRightIcon;
+    ImageView centerPlayIcon;
+    ImageView bottomLeftIcon;
+    ImageView bottomRightIcon;
     private TextView emptyText;
     private View divider;
     private LinearLayout bottomSheet;
@@ -889,11 +889,11 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
     private List<HashMap<String, String>> featuredList = null;
     ArrayList<String> playlistIds = null;
     private List<BaseFragment> allFragmentsData = null;
-    private boolean isAd = false;
-    private boolean adCompleted = false;
+    boolean isAd = false;
+    boolean adCompleted = false;
     private String eventCategory = null;
-    private boolean canPlayContent = true;
-    private boolean canSeek = true;
+    boolean canPlayContent = true;
+    boolean canSeek = true;
     boolean isPortraitRequested = false;
     float downX = 0.0f;
     float brightnessScale = 0.0f;
@@ -931,7 +931,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 
 	int videoHeight;
 	public ImageView playerThumbView;
-	boolean isPreparing;
+	boolean showRatingLayout;
 	private boolean isAutoPlay2=false;
 	List<HashMap<String, String>> videoList = new ArrayList<HashMap<String, String>>();
 	private List<HashMap<String, String>> relatedList = new ArrayList<HashMap<String, String>>();
@@ -1060,8 +1060,8 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			AnalyticsGA.getInstance().trackEvent(eventObject, AnalyticsGA.RATING_EVENT, 3);
-			AnalyticsGA.trackRating(String.valueOf(rating), activity.contentName);
+			AnalyticsGA.getInstance().trackEvent(eventObject, AnalyticsGA.ratingSubmitAction, 3);
+			AnalyticsGA.trackVideoRating(String.valueOf(rating), activity.contentName);
 			// A new client is created for each rating and replaces the activity's field.
 			activity.httpClient = new AsyncHttpClient();
 			String url = activity.getResources().getString(R.string.protocol)
@@ -1093,7 +1093,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 				e.printStackTrace();
 				entity = null;
 			}
-			activity.httpClient.a(activity, url, entity, "application/json", new AsyncHttpResponseHandler() {
+			activity.httpClient.post(activity, url, entity, "application/json", new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				}
@@ -1117,7 +1117,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 	static void refreshDownloads(VideoDetailActivity activity) {
 		// If nothing can be read, the result is null, and the layout and countdown are left as
 		// they were.
-		activity.downloadsList = (List) Common.readObject(Muftapplication.getApplicationConfig().contentsDownloadVideoPath);
+		activity.downloadsList = (List) Common.loadObject(Muftapplication.getApplicationConfig().contentsDownloadVideoPath);
 		if (activity.downloadsList != null) {
 			// With two or more downloads the bar is shown or hidden. It shows only when playback
 			// is stopped, the view is fullscreen and similar videos exist. With fewer downloads it
@@ -1156,7 +1156,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 
 	static void handleResponseMessage(VideoDetailActivity activity, Message message) {
 		// Messages arriving after the context is gone are dropped.
-		if (Utils.isContextAlive(activity.context9)) {
+		if (Utils.isActivityAlive(activity.context9)) {
 			Bundle data = message.getData();
 			// Only messages with result -1 that carry data are handled. All others are ignored.
 			if (data.getInt("result") == -1 && data.getString("data") != null) {
@@ -1175,7 +1175,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 									// The stored failed-view list is emptied and persisted only
 									// when the response has a SUCCESS key.
 									activity.failedViewRequests.clear();
-									Common.writeObject(activity.failedViewRequests,
+									Common.saveObject(activity.failedViewRequests,
 											Muftapplication.getApplicationConfig().viewsfailListPath);
 								}
 							} catch (JSONException e) {
@@ -1211,12 +1211,12 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 											// as text. A non-integer value throws before anything
 											// is written.
 											int balance = Integer.parseInt(wallet.getString("balance"));
-											activity.prefsEditor.putString(Common.PREF_BALANCE, String.valueOf(balance));
+											activity.prefsEditor.putString(Common.balanceKey, String.valueOf(balance));
 											activity.prefsEditor.commit();
 										}
 										if (wallet.has("obmevelBalance")) {
 											Double.valueOf(wallet.getString("obmevelBalance"));
-											activity.prefsEditor.putString(Common.PREF_OBMEVEL_BALANCE,
+											activity.prefsEditor.putString(Common.obmevelBalanceKey,
 													wallet.getString("obmevelBalance"));
 											activity.prefsEditor.commit();
 										}
@@ -1225,14 +1225,14 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 											activity.prefsEditor.putInt(activity.getString(R.string.views_done), views);
 											activity.prefsEditor.commit();
 											AnalyticsGA.getInstance();
-											AnalyticsGA.setViewsCount(views);
+											AnalyticsGA.trackVideoViews(views);
 											activity.updateViewsCapping();
 										}
 									}
 									// Pending view counts are cleared and persisted on any SUCCESS
 									// status, whether or not a wallet came back.
-									activity.pendingViewCounts.clear();
-									Common.writeObject(activity.pendingViewCounts,
+									activity.failedViewSet.clear();
+									Common.saveObject(activity.failedViewSet,
 											Muftapplication.getApplicationConfig().viewsCountListPath);
 									if (responseObject.has("messages") && responseObject.getJSONArray("messages") != null) {
 										JSONArray messages = responseObject.getJSONArray("messages");
@@ -1241,7 +1241,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 											// Server messages are shown only while the activity is
 											// not finishing.
 											if (messageObject.has("message") && !((Activity) activity.context9).isFinishing()) {
-												Utils.showMessage(activity.context9, messageObject.getString("message"), false);
+												Utils.showClosingAlert(activity.context9, messageObject.getString("message"), false);
 											}
 										}
 									}
@@ -1274,7 +1274,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
     // Handles the result delivered by the DataLoader service for each request type.
     static void handleResponse(VideoDetailActivity activity, Message message, Context context) {
         // Responses that arrive after the activity's context is no longer valid are dropped.
-        if (Utils.isContextValid(activity.context9)) {
+        if (Utils.isActivityAlive(activity.context9)) {
             Bundle data = message.getData();
             // Only a result of -1 with non-null data is handled; any other response is ignored
             // without touching the UI.
@@ -1334,7 +1334,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                                             .getString("PictureURI");
                                     JSONObject contentObject = jsonObject.getJSONObject("ContentFrag")
                                             .getJSONObject("Content");
-                                    config.contentId = Utils.formatContentId(contentObject.getString("id"));
+                                    config.contentId = Utils.stripPrefixLetter(contentObject.getString("id"));
                                     config.contentName = contentObject.getString("Name");
                                     config.contentDescription = contentObject.getString("Description");
                                     config.contentDuration = contentObject.getString("Length");
@@ -1389,11 +1389,11 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                                         } else if (((AccesData) accessList.get(j)).getBandwidthParameter().equals("600")) {
                                             config.contentAccessUrl = ((AccesData) accessList.get(j)).getAcessUrl();
                                             config.mediumLink = ((AccesData) accessList.get(j)).getAcessUrl();
-                                            config.lowlinkContentSize = ((AccesData) accessList.get(j)).getContentSize();
+                                            config.mediumlinkContentSize = ((AccesData) accessList.get(j)).getContentSize();
                                         } else if (((AccesData) accessList.get(j)).getBandwidthParameter().equals("1000")) {
                                             config.contentAccessUrl = ((AccesData) accessList.get(j)).getAcessUrl();
                                             config.highLink = ((AccesData) accessList.get(j)).getAcessUrl();
-                                            config.lowlinkContentSize = ((AccesData) accessList.get(j)).getContentSize();
+                                            config.highlinkContentSize = ((AccesData) accessList.get(j)).getContentSize();
                                         }
                                     }
                                     list.add(config);
@@ -1622,7 +1622,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
         // Views that were posted earlier but never confirmed are read back from disk and sent
         // again with this one.
         if (Common.fileExists(Muftapplication.getApplicationConfig().viewsfailListPath)) {
-            activity.failedViewRequests = (List) Common.readObject(
+            activity.failedViewRequests = (List) Common.loadObject(
                     Muftapplication.getApplicationConfig().viewsfailListPath);
             ViewsServerReqFail fail = new ViewsServerReqFail();
             fail.contentId = activity.contentId;
@@ -1687,7 +1687,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
         // A null or empty list leaves every field unchanged; otherwise position must be a valid
         // index or get throws.
         if (list != null && list.size() > 0) {
-            activity.contentId = Utils.formatContentId((String) ((HashMap) list.get(position)).get("contentid"));
+            activity.contentId = Utils.stripPrefixLetter((String) ((HashMap) list.get(position)).get("contentid"));
             activity.contentName = (String) ((HashMap) list.get(position)).get("contentname");
             activity.contentDuration = (String) ((HashMap) list.get(position)).get("contentduration");
             activity.previewUrl = (String) ((HashMap) list.get(position)).get("previewURL");
@@ -1735,7 +1735,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                             activity.currentIndex = 0;
                         }
                     }
-                    activity.contentId = Utils.formatContentId(activity.downloadConfigs.get(activity.currentIndex).contentId);
+                    activity.contentId = Utils.stripPrefixLetter(activity.downloadConfigs.get(activity.currentIndex).contentId);
                     activity.contentName = activity.downloadConfigs.get(activity.currentIndex).contentName;
                     activity.contentDuration = activity.downloadConfigs.get(activity.currentIndex).contentDuration;
                     activity.contentDescription = activity.downloadConfigs.get(activity.currentIndex).contentDescription;
@@ -1757,10 +1757,10 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                         activity.contentNameView.setText(activity.contentName);
                     }
                     if (activity.contentGenre != null && activity.contentGenre.length() > 0) {
-                        activity.contentTypeTextView.setText(activity.contentGenre);
+                        activity.genreView.setText(activity.contentGenre);
                     }
                     activity.updateDetailViews();
-                    if (Common.isOnline(activity)) {
+                    if (Common.isNetworkConnected(activity)) {
                         activity.loadOnlineContent();
                     } else {
                         activity.loadOfflineContent();
@@ -1780,10 +1780,10 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
         activity.videoView.setVisibility(View.VISIBLE);
         activity.playerLayout2.setVisibility(View.VISIBLE);
         activity.rootLayout.setVisibility(View.GONE);
-        // When there is no video url and autoplay is off, the preview is shown and the ad counts
-        // as finished. Otherwise playback starts and the ad flags are set, which lets onResume
+        // When no ad is due and autoplay is on, the content plays at once and the ad counts as
+        // finished. Otherwise the ad plays first and the ad flags are set, which lets onResume
         // restart the ad duration updater.
-        if (activity.chooseAdToPlay() == null && !activity.autoPlayEnabled) {
+        if (activity.chooseAdToPlay() == null && activity.autoPlayEnabled) {
             activity.isAd = false;
             activity.adCompleted = true;
             activity.playLocalVideo();
@@ -1802,7 +1802,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
         // #80000000 is black at alpha 0x80, about 50% opacity, dimming the screen behind the
         // full-size popup.
         view.setBackgroundColor(Color.parseColor("#80000000"));
-        view.setOnTouchListener(new PopupTouchListener(activity));
+        view.setOnTouchListener(new VideoDetailActivity$47(activity));
         LinearLayout shareLayout = (LinearLayout) view.findViewById(R.id.share_app);
         // The share entry is hidden unless the referral preference is true; a missing preference
         // counts as false.
@@ -1810,15 +1810,15 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                 .getBoolean(activity.getString(R.string.REFERRAL_ENABLED_KEY), false)) {
             shareLayout.setVisibility(View.GONE);
         }
-        shareLayout.setOnClickListener(new ShareAppClickListener(activity));
+        shareLayout.setOnClickListener(new VideoDetailActivity$48(activity));
         ((LinearLayout) view.findViewById(R.id.rate_app))
-                .setOnClickListener(new RateAppClickListener(activity));
+                .setOnClickListener(new VideoDetailActivity$49(activity));
         ((LinearLayout) view.findViewById(R.id.terms))
-                .setOnClickListener(new TermsClickListener(activity));
+                .setOnClickListener(new VideoDetailActivity$50(activity));
         ((LinearLayout) view.findViewById(R.id.privacy))
-                .setOnClickListener(new PrivacyClickListener(activity));
+                .setOnClickListener(new VideoDetailActivity$51(activity));
         ((LinearLayout) view.findViewById(R.id.contact_us))
-                .setOnClickListener(new ContactUsClickListener(activity));
+                .setOnClickListener(new VideoDetailActivity$52(activity));
         // A PopupWindow needs a background drawable for outside touches and back to dismiss it.
         // The transparent drawable meets that without covering the dimmed view.
         activity.popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -1833,14 +1833,14 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
      * work.
      */
     static void postMainThreadTask(VideoDetailActivity activity) {
-        mMainHandler.post(new MainThreadTask(activity));
+        mMainHandler.post(new VideoDetailActivity$53(activity));
     }
 
     // Binds the downloads list and picks the access url of the item that still has to be downloaded.
     static void initDownloadsList(VideoDetailActivity activity) {
         if (activity.downloadsListView != null && activity.downloadConfigs != null) {
             activity.downloadsAdapter = new DownloadsAdapter(activity, activity.context9, DownloadsAdapter.prepareItems(activity.downloadConfigs),
-                    new DownloadsItemListener(activity), activity);
+                    new VideoDetailActivity$21(activity), activity);
             activity.downloadsListView.setAdapter(activity.downloadsAdapter);
         }
         // This loop has no break, so when several entries need downloading, the last one sets
@@ -1848,7 +1848,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
         for (int i = 0; i < activity.downloadConfigs.size(); i++) {
             if (activity.downloadConfigs.get(i).needtoDownload) {
                 activity.accessUrl = activity.downloadConfigs.get(i).contentAccessUrl;
-                activity.contentId = Utils.formatContentId(activity.downloadConfigs.get(i).contentId);
+                activity.contentId = Utils.stripPrefixLetter(activity.downloadConfigs.get(i).contentId);
             }
         }
     }
@@ -1880,7 +1880,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 
             if (videoView != null) {
                 if (!videoView.isPlaying()) {
-                    refreshDownloadButton();
+                    getCloseAppIntent();
                 }
             }
 
@@ -2091,61 +2091,27 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
         action_search.setIcon(R.drawable.selector_menu_search);
         action_settings.setIcon(R.drawable.selector_menu_overfow_1);
         Utils.updateWalletMenuIcon(action_walet, VideoDetailActivity.this);
-        toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
-            @Override
-            public boolean onMenuItemClick(MenuItem menuItem) {
-                if (menuItem.getItemId() == R.id.action_search) {
-                    // Search needs a connection. Offline, a snackbar is shown instead, and its OK
-                    // action only dismisses it.
-                    if (!Utils.hasInternetConnection(VideoDetailActivity.this)) {
-                        Snackbar.make(menuItem.getActionView(), Common.getDefaultNetworkErrorMsg(VideoDetailActivity.this), Snackbar.LENGTH_LONG)
-                                .setActionTextColor(ContextCompat.getColor(VideoDetailActivity.this, R.color.snackbar_text_clr))
-                                .setAction("OK", new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                    }
-                                }).
-                                show();
-                    } else {
-                        Intent searchIntent = new Intent(VideoDetailActivity.this, SearchActivity.class);
-                        startActivity(searchIntent);
-                        overridePendingTransition(R.anim.fade_in_activity, R.anim.fade_out_activity);
-                    }
-                } else if (menuItem.getItemId() == R.id.action_wallet) {
-                    Intent uIR = new Intent(VideoDetailActivity.this, ShowUIReceiver.class);
-                    uIR.putExtra(Constants.showUI, "from_wallet_dashboard");
-                    uIR.putExtra(Constants.reDirectEnabled, true);
-                    uIR.putExtra(Constants.requestId, "");
-                    startActivity(uIR);
-                } else if (menuItem.getItemId() == R.id.action_settings) {
-                    showMenuPopup(VideoDetailActivity.this);
-                }
-                // Returning true consumes every menu click, including ids not handled above.
-                return true;
-            }
-
-
-        });
+        toolbar.setOnMenuItemClickListener(new VideoDetailActivity$23(this));
 
         audioLevels = new SparseArray<>();
 
-        dialog = new Dialog(VideoDetailActivity.this);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        ratingDialog = new Dialog(VideoDetailActivity.this);
+        ratingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Not cancelable, so back and outside taps do not dismiss the rating dialog; only an
         // explicit dismiss closes it.
-        dialog.setCancelable(false);
-        dialog.setContentView(R.layout.layout_rating_dialog);
+        ratingDialog.setCancelable(false);
+        ratingDialog.setContentView(R.layout.layout_rating_dialog);
 
-        ratingBar = (RatingBar) dialog.findViewById(R.id.player_ratebar);
+        ratingBar = (RatingBar) ratingDialog.findViewById(R.id.player_ratebar);
         ratingBar.setOnRatingBarChangeListener(this);
         // The rating always starts at zero when the activity is created.
         ratingBar.setRating(0.0f);
 
-        closeRatingImage = (ImageView) dialog.findViewById(R.id.imgClose);
-        dismissView = (TextView) dialog.findViewById(R.id.txtSubmit);
+        closeRatingImage = (ImageView) ratingDialog.findViewById(R.id.imgClose);
+        dismissView = (TextView) ratingDialog.findViewById(R.id.txtSubmit);
 
-        errorText = (TextView) findViewById(R.id.txtRatingFeedback);
-        errorText.setVisibility(View.GONE);
+        ratingLayout = (TextView) findViewById(R.id.txtRatingFeedback);
+        ratingLayout.setVisibility(View.GONE);
 
         gestureDetector = new GestureDetectorCompat(this, this);
 
@@ -2430,7 +2396,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 
                         // The adapter receives the ordered list from orderDownloads, not
                         // downloadConfigs in its stored order.
-                        adapter = new DownloadsAdapter(VideoDetailActivity.this, context9, DownloadsAdapter.orderDownloads(downloadConfigs), new DownloadsAdapter.OnClickListener() {
+                        adapter = new DownloadsAdapter(VideoDetailActivity.this, context9, DownloadsAdapter.prepareItems(downloadConfigs), new DownloadsAdapter.OnClickListener() {
                         }, VideoDetailActivity.this);
 
                         downloadsListView.setAdapter(adapter);
@@ -2518,7 +2484,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
         similarTwoDuration = (TextView) findViewById(R.id.detail_similar_two_duration);
         playButtonImage = (ImageView) findViewById(R.id.detail_similar_img_play_img);
         pauseButtonImage = (ImageView) findViewById(R.id.detail_similar_scnd_play_img);
-        contentTypeTextView = (TextView) findViewById(R.id.videodetailsgenere);
+        genreView = (TextView) findViewById(R.id.videodetailsgenere);
         loadingLayout = (RelativeLayout) findViewById(R.id.progress_bar_layout);
         adContainer2 = (RelativeLayout) findViewById(R.id.similar_content_layout);
         scrollView = (CustomScrollView) findViewById(R.id.details_scrollView);
@@ -2710,7 +2676,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
         }
 
         if ((contentGenre != null) && (contentGenre.length() > 0)) {
-            contentTypeTextView.setText(contentGenre);
+            genreView.setText(contentGenre);
         }
         populateSimilarPreviews();
 
@@ -2720,7 +2686,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
         if (isDownloadCompleted() && Utils.hasMatchingEntry(contentId, videos)) {
             enterPlayerMode();
         } else {
-            refreshDownloadButton();
+            getCloseAppIntent();
         }
         // Details are requested only with a connection. Offline, the loading indicator is hidden
         // so the screen does not wait for a response.
@@ -2746,7 +2712,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                 serviceTypeId = playerUrl;
 
                 if (countdownTimer != null) {
-                    removeCountdownTimer();
+                    cancelCountdown();
                     countdownTimer.cancel();
                     // countdownHandler is static and shared by all instances. Passing null removes
                     // every pending callback and message on it, not only the countdown's.
@@ -2761,10 +2727,10 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                 dismissDialog();
                 closeView.setVisibility(View.INVISIBLE);
 
-                // Local playback runs only when no ad is chosen and canPlayContent is false. Every
-                // other case goes through playTrailer() with isAd set. The flags are set after the
+                // Local playback runs at once when no ad is due and canPlayContent is set. Every
+                // other case goes through playPreRollAd() with isAd set. The flags are set after the
                 // call, so anything the call reads sees the old values.
-                if (chooseAdToPlay() == null && !canPlayContent) {
+                if (chooseAdToPlay() == null && canPlayContent) {
                     isAd = false;
                     adCompleted = true;
                     playLocalVideo();
@@ -2857,9 +2823,9 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
     /**
      * Does nothing when no dialog exists or it is already hidden.
      */
-    private void dismissDialog() {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
+    void dismissDialog() {
+        if (ratingDialog != null && ratingDialog.isShowing()) {
+            ratingDialog.dismiss();
         }
     }
 
@@ -2882,7 +2848,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
     /**
      * -1 hands window brightness back to the system setting.
      */
-    private void resetScreenBrightness() {
+    void resetScreenBrightness() {
         if (adjustBrightness) {
             try {
                 WindowManager.LayoutParams layoutParams = getWindow()
@@ -2911,14 +2877,14 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
     }
 
     // Builds the AES key from the stored seed and the device id, then decrypts the stored stream key
-    private String readDecryptedKey() {
+    String readDecryptedKey() {
         String decryptedKey = null;
         SharedPreferences prefs = preferences;
 
         String encryptedKey = prefs.getString(
                 Common.encryptionKeyName, null);
 
-        String cipherInput = Common.cipherKeyBase;
+        String cipherInput = Common.cipherKeyA;
         String deviceId = prefs.getString(getString(R.string.device_id), null);
 
         // Returns null when no device id is stored.
@@ -3013,7 +2979,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
      * Turns one page of results into row maps. similarItems and relatedItems keep growing across
      * pages. contentRows holds only the latest page.
      */
-    private void populateSimilarVideos(ArrayList<DownloadsConfig> items) {
+    void populateSimilarVideos(ArrayList<DownloadsConfig> items) {
         contentRows = new ArrayList<HashMap<String, String>>();
         List<HashMap<String, String>> rows = contentRows;
         for (int i = 0; i < items.size(); i++) {
@@ -3063,14 +3029,13 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                     genreAdapter = new GenerModelAdapter(this, categorizedRows, genreMap, 0, similarVideoClickListener, this);
                     similarVideosList.setAdapter(genreAdapter);
                 } else {
-                    genreAdapter.items = categorizedRows;
-                    genreAdapter.genres = genreMap;
+                    genreAdapter.sections = categorizedRows;
+                    genreAdapter.settings = genreMap;
                     // The cleared caches force rows to rebuild against the new list instead of
                     // reusing views from the previous data.
-                    genreAdapter.cachedViews.clear();
-                    genreAdapter.cachedImages.clear();
-                    genreAdapter.cachedRows.clear();
-                    genreAdapter.needsRefresh = true;
+                    genreAdapter.startPositions.clear();
+                    genreAdapter.sectionOffsets.clear();
+                    genreAdapter.sectionRanges.clear();
                     genreAdapter.notifyDataSetChanged();
                 }
 
@@ -3130,7 +3095,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
      * a cached entry exists; otherwise it shows download. Any other case also shows download.
      * pendingDownloadId is set only in the downloaded-but-not-playable branch.
      */
-    final void refreshDownloadButton() {
+    final void getCloseAppIntent() {
         int state = DownloadUtils.getDownloadState(contentId);
         if (state == 2) {
             pendingDownloadId = null;
@@ -3145,7 +3110,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
             actionLayout.setVisibility(View.GONE);
             actionButton.setVisibility(View.VISIBLE);
             actionLayout.setTag("Share");
-        } else if (state != -1 && Common.isDownloaded(contentId)) {
+        } else if (state != -1 && Utils.hasCachedEntry(contentId)) {
             if (state == 1 && Utils.hasCachedEntry(contentId)) {
                 pendingDownloadId = null;
                 Picasso.with(this).load(previewUrl)
@@ -3206,7 +3171,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
      * Plays the pre-roll ad and resets playback flags so completion and error callbacks treat the
      * next events as ad events.
      */
-    private void playPreRollAd() {
+    void playPreRollAd() {
         acquireAudioFocus();
         updateTitle();
         dismissDialog();
@@ -3277,7 +3242,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
      * Plays the downloaded file for contentId. With no cached file it goes back to the portrait
      * detail layout and plays nothing. Any exception is only printed.
      */
-    private void playLocalVideo() {
+    void playLocalVideo() {
         try {
             updateTitle();
             if (ratingBar != null) {
@@ -3331,7 +3296,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
             bottomSheet.setBackgroundColor(getResources().getColor(R.color.dialogbackground));
 
             scheduleUiUpdates();
-            startPlaybackTracking();
+            markContentWatched();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3399,7 +3364,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                     videoView.setVisibility(View.GONE);
                     rootLayout.setVisibility(View.VISIBLE);
 
-                    refreshDownloadButton();
+                    getCloseAppIntent();
                     resetScrollPosition();
                 } else {
                     videoView.setVisibility(View.VISIBLE);
@@ -3473,7 +3438,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 
                         rootLayout.setVisibility(View.VISIBLE);
 
-                        refreshDownloadButton();
+                        getCloseAppIntent();
 
                         resetScrollPosition();
 
@@ -3519,14 +3484,14 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 	 * Hides only the forward button and ad label. Cast and fullscreen stay visible in both this
 	 * and showAdControls.
 	 */
-	private void hideAdControls() {
+	void hideAdControls() {
 		forwardButton.setVisibility(View.GONE);
 		adLabel.setVisibility(View.GONE);
 		castButton.setVisibility(View.VISIBLE);
 		fullscreenButton.setVisibility(View.VISIBLE);
 	}
 
-	private void showAdControls() {
+	void showAdControls() {
 		forwardButton.setVisibility(View.VISIBLE);
 		adLabel.setVisibility(View.VISIBLE);
 		castButton.setVisibility(View.VISIBLE);
@@ -3621,7 +3586,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 		return customGalleryView;
 	}
 
-    private void sendStoreDetailsRequest(String type) {
+    void sendStoreDetailsRequest(String type) {
 		
 		httpClient = new AsyncHttpClient();
 		String URL = getResources().getString(R.string.protocol)
@@ -3636,10 +3601,10 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 		} catch (UnsupportedEncodingException e2) {
 			e2.printStackTrace();
 		}
-		httpClient.a(VideoDetailActivity.this, URL, se, "application/json",
+		httpClient.post(VideoDetailActivity.this, URL, se, "application/json",
 				new AsyncHttpResponseHandler() {
 					@Override
-					public final void a(byte[] responseBody) {
+					public final void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						// The cleared list is saved back to the same path so the stored copy
 						// matches memory.
 						failedViews.clear();
@@ -3648,12 +3613,12 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 					}
 
 					@Override
-					public final void a() {
+					public final void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 					}
 				});
 	}
 
-    private void loadSimilarVideos() {
+    void loadSimilarVideos() {
 		
 		HashMap<String, List<HashMap<String, String>>> servicetypecontentMap = (HashMap<String, List<HashMap<String, String>>>) sessionData
 				.getInstance().objectHolder.get("servicetypeContentMap");
@@ -3772,7 +3737,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 	@Override
 	public void onRatingChanged(RatingBar ratingBar, float rating,
 			boolean fromUser) {
-		isPreparing = fromUser;
+		showRatingLayout = fromUser;
 	}
 
 	@Override
@@ -3802,9 +3767,8 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 			AnalyticsGA.trackAdVideoComplete(adId, contentGenre,adName);
 			isAd = false;
 			adCompleted=true;
-			// With isCompleted2 true, showEndSlate does nothing until the flag is cleared
-			// elsewhere.
-			isCompleted2=true;
+			// Cleared so that the end slate can show when the content that follows ends.
+			isCompleted2=false;
 
 			// Drops any pending overlay hide from the ad before the content starts.
 			hideHandler.removeCallbacks(hideOverlayRunnable);
@@ -3820,7 +3784,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 		}
 	}
 
-	private void showEndSlate() {
+	void showEndSlate() {
 		// Guarded by isCompleted2 so the end slate is built once. Any caller that wants it shown
 		// again must clear isCompleted2 first.
 		if(!isCompleted2){
@@ -3991,13 +3955,14 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 				@Override
 				public void onClick(View v) {
 
-					// Dismissing through this view stores the rated flag. apply() writes it
+					// Submitting sends the rating and stores the rated flag. apply() writes it
 					// asynchronously.
+					submitRating(VideoDetailActivity.this);
 					SharedPreferences.Editor editor = preferences2.edit();
 					editor.putBoolean(Common.isRated, true);
 					editor.apply();
 
-					dialog.dismiss();
+					ratingDialog.dismiss();
 
 				}
 			});
@@ -4005,22 +3970,22 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 			closeRatingImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					dialog.dismiss();
+					ratingDialog.dismiss();
 				}
 			});
 
-			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			ratingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 				@Override
 				public void onDismiss(DialogInterface dialogInterface) {
-					dialog.dismiss();
+					ratingDialog.dismiss();
 					// Resets the dialog to the rating layout so the next show starts from it.
-					dialog.setContentView(R.layout.ratingview);
+					ratingDialog.setContentView(R.layout.ratingview);
 
 				}
 			});
 			
-			dialog.show();
+			ratingDialog.show();
 			closeView.setVisibility(View.VISIBLE);
 
 			forwardButton.setVisibility(View.VISIBLE);
@@ -4156,12 +4121,12 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 				}
 			    
 				if (contentGenre != null && contentGenre.length() > 0) {
-					contentTypeTextView.setText(contentGenre);
+					genreView.setText(contentGenre);
 				}
 
                     populateSimilarPreviews();
 		
-			refreshDownloadButton();
+			getCloseAppIntent();
 		    
 			if(Common.isNetworkConnected(this)){
 
@@ -4675,11 +4640,11 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
     private void togglePlayPause() {
         if (videoView.isPlaying()) {
             pauseVideo();
-            centerPlayIcon.setImageResource(R.drawable.ic_pause_white_24dp);
+            centerPlayIcon.setImageResource(R.drawable.ic_play_arrow_white_48dp);
         } else {
             prepareResume();
             resumeVideo();
-            centerPlayIcon.setImageResource(R.drawable.ic_play_arrow_white_48dp);
+            centerPlayIcon.setImageResource(R.drawable.ic_pause_white_24dp);
         }
     }
 
@@ -4752,30 +4717,30 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
             MOUTracker tracker = this.mouTracker;
             // isStopped is set before the timers are touched. A running timer is paused before it
             // is stopped so its last interval is counted.
-            tracker.isStopped = true;
-            if (tracker.isRunning) {
-                tracker.pauseTimer();
-                tracker.stopTimer();
+            tracker.stopped = true;
+            if (tracker.isTracking) {
+                tracker.pauseTracking();
+                tracker.stopped = true;
             } else {
-                tracker.stopTimer();
+                tracker.stopped = true;
             }
-            new StringBuilder("player_exo stoppedAt ").append(tracker.getStoppedAt());
-            long stoppedAt = tracker.getStoppedAt();
+            new StringBuilder("player_exo stoppedAt ").append(tracker.getTotalPlayedMinutes());
+            long stoppedAt = tracker.getTotalPlayedMinutes();
             long playedMillis = tracker.getTotalPlayedSeconds() * 1000L;
             new StringBuilder("player_exo stoppedAt ").append(stoppedAt).append(" secondsInMillis- ").append(playedMillis);
             if (tracker.player != null) {
                 long durationMillis = tracker.player.getDuration();
                 // This is the share of played milliseconds over the player duration.
                 // getTotalPlayedSeconds is scaled by 1000 above to match units.
-                tracker.progress = Utilities.getProgressPercentage(playedMillis, durationMillis);
+                tracker.sessionCount = Utilities.getProgressPercentage(playedMillis, durationMillis);
                 new StringBuilder("player_exo stoppedAt ").append(stoppedAt).append(" secondsInMillis- ").append(playedMillis)
-                        .append(" progressPercentage- ").append(tracker.progress).append(" playerDurationInMSec- ").append(durationMillis)
+                        .append(" progressPercentage- ").append(tracker.sessionCount).append(" playerDurationInMSec- ").append(durationMillis)
                         .append("playedMOUDurationInMSec- ").append(playedMillis);
             }
 
             // The analytics below run only while isMediaReady is false.
             if (!isMediaReady) {
-                videoPlayerProgress = this.mouTracker.progress;
+                videoPlayerProgress = videoPercentage = this.mouTracker.sessionCount;
                 // 30 is a percentage of the duration, as computed by getProgressPercentage above.
                 if (videoPlayerProgress >= 30) {
                 	AnalyticsGA.getInstance().trackEvent(buildAnalyticsJson(), AnalyticsGA.thirtyPercentViewed, 3);
@@ -4833,11 +4798,11 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
             MOUTracker tracker = mouTracker;
             // The thread is started only once per tracker. Progress is reset to 0 before timing
             // begins.
-            if (tracker.trackerThread == null) {
-                tracker.progress = 0;
-                tracker.trackerThread = new Thread(tracker.trackerRunnable);
-                tracker.startTimer();
-                tracker.trackerThread.start();
+            if (tracker.monitorThread == null) {
+                tracker.sessionCount = 0;
+                tracker.monitorThread = new Thread(tracker.monitorRunnable);
+                tracker.startMonitoring();
+                tracker.monitorThread.start();
             }
         }
     }
@@ -4923,6 +4888,8 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                 userCommentText.setText(obj.getCommentTxt());
             } else
                 userCommentText.setVisibility(View.INVISIBLE);
+            // The row goes below the comment label, in the comments section.
+            ((ViewGroup) commentText.getParent()).addView(commentsView);
         }
     }
 
@@ -4991,10 +4958,10 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                         contentNameView.setText(contentName);
                     }
                     if (contentGenre != null && contentGenre.length() > 0) {
-                        contentTypeTextView.setText(contentGenre);
+                        genreView.setText(contentGenre);
                     }
                     populateSimilarPreviews();
-                    refreshDownloadButton();
+                    getCloseAppIntent();
                     // Offline, only the loading indicator is hidden. The fields set above stay,
                     // but no details are fetched.
                     if (Common.isNetworkConnected(this)) {
@@ -5041,10 +5008,10 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                     }
 
                     if (contentGenre != null && contentGenre.length() > 0) {
-                        contentTypeTextView.setText(contentGenre);
+                        genreView.setText(contentGenre);
                     }
                     populateSimilarPreviews();
-                    refreshDownloadButton();
+                    getCloseAppIntent();
                     if (Common.isNetworkConnected(this)) {
                         loadContentDetails();
                     } else {
@@ -5091,7 +5058,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                         contentNameView.setText(contentName);
                     }
                     populateSimilarPreviews();
-                    refreshDownloadButton();
+                    getCloseAppIntent();
                     if (Common.isNetworkConnected(this)) {
                         loadContentDetails();
                     } else {
@@ -5140,10 +5107,10 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                         contentNameView.setText(contentName);
                     }
                     if (contentGenre != null && contentGenre.length() > 0) {
-                        contentTypeTextView.setText(contentGenre);
+                        genreView.setText(contentGenre);
                     }
                     populateSimilarPreviews();
-                    refreshDownloadButton();
+                    getCloseAppIntent();
                     if (Common.isNetworkConnected(this)) {
                         loadContentDetails();
                     } else {
@@ -5196,10 +5163,10 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                         contentNameView.setText(contentName);
                     }
                     if (contentGenre != null && contentGenre.length() > 0) {
-                        contentTypeTextView.setText(contentGenre);
+                        genreView.setText(contentGenre);
                     }
                     populateSimilarPreviews();
-                    refreshDownloadButton();
+                    getCloseAppIntent();
                     if (Common.isNetworkConnected(this)) {
                         loadContentDetails();
                     } else {
@@ -5234,7 +5201,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                     }
                     AnalyticsGA.getInstance().trackEvent(obj, AnalyticsGA.videoPlayerCategory, 1);
 
-                    refreshDownloadButton();
+                    getCloseAppIntent();
                     if (Common.isNetworkConnected(this)) {
                         loadContentDetails();
                     } else {
@@ -5280,10 +5247,10 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                         contentNameView.setText(contentName);
                     }
                     if (contentGenre != null && contentGenre.length() > 0) {
-                        contentTypeTextView.setText(contentGenre);
+                        genreView.setText(contentGenre);
                     }
                     populateSimilarPreviews();
-                    refreshDownloadButton();
+                    getCloseAppIntent();
                     if (Common.isNetworkConnected(this)) {
                         loadContentDetails();
                     } else {
@@ -5327,10 +5294,10 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                         contentNameView.setText(contentName);
                     }
                     if (contentGenre != null && contentGenre.length() > 0) {
-                        contentTypeTextView.setText(contentGenre);
+                        genreView.setText(contentGenre);
                     }
                     populateSimilarPreviews();
-                    refreshDownloadButton();
+                    getCloseAppIntent();
                     if (Common.isNetworkConnected(this)) {
                         loadContentDetails();
                     } else {
@@ -5539,10 +5506,10 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
             showAdControls();
             endCardLayout.setVisibility(View.VISIBLE);
         }
-        // The preview is shown only when there is no play url and autoplay is off. In that case
-        // the ad is treated as already finished. Otherwise the player is prepared with an ad
-        // pending, even when the play url is null.
-        if (chooseAdToPlay() == null && !autoPlayEnabled) {
+        // The content plays at once only when no ad is due and autoplay is on. In that case the
+        // ad is treated as already finished. Otherwise the player is prepared with an ad
+        // pending.
+        if (chooseAdToPlay() == null && autoPlayEnabled) {
             isAd = false;
             adCompleted = true;
             playLocalVideo();
@@ -5562,7 +5529,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
      * The list is reloaded from disk on every call and replaces the downloadConfigs field. The
      * status is matched ignoring case, and a null list counts as not completed.
      */
-    private boolean isDownloadCompleted() {
+    boolean isDownloadCompleted() {
         downloadConfigs = (List<DownloadsConfig>) Common.loadObject(Muftapplication.getApplicationConfig().contentsDownloadVideoPath);
         if (downloadConfigs != null) {
             for (int i = 0; i < downloadConfigs.size(); i++) {
@@ -5755,7 +5722,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
      * are required, and only an accessUrl ending in ".3gp" is accepted. On success the downloads
      * drawer is opened.
      */
-    private void startDownload() {
+    void startDownload() {
         if (!Common.isNetworkConnected(this)) {
             Utils.showNetworkError(this);
         } else {
@@ -5811,7 +5778,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                         }
 
                         if (isAlreadyAddedToDownload) {
-                            Common.deleteMatchingVideo(context9, contentId);
+                            Common.deleteVideoFile(context9, contentId);
 
                             Iterator<DownloadsConfig> iterator = downloadConfigs.iterator();
                             while (iterator.hasNext()) {
@@ -5912,7 +5879,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    AnalyticsGA.getInstance().sendEvent(json,AnalyticsGA.videoPlayerCategory,1);
+                    AnalyticsGA.getInstance().trackEvent(json,AnalyticsGA.videoPlayerCategory,1);
 
                     // source must be non-null here, since equals is called on it directly.
                     if (source.equals("Search")) {
@@ -5926,14 +5893,14 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                     // so the new entry is already on disk when startDownload2 runs.
                     Common.saveObject(downloadConfigs, Muftapplication.getApplicationConfig().contentsDownloadVideoPath);
 
-                    refreshDownloadButton();
+                    getCloseAppIntent();
 
                     updateViewsCapping();
                     if (downloadsListView != null && downloadConfigs != null) {
                         // When the adapter signals back, the similar-videos list is rebuilt from
                         // the same list. After 200 ms the downloads list scrolls to the top, where
                         // the new entry is.
-                        downloadsAdapter = new DownloadsAdapter(this, context9, DownloadsAdapter.toDisplayList(downloadConfigs), new AdapterCallback() {
+                        downloadsAdapter = new DownloadsAdapter(this, context9, DownloadsAdapter.prepareItems(downloadConfigs), new DownloadsAdapter.OnClickListener() {
                             @Override
                             public void callback(boolean isCallback) {
                                 if (isCallback) {
@@ -5973,7 +5940,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                                     e.printStackTrace();
 
                                 }
-                                AnalyticsGA.getInstance().sendEvent(json1,AnalyticsGA.downloadInitiatedAction,3);
+                                AnalyticsGA.getInstance().trackEvent(json1,AnalyticsGA.downloadInitiatedAction,3);
                                 AnalyticsGA.trackVideoDownload(contentGenre, contentName);
                                 startDownload2();
                                 break;
@@ -6029,28 +5996,28 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 	final void startDownload2() {
 		if (!TextUtils.isEmpty(this.eventCategory)) {
 			AnalyticsGA.getInstance().sendCategoryEvent(this.eventCategory,
-					AnalyticsGA.ACTION_DOWNLOAD, this.contentName, 1L);
+					AnalyticsGA.downloadInitiatedLabel, this.contentName, 1L);
 
-			if (AnalyticsGA.REPEAT_SOURCE.equalsIgnoreCase(this.contentSubtitle)) {
+			if (AnalyticsGA.similarVideo.equalsIgnoreCase(this.contentSubtitle)) {
 				AnalyticsGA.getInstance().sendCategoryEvent(this.eventCategory,
-						AnalyticsGA.ACTION_DOWNLOAD, this.contentName, 1L);
+						AnalyticsGA.downloadInitiatedLabel, this.contentName, 1L);
 			}
 			if (this.eventCategory != null) {
-				if (AnalyticsGA.CATEGORY_HOME.equalsIgnoreCase(this.eventCategory)
+				if (AnalyticsGA.homeCategory.equalsIgnoreCase(this.eventCategory)
 						&& this.serviceName != null && this.contentName != null) {
 					String labelT = "Home " + this.serviceName + " Video";
 
-					AnalyticsGA.getInstance().sendCategoryEvent(AnalyticsGA.CATEGORY_DOWNLOADS,
+					AnalyticsGA.getInstance().sendCategoryEvent(AnalyticsGA.downloadsAction,
 							labelT, this.contentName, 1L);
 				}
 
-				AnalyticsGA.getInstance().sendCategoryEvent(AnalyticsGA.CATEGORY_DOWNLOADS,
+				AnalyticsGA.getInstance().sendCategoryEvent(AnalyticsGA.downloadsAction,
 						this.eventCategory, this.contentName, 1L);
 			}
 			JSONObject params = new JSONObject();
 			try {
 				params.put("contentName", this.contentName);
-				params.put("action", AnalyticsGA.ACTION_DOWNLOAD);
+				params.put("action", AnalyticsGA.downloadInitiatedLabel);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -6062,7 +6029,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 		if (Common.fileExists(Muftapplication
 				.getApplicationConfig().appDownloadedDataPath)) {
 			this.appDownloads = (LinkedHashMap<String, AppDownLoadedData>) Common
-					.readObject(Muftapplication
+					.loadObject(Muftapplication
 							.getApplicationConfig().appDownloadedDataPath);
 		} else {
 			this.appDownloads = new LinkedHashMap<String, AppDownLoadedData>();
@@ -6090,7 +6057,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 				break;
 			}
 		}
-		Common.writeObject(this.downloadConfigs,
+		Common.saveObject(this.downloadConfigs,
 				Muftapplication.getApplicationConfig().contentsDownloadVideoPath);
 
 		// The entry is saved without a reference id before anything is queued, so it is recorded
@@ -6101,13 +6068,13 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 
 		this.appDownloads.put(ad.downLoadContentId, ad);
 
-		Common.writeObject(this.appDownloads,
+		Common.saveObject(this.appDownloads,
 				Muftapplication.getApplicationConfig().appDownloadedDataPath);
 
-		if (Common.canDownload(getApplicationContext())) {
+		if (Common.isDownloadManagerAvailable(getApplicationContext())) {
 			File mediaStorageDir = new File(
 					Environment.getExternalStorageDirectory()
-							+ Common.getDownloadDirectory());
+							+ Common.getVideosDirPath());
 			if (!mediaStorageDir.exists()) {
 				mediaStorageDir.mkdirs();
 			}
@@ -6118,7 +6085,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 			this.accessUrl = this.accessUrl.trim();
 			this.accessUrl = this.accessUrl.replace(" ", "%20");
 
-			if (Utils.isEncryptionEnabled) {
+			if (Utils.enabled) {
 				// The contains check keeps a URL that already has /enc from gaining a second
 				// segment.
 				if (!this.accessUrl.contains("/enc")) {
@@ -6127,7 +6094,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 				}
 			}
 
-			String localDownloadPath = Common.buildDownloadUrl(
+			String localDownloadPath = Common.buildSignedUrl(
 					getApplicationContext(), this.accessUrl,
 					this.contentId);
 
@@ -6147,13 +6114,13 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 				request.setTitle(this.contentName);
 			}
 			// Removes a leftover file at the same relative path before the new request is queued.
-			File f1 = new File(Common.getDownloadDirectory() + this.contentId);
+			File f1 = new File(Common.getVideosDirPath() + this.contentId);
 			if (f1.exists()) {
 				new StringBuilder("startDownload- deleting the video path- ").append(f1.getAbsolutePath());
 				f1.delete();
 			}
 
-			request.setDestinationInExternalPublicDir(Common.getDownloadDirectory(),
+			request.setDestinationInExternalPublicDir(Common.getVideosDirPath(),
 					this.contentId);
 
 			// setNotificationVisibility exists only from API 11. Older releases have only
@@ -6173,7 +6140,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 				if (this.downloadConfigs.get(i).contentId.equalsIgnoreCase(this.contentId)) {
 					this.downloadConfigs.get(i).contentdownloadrefid = this.downloadRefId2;
 					this.downloadConfigs.get(i).needtoDownload = false;
-					Common.writeObject(this.downloadConfigs, Muftapplication.getApplicationConfig().contentsDownloadVideoPath);
+					Common.saveObject(this.downloadConfigs, Muftapplication.getApplicationConfig().contentsDownloadVideoPath);
 					break;
 				}
 			}
@@ -6182,7 +6149,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 			// Re-puts the same key, so the earlier entry without an id is replaced by this one,
 			// which has the reference id.
 			this.appDownloads.put(ad.downLoadContentId, ad);
-			Common.writeObject(this.appDownloads,
+			Common.saveObject(this.appDownloads,
 					Muftapplication.getApplicationConfig().appDownloadedDataPath);
 
 			// Cached total and completed counts are cleared so they are computed again after the
@@ -6195,10 +6162,10 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 
 		if (this.downloadsAdapter != null) {
 			this.downloadsAdapter
-					.setItems(DownloadsAdapter.sortDownloads(this.downloadConfigs));
+					.setItems(DownloadsAdapter.prepareItems(this.downloadConfigs));
 		}
 
-		refreshDownloadButton();
+		getCloseAppIntent();
 
 		} else {
     		new StringBuilder("download is in progreess returning DownloadsAdapter.downloadStatus- ").append(DownloadsAdapter.downloadStatus);
@@ -6209,7 +6176,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 
     		this.appDownloads.put(ad.downLoadContentId, ad);
 
-    		Common.writeObject(this.appDownloads,
+    		Common.saveObject(this.appDownloads,
     				Muftapplication.getApplicationConfig().appDownloadedDataPath);
 
      	SharedPrefUtils.remove(this,
@@ -6270,7 +6237,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 		if (Common.fileExists(Muftapplication
 				.getApplicationConfig().userviewsfailListPath)) {
 			this.failedViews = ((List<ViewsServerReqFail>) Common
-					.readObject(Muftapplication
+					.loadObject(Muftapplication
 							.getApplicationConfig().userviewsfailListPath));
 			ViewsServerReqFail vv = new ViewsServerReqFail();
 			vv.contentId = this.contentId;
@@ -6297,7 +6264,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 			this.failedViews.add(vv);
 		}
 
-		Common.writeObject(
+		Common.saveObject(
 				this.failedViews,
 				Muftapplication
 						.getApplicationConfig().userviewsfailListPath);
@@ -6382,23 +6349,23 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 		new StringBuilder("onActivityResult ").append(TAG)
 				.append(" resultCode- ").append(resultCode)
 				.append(" requestCode- ").append(requestCode)
-				.append(" Common.isSearchDownloadClicked- ")
-				.append(Common.isSearchDownloadClicked);
+				.append(" Common.isCanceled- ")
+				.append(Common.isCanceled);
 
 		// Result 1 makes the caller finish too. It is returned for request 3 after a search
 		// download, or whenever the global close flag is set.
-		if (requestCode == 3 && Common.isSearchDownloadClicked) {
+		if (requestCode == 3 && Common.isCanceled) {
 			Intent intent = new Intent();
 			setResult(1, intent);
 			finish();
-		} else if (Common.closeOnActivityResult) {
+		} else if (Common.isRunning) {
 			Intent intent = new Intent();
 			setResult(1, intent);
 			finish();
 		}
 	}
 
-	private void loadServices() {
+	void loadServices() {
 		this.engine = new AptvEngineImpl(this.context9);
 
 		List<String> genreList = new ArrayList<String>();
@@ -6424,7 +6391,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 		}
 	}
 
-	private void updateViewsCapping(){
+	void updateViewsCapping(){
 		int totalviews = preferences.getInt(getResources()
 				.getString(R.string.total_views), 0);
 		int viewsdone = preferences.getInt(getResources()
@@ -6485,7 +6452,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 		if (Common.fileExists(Muftapplication
 				.getApplicationConfig().contentDownloadAdsPath)) {
 			ArrayList<AdsContentData> s_contentAdsData = (ArrayList<AdsContentData>) Common
-					.readObject(Muftapplication
+					.loadObject(Muftapplication
 							.getApplicationConfig().contentDownloadAdsPath);
 
 			List<String> genrelist = null;
@@ -6535,7 +6502,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 				}
 				// Written only when at least one genre exists. Otherwise the previous file is left
 				// as it is.
-				Common.writeObject(genres,
+				Common.saveObject(genres,
 						Muftapplication.getApplicationConfig().adsGenredata);
 			}
 		}
@@ -6901,7 +6868,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
         }
     }
 
-    private void hideLoadingView() {
+    void hideLoadingView() {
 
         adContainer.setVisibility(View.GONE);
         if (loadingHandler != null) {
@@ -6958,7 +6925,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
      * The runnable is removed only when a timer exists, which startCountdown always creates along
      * with the post.
      */
-    private void cancelCountdown() {
+    void cancelCountdown() {
         if (countdownTimer != null) {
             if (countdownHandler != null) {
 
@@ -7000,9 +6967,9 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
             if (completedCount > 0) {
                 resumePlayback();
             } else if (!isAd && !adCompleted) {
-                startPlayback();
+                enterPlayerMode();
             } else {
-                playVideo();
+                playLocalVideo();
             }
         }
     }
@@ -7044,7 +7011,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 
                 // Tracker seconds are converted to milliseconds to match getDuration(), so 40 s
                 // becomes 40000 ms.
-                videoPercentage = Utilities.percentage((mouTracker.getTotalPlayedSeconds() * 1000L), videoView.getDuration());
+                videoPercentage = Utilities.getProgressPercentage((mouTracker.getTotalPlayedSeconds() * 1000L), videoView.getDuration());
                 if (videoPercentage >= percentage) {
                     recordPlayedView(mouTracker.getTotalPlayedSeconds());
                 }
@@ -7062,7 +7029,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
         }
     }
 
-    private void resumePlayback() {
+    void resumePlayback() {
         if (videoView != null) {
             this.controlBar.setVisibility(View.INVISIBLE);
             this.controlsLayout3.setVisibility(View.INVISIBLE);
@@ -7128,7 +7095,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
         autoHideHandler.postDelayed(this.hideControlsRunnable, 5000);
     }
 
-    private void showPortraitLayout() {
+    void showPortraitLayout() {
 
         this.isCompleted2 = true;
         // Stops volume updates and forces portrait before the detail layout is shown again.
@@ -7191,7 +7158,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
      * message. Once the goal is reached by a logged-in user, the stored message is used, falling
      * back to the computed one.
      */
-    private void updateViewsText() {
+    void updateViewsText() {
         int totalViews = preferences.getInt(getResources().getString(R.string.total_views), 0);
         int viewsDone = preferences.getInt(getResources().getString(R.string.views_done), 0);
         String cashBack = preferences.getString(getResources().getString(R.string.cash_back), "20");
@@ -7305,7 +7272,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 		if (activity.allFragmentsData != null && activity.allFragmentsData.size() > 0) {
 			// Runs before the loop below, so it gets the service type id and name left by the
 			// previous call.
-			Common.groupContentsByService(activity.allFragmentsData, activity.contentById, activity.contentsByService,
+			Common.parseFragments(activity.allFragmentsData, activity.contentById, activity.contentsByService,
 					activity.currentServiceTypeId, true, false, activity.currentServiceName);
 		}
 		for (; i < services.size(); i++) {
@@ -7360,20 +7327,126 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 		}
 		// Set even when rows is null or empty. In that case the list view keeps whatever adapter
 		// it had.
-		activity.allContents = rows;
-		if (activity.allContents != null && activity.allContents.size() > 0) {
-			activity.noDownloadsAdapter = new NoDownloadsAdapter(activity.context9, activity.allContents,
-					new NoDownloadsClickListener(activity));
-			if (activity.downloadsListView != null && activity.allContents != null) {
+		activity.contentList = rows;
+		if (activity.contentList != null && activity.contentList.size() > 0) {
+			activity.noDownloadsAdapter = new NoDownloadsAdapter(activity.context9, activity.contentList,
+					new VideoDetailActivity$20(activity));
+			if (activity.downloadsListView != null && activity.contentList != null) {
 				activity.downloadsListView.setAdapter(activity.noDownloadsAdapter);
 			}
 		}
 	}
 
 	static void removePendingCallbacks(VideoDetailActivity activity) {
-		if (callbackHandler != null && activity.pendingRunnable != null) {
-			callbackHandler.removeCallbacks(activity.pendingRunnable);
+		if (callbackHandler != null && activity.bannerCollapseRunnable != null) {
+			callbackHandler.removeCallbacks(activity.bannerCollapseRunnable);
 		}
+	}
+
+	@Override
+	public void onOptionSelected(int option) {
+	}
+
+	static void resetControlsTimeout(VideoDetailActivity activity) {
+		activity.hideDelay = 5000;
+	}
+
+	static void resetFullscreenState(VideoDetailActivity activity) {
+		activity.isFullscreen = false;
+	}
+
+	static void resetPlaybackUrl(VideoDetailActivity activity) {
+		activity.accessUrl = null;
+	}
+
+	static void resetPlaybackFlags(VideoDetailActivity activity) {
+		activity.isCompleted2 = false;
+		activity.endSlateShown = false;
+	}
+
+	static void resetRetryCount(VideoDetailActivity activity) {
+		activity.retryCount = 0;
+	}
+
+	static void resetSeekPosition(VideoDetailActivity activity) {
+		activity.seekPosition = 0;
+	}
+
+	static void resetPlayingState(VideoDetailActivity activity) {
+		activity.completedCount = 0;
+	}
+
+	static void hideBanner(VideoDetailActivity activity) {
+		if (activity.bannerLayout != null) {
+			activity.bannerLayout.setVisibility(View.GONE);
+		}
+	}
+
+	static void onPlaybackNearEnd(VideoDetailActivity activity) {
+		activity.isVideoCompleted = true;
+	}
+
+	void hideSimilarList() {
+		playerListView.setVisibility(View.GONE);
+	}
+
+	// Shows the preview strip and the download/play state of the content now selected.
+	final void updateDetailViews() {
+		populateSimilarPreviews();
+		getCloseAppIntent();
+	}
+
+	final void loadOnlineContent() {
+		loadContentDetails();
+		requestSimilarVideos();
+	}
+
+	final void loadOfflineContent() {
+		hideLoading();
+	}
+
+	void setupPhoneLayout() {
+		updateDetailViews();
+		resetScrollPosition();
+	}
+
+	void setupTabletLayout() {
+		updateDetailViews();
+	}
+
+	private void pauseVideo() {
+		videoView.pause();
+		resetScreenBrightness();
+	}
+
+	private void prepareResume() {
+		acquireAudioFocus();
+		raiseScreenBrightness();
+	}
+
+	private void resumeVideo() {
+		videoView.start();
+	}
+
+	// The names the compiled inner classes ($17, $19, $20, $23) call these members by.
+	static void access$4600(VideoDetailActivity activity) {
+		submitRating(activity);
+	}
+
+	static void access$4800(VideoDetailActivity activity) {
+		markStateChanged(activity);
+	}
+
+	static void access$4900(VideoDetailActivity activity) {
+		refreshDownloads(activity);
+	}
+
+	static void access$6200(VideoDetailActivity activity, List list, int position) {
+		loadContentAt(activity, list, position);
+	}
+
+	static void access$10800(VideoDetailActivity activity) {
+		showMenuPopup(activity);
 	}
 
     static class ResponseHandler extends Handler {
@@ -7442,7 +7515,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 										// download completed
 										 DownloadsAdapter.downloadStatus = "Completed";
 	
-										videoActivity.refreshDownloadButton();
+										videoActivity.getCloseAppIntent();
 										
 										SharedPrefUtils.getInt(
 												videoActivity.getApplicationContext(),
@@ -7453,7 +7526,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 												videoActivity.getResources().getString(R.string.totalVideosKey));
 			                            
 			                            if( videoActivity.downloadsAdapter != null) 
-			                            videoActivity.downloadsAdapter.setDownloads(videoActivity.downloadConfigs);
+			                            videoActivity.downloadsAdapter.setItems(videoActivity.downloadConfigs);
 	                            return;
 									
 	                         }

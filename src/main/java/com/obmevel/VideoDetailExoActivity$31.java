@@ -2,6 +2,8 @@ package com.obmevel;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
+import cz.msebera.android.httpclient.Header;
+
 /**
  * Both overrides have empty bodies; nothing is done with the response bytes.
  */
@@ -14,10 +16,10 @@ class VideoDetailExoActivity$31 extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public final void a(byte[] responseBody) {
+    public final void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
     }
 
     @Override
-    public final void a() {
+    public final void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
     }
 }

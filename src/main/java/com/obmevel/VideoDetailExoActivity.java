@@ -110,11 +110,11 @@ import fr.maxcom.libmedia.Licensing;
 import android.widget.ListAdapter;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
 import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
@@ -124,8 +124,9 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.util.Util;
-import com.obmevel.utils.EventLogger;
-import com.obmevel.utils.OfflineDrmSessionManager;
+import com.google.android.exoplayer2.util.EventLogger;
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
+import com.google.android.exoplayer2.video.VideoListener;
 import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.io.IOException;
@@ -192,7 +193,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
         View.OnTouchListener, AbsListView.OnScrollListener,
         AdapterView.OnItemClickListener,
         RatingBar.OnRatingBarChangeListener, SeekBar.OnSeekBarChangeListener,
-        ObservableScrollViewCallbacks, ExoPlayer.EventListener, SimpleExoPlayer.VideoListener, AdapterCallback, DownloadsAdapter.onDeleteClicked {
+        ObservableScrollViewCallbacks, ExoPlayer.EventListener, VideoListener, AdapterCallback, DownloadsAdapter.onDeleteClicked {
 
     /**
      * Posted on hideHandler with a delay. Removing it and posting it again restarts the countdown.
@@ -200,7 +201,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
     private Runnable controlsRunnable = new Runnable() {
         @Override
         public void run() {
-            showScreenLock();
+            startEndSlateTimer();
         }
     };
 
@@ -512,23 +513,23 @@ public class VideoDetailExoActivity extends BaseActivity implements
                 if (col != -2) {
                     // Records the previously shown item as browsed but not played before contentId
                     // is replaced.
-                    if (lastContentId != null && !Utils.isEmpty(lastContentId)) {
+                    if (lastContentId != null && !TextUtils.isEmpty(lastContentId)) {
                         requestStoreDetails(getResources().getString(R.string.typebrowseNotPlayed));
                     }
-                    Map<String, List<HashMap<String, String>>> section = genreAdapter.getSection(row);
-                    String sectionTitle = genreAdapter.getSectionTitle(row);
+                    Map<String, List<HashMap<String, String>>> section = genreAdapter.getCachedPage(row);
+                    String sectionTitle = genreAdapter.getSectionName(row);
                     try {
                         List<HashMap<String, String>> items = section.get(sectionTitle);
-                        contentId = Utils.nullToEmpty(items.get(col).get("contentid"));
+                        contentId = Utils.stripPrefixLetter(items.get(col).get("contentid"));
                         // An empty id does not abort the switch: the flag is set and the remaining
                         // steps still run.
-                        if (Utils.isEmpty(contentId)) {
+                        if (TextUtils.isEmpty(contentId)) {
                             isContentIdEmpty = true;
                         } else {
                             isContentIdEmpty = false;
                         }
-                        if (Common.isNetworkAvailable(VideoDetailExoActivity.this)) {
-                            loadOnlineData();
+                        if (Common.isNetworkConnected(VideoDetailExoActivity.this)) {
+                            loadSimilarVideosInit();
                         }
                         // Runs after contentId changes but before the other fields are copied from
                         // the item below.
@@ -556,7 +557,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                         highLinkContentSize = items.get(col).get("highlinkContentSize");
                         playSource = "Similar Video";
                         updatePlayCount();
-                        AnalyticsGA.getInstance().trackEvent("Click Similar videos", contentId + "/" + contentName);
+                        AnalyticsGA.getInstance().sendVideoDetailsEvent("Click Similar videos", contentId + "/" + contentName);
                         JSONObject object = new JSONObject();
                         try {
                             // If put fails, the exception is only printed and the event is still
@@ -565,7 +566,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        AnalyticsGA.getInstance().trackJsonEvent(object, AnalyticsGA.EVENT_TYPE, 1);
+                        AnalyticsGA.getInstance().trackEvent(object, AnalyticsGA.videoPlayerCategory, 1);
                         resetRating();
                         durationView.setText(contentDuration);
                         // Title and genre keep their previous text unless the new value is
@@ -591,12 +592,12 @@ public class VideoDetailExoActivity extends BaseActivity implements
                         }
                         updateContentViews();
                         updateDetails();
-                        if (Common.isNetworkAvailable(VideoDetailExoActivity.this)) {
+                        if (Common.isNetworkConnected(VideoDetailExoActivity.this)) {
                             // The similar list comes from the network when it is available, and
                             // from offline data otherwise.
                             loadSimilarVideos();
                         } else {
-                            loadOfflineSimilarVideos();
+                            hideSimilarVideosIfEmpty();
                         }
                         scrollView.invalidate();
                     } catch (Exception e) {
@@ -604,8 +605,8 @@ public class VideoDetailExoActivity extends BaseActivity implements
                     }
                     // Runs even when the block above threw part way, in which case contentName may
                     // still hold the previous item's name.
-                    if (isDownloadCompleted() && Common.isNotEmpty(contentName)) {
-                        updateHistory();
+                    if (isDownloadCompleted() && !TextUtils.isEmpty(contentName)) {
+                        initPlayer();
                     }
                 }
             } else {
@@ -621,9 +622,9 @@ public class VideoDetailExoActivity extends BaseActivity implements
             long currentDuration = getPlayerPosition();
 
             // Displaying Total Duration time
-            elapsedText.setText("" + Utilities.formatTime(totalDuration));
+            elapsedText.setText("" + Utilities.milliSecondsToTimer(totalDuration));
             // Displaying time completed playing
-            mTimeLabel.setText("" + Utilities.formatTime(currentDuration));
+            mTimeLabel.setText("" + Utilities.milliSecondsToTimer(currentDuration));
 
             // Updating progress bar
             int progress = Utilities.getProgressPercentage(currentDuration, totalDuration);
@@ -663,9 +664,9 @@ public class VideoDetailExoActivity extends BaseActivity implements
             long currentDuration = getPlayerPosition();
 
             // Displaying Total Duration time
-            elapsedText.setText("" + Utilities.formatTime(totalDuration));
+            elapsedText.setText("" + Utilities.milliSecondsToTimer(totalDuration));
             // Displaying time completed playing
-            mTimeLabel.setText("" + Utilities.formatTime(currentDuration));
+            mTimeLabel.setText("" + Utilities.milliSecondsToTimer(currentDuration));
 
             // Updating progress bar
             int progress = Utilities.getProgressPercentage(currentDuration, totalDuration);
@@ -722,8 +723,8 @@ public class VideoDetailExoActivity extends BaseActivity implements
             // The ad layout is hidden only while it is visible. The detail panel is hidden on
             // every run.
             if (adLayout != null && adLayout.getVisibility() == View.VISIBLE)
-                Utils.hideLayout(adCount, adLayout);
-            VideoDetailExoActivity.hideDetailPanel(VideoDetailExoActivity.this);
+                Utils.slideViewUp(adCount, adLayout);
+            VideoDetailExoActivity.clearAdLayout(VideoDetailExoActivity.this);
         }
     };
 
@@ -765,7 +766,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                 if ((remainingDurationInSec <= 4) && (milliSecondsToSeconds != 0) && (totalDuration != 0) && surfaceView != null && isPlayerPlaying()) {
                     showEndslateAd();
                     mediaControllerSeekBar.setProgress(100);
-                    VideoDetailExoActivity.onCompletion(VideoDetailExoActivity.this);
+                    VideoDetailExoActivity.markContentLoaded(VideoDetailExoActivity.this);
                 } else {
                     // Polls every 150 ms until the end condition is met; after that the task is
                     // not posted again.
@@ -817,7 +818,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
     String sourceFrom;
     private boolean isRated;
     private RelativeLayout playerContainer;
-    PopupWindow menuPopup;
+    PopupWindow qualityPopup;
     public ProcessResponseHandler processHandler;
     String videoQuality = "";
     private String contentType = null;
@@ -982,22 +983,13 @@ public class VideoDetailExoActivity extends BaseActivity implements
      */
     int mBrightnessIndex = 0;
 
-    /**
-     * A positive value makes the play button resume playback instead of starting a download or a
-     * fresh player.
-     */
-    private int bufferPercent = 0;
     // Seek step (ms) for the forward button
     private int controlsTimeoutMs = 5000;
     // Seek step (ms) for the rewind button
     private int hideDelayMs = 5000;
 
     /**
-     * Reset to zero whenever another video is chosen from the similar tiles.
-     */
-    private int currentPosition = 0;
-    /**
-     * Reset to zero together with currentPosition on every new selection.
+     * Reset to zero together with resumePosition on every new selection.
      */
     private int retryCount = 0;
     /**
@@ -1057,8 +1049,8 @@ public class VideoDetailExoActivity extends BaseActivity implements
     static void showDownloads(VideoDetailExoActivity activity) {
         activity.downloadTitleText.setText(activity.getResources().getText(R.string.my_downloads));
         if (activity.downloadsListView != null && activity.downloadConfigs != null) {
-            activity.downloadsAdapter = new DownloadsAdapter(activity, activity, DownloadsAdapter.prepareList(activity.downloadConfigs),
-                    new DownloadItemListener(activity), activity);
+            activity.downloadsAdapter = new DownloadsAdapter(activity, activity, DownloadsAdapter.prepareItems(activity.downloadConfigs),
+                    new VideoDetailExoActivity$21(activity), activity);
             activity.downloadsListView.setAdapter(activity.downloadsAdapter);
         }
         // If several configs need downloading, the last one wins, because later matches overwrite
@@ -1067,7 +1059,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
             for (int i = 0; i < activity.downloadConfigs.size(); i++) {
                 if (activity.downloadConfigs.get(i).needtoDownload) {
                     activity.contentAccessUrl = activity.downloadConfigs.get(i).contentAccessUrl;
-                    activity.downloadFileName = Utils.toFileName(activity.downloadConfigs.get(i).contentId);
+                    activity.downloadFileName = Utils.stripPrefixLetter(activity.downloadConfigs.get(i).contentId);
                 }
             }
         }
@@ -1094,7 +1086,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                 activity.pagedResults = new ArrayList<HashMap<String, String>>();
             }
             if (activity.allFragmentsData != null && activity.allFragmentsData.size() > 0) {
-                Common.populateContentMaps(activity.allFragmentsData, activity.contentByService, activity.contentListsByService,
+                Common.parseFragments(activity.allFragmentsData, activity.contentByService, activity.contentListsByService,
                         activity.serviceTypeList, true, false, activity.serviceIdList);
             }
             // Gather the content of every matching service
@@ -1150,7 +1142,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
         activity.suggestedVideoMaps = activity.pagedResults;
         if (activity.suggestedVideoMaps != null && activity.suggestedVideoMaps.size() > 0) {
             activity.noDownloadsAdapter = new NoDownloadsAdapter(activity.appContext, activity.suggestedVideoMaps,
-                    new SuggestedVideoClickListener(activity));
+                    new VideoDetailExoActivity$20(activity));
             if (activity.downloadsListView != null && activity.suggestedVideoMaps != null) {
                 activity.downloadsListView.setAdapter(activity.noDownloadsAdapter);
             }
@@ -1161,7 +1153,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
         activity.contentLayout.setVisibility(View.VISIBLE);
         // Below API 14 only the visibility changes and the runnable is not posted.
         if (Build.VERSION.SDK_INT >= 14) {
-            activity.runOnUiThread(new ContentLayoutRunnable(activity));
+            activity.runOnUiThread(new VideoDetailExoActivity$55(activity));
         }
     }
 
@@ -1184,8 +1176,9 @@ public class VideoDetailExoActivity extends BaseActivity implements
 	// Handles similar videos, content details, views and partner responses.
 	static void handleDataResponse(VideoDetailExoActivity activity, Message message) {
 		int hasMetaData = 0;
-		// With no connection the message is dropped, so the loading layout stays as it was.
-		if (Utils.isConnected(activity.appContext)) {
+		// Once the activity is finishing or gone the message is dropped, so the loading layout
+		// stays as it was.
+		if (Utils.isActivityAlive(activity.appContext)) {
 			Bundle data = message.getData();
 			// Only replies with result -1 and a non-null payload are handled. All others are
 			// ignored without feedback.
@@ -1242,7 +1235,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
 											.getString("PictureURI");
 									JSONObject content = item.getJSONObject("ContentFrag")
 											.getJSONObject("Content");
-									config.contentId = Utils.formatContentId(content.getString("id"));
+									config.contentId = Utils.stripPrefixLetter(content.getString("id"));
 									config.contentName = content.getString("Name");
 									config.contentDescription = content.getString("Description");
 									config.contentDuration = content.getString("Length");
@@ -1426,7 +1419,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
 									// the server confirms success, so failed view requests survive
 									// until then.
 									activity.failedViewRequests.clear();
-									Common.writeToFile(activity.failedViewRequests, Muftapplication.getApplicationConfig().viewsfailListPath);
+									Common.saveObject(activity.failedViewRequests, Muftapplication.getApplicationConfig().viewsfailListPath);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -1525,7 +1518,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
 							if (object.has("SUCCESS")) {
 								object.getString("SUCCESS");
 								activity.failedViewRequests.clear();
-								Common.writeToFile(activity.failedViewRequests, Muftapplication.getApplicationConfig().viewsfailListPath);
+								Common.saveObject(activity.failedViewRequests, Muftapplication.getApplicationConfig().viewsfailListPath);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -1558,7 +1551,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
 										// The value is parsed as an int before being stored as
 										// text, so "0120" is saved as "120".
 										int balance = Integer.parseInt(wallet.getString("balance"));
-										activity.prefsEditor.putString(Common.BALANCE_KEY, String.valueOf(balance));
+										activity.prefsEditor.putString(Common.balanceKey, String.valueOf(balance));
 										activity.prefsEditor.commit();
 									}
 									if (wallet.has("obmevelBalance")) {
@@ -1566,7 +1559,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
 										// original text is what gets stored, so "12.50" stays
 										// "12.50".
 										Double.valueOf(wallet.getString("obmevelBalance"));
-										activity.prefsEditor.putString(Common.OBMEVEL_BALANCE_KEY, wallet.getString("obmevelBalance"));
+										activity.prefsEditor.putString(Common.obmevelBalanceKey, wallet.getString("obmevelBalance"));
 										activity.prefsEditor.commit();
 									}
 									if (wallet.has("views")) {
@@ -1576,15 +1569,15 @@ public class VideoDetailExoActivity extends BaseActivity implements
 										int viewsDone = Integer.parseInt(wallet.getString("views"));
 										activity.prefsEditor.putInt(activity.getString(com.obmevel.R.string.views_done), viewsDone);
 										activity.prefsEditor.commit();
-										AnalyticsGA.sendViewEvent();
-										AnalyticsGA.setViewCount(viewsDone);
+										AnalyticsGA.getInstance();
+										AnalyticsGA.trackVideoViews(viewsDone);
 										activity.updateViewCapText();
 									}
 								}
 								// The view-count retry set is cleared on any SUCCESS status, even
 								// when the reply carries no wallet.
 								activity.failedViewSet.clear();
-								Common.writeToFile(activity.failedViewSet, Muftapplication.getApplicationConfig().viewsCountListPath);
+								Common.saveObject(activity.failedViewSet, Muftapplication.getApplicationConfig().viewsCountListPath);
 								if (object.has("messages") && object.getJSONArray("messages") != null) {
 									JSONArray jsonArray = object.getJSONArray("messages");
 									for (int index = 0; index < jsonArray.length(); index++) {
@@ -1592,7 +1585,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
 										// context must be an Activity, or this cast throws.
 										// Messages are skipped once that activity is finishing.
 										if (messageObject.has("message") && !((Activity) context).isFinishing()) {
-											Utils.showMessage(context, messageObject.getString("message"), false);
+											Utils.showClosingAlert(context, messageObject.getString("message"), false);
 										}
 									}
 								}
@@ -1614,8 +1607,8 @@ public class VideoDetailExoActivity extends BaseActivity implements
      * and video URLs and the keyset.
      */
     static void startDownload(final VideoDetailExoActivity activity, String contentProfile, MDP mdp) {
-        if (!Common.isStorageAvailable()) {
-            Utils.showToast(activity.appContext, "Inner space Not Available", false);
+        if (!Common.isExternalStorageMounted()) {
+            Utils.showClosingAlert(activity.appContext, "Inner space Not Available", false);
             // Out of storage: the download button is shown again (VISIBLE) and the progress view
             // is removed (GONE).
             activity.bottomLayout2.setVisibility(0);
@@ -1639,7 +1632,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                 if (Common.fileExists(Muftapplication.getApplicationConfig().contentsDownloadVideoPath)) {
                     // readObject may give back a list that is null or empty. Both cases count as
                     // "not found", and null is handled when the new entry is added.
-                    activity.downloadConfigs = (List) Common.readObject(Muftapplication.getApplicationConfig().contentsDownloadVideoPath);
+                    activity.downloadConfigs = (List) Common.loadObject(Muftapplication.getApplicationConfig().contentsDownloadVideoPath);
                     List<DownloadsConfig> downloads = activity.downloadConfigs;
                     String currentId = activity.contentId;
                     int found;
@@ -1664,7 +1657,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                     // case. The stored file for contentName is deleted first, so a re-download
                     // replaces the old copy.
                     if (found != 0) {
-                        Common.deleteDownloadedContent(activity.appContext, activity.contentName);
+                        Common.deleteVideoFolder(activity.appContext, activity.contentName);
                         Iterator<DownloadsConfig> iterator = activity.downloadConfigs.iterator();
                         while (iterator.hasNext()) {
                             if (iterator.next().contentId.equalsIgnoreCase(activity.contentId)) {
@@ -1676,7 +1669,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                     // and no like, rating or expiry. The stream URLs and keyset come from mdp, not
                     // from the activity.
                     DownloadsConfig config = new DownloadsConfig();
-                    config.contentId = Utils.normalizeContentId(activity.contentId);
+                    config.contentId = Utils.stripPrefixLetter(activity.contentId);
                     config.contentName = activity.contentName;
                     config.lowlinkContentSize = activity.lowLinkContentSize;
                     config.mediumlinkContentSize = activity.mediumLinkContentSize;
@@ -1731,7 +1724,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                     // entry.
                     activity.downloadConfigs = new ArrayList<>();
                     DownloadsConfig config = new DownloadsConfig();
-                    config.contentId = Utils.normalizeContentId(activity.contentId);
+                    config.contentId = Utils.stripPrefixLetter(activity.contentId);
                     config.contentName = activity.contentName;
                     config.lowlinkContentSize = activity.lowLinkContentSize;
                     config.mediumlinkContentSize = activity.mediumLinkContentSize;
@@ -1773,29 +1766,25 @@ public class VideoDetailExoActivity extends BaseActivity implements
                 }
                 JSONObject object = new JSONObject();
                 try {
-                    object.put(AnalyticsGA.PARAM_CONTENT_NAME, activity.contentName);
+                    object.put(AnalyticsGA.contentNameKey, activity.contentName);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                AnalyticsGA.getInstance().logEvent(object, AnalyticsGA.EVENT_DOWNLOAD_CLICKED, 1);
+                AnalyticsGA.getInstance().trackEvent(object, AnalyticsGA.videoPlayerCategory, 1);
                 if (activity.sourceFrom.equals("Search")) {
-                    Common.downloadFromSearch = true;
+                    Common.isCanceled = true;
                 }
                 if (activity.sourceFrom.equals("More")) {
-                    Common.downloadFromMore = true;
+                    Common.isRunning = true;
                 }
-                Common.writeObject(activity.downloadConfigs, Muftapplication.getApplicationConfig().contentsDownloadVideoPath);
-                activity.refreshDownloadsCount();
+                Common.saveObject(activity.downloadConfigs, Muftapplication.getApplicationConfig().contentsDownloadVideoPath);
+                activity.loadDownloadedVideos();
                 activity.updateViewCapText();
                 // The adapter is rebuilt from the updated list so the drawer shows the new entry
                 // at the top.
                 if (activity.downloadsListView != null && activity.downloadConfigs != null) {
-                    activity.downloadsAdapter = new DownloadsAdapter(activity, activity, DownloadsAdapter.toDisplayList(activity.downloadConfigs),
-                            new View.OnClickListener() {
-                                @Override
-                                public void onClick(View view) {
-                                }
-                            }, activity);
+                    activity.downloadsAdapter = new DownloadsAdapter(activity, activity, DownloadsAdapter.prepareItems(activity.downloadConfigs),
+                            new VideoDetailExoActivity$39(activity), activity);
                     activity.downloadsListView.setAdapter(activity.downloadsAdapter);
                 }
                 if (activity.downloadConfigs != null) {
@@ -1806,11 +1795,11 @@ public class VideoDetailExoActivity extends BaseActivity implements
                         // started, not necessarily the page that was open.
                         if (activity.downloadConfigs.get(i).needtoDownload) {
                             activity.contentAccessUrl = activity.downloadConfigs.get(i).contentAccessUrl;
-                            activity.contentId = Utils.normalizeContentId(activity.downloadConfigs.get(i).contentId);
-                            if (Common.isNetworkAvailable(activity.getApplicationContext())) {
+                            activity.contentId = Utils.stripPrefixLetter(activity.downloadConfigs.get(i).contentId);
+                            if (Common.isNetworkConnected(activity.getApplicationContext())) {
                                 // A fresh timestamp is stored in shared preferences before the
                                 // service starts, so the value is already written when
-                                // startDownloadService runs.
+                                // startDownload runs.
                                 activity.headerTimeStamp = "" + AptvEngineUtils.getElapsedTime();
                                 SharedPrefUtils.putString(activity.getApplicationContext(),
                                         activity.getApplicationContext().getResources()
@@ -1825,14 +1814,14 @@ public class VideoDetailExoActivity extends BaseActivity implements
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                AnalyticsGA.getInstance().logEvent(eventData, AnalyticsGA.EVENT_DOWNLOAD_STARTED, 3);
-                                AnalyticsGA.trackDownload(activity.contentGenre, activity.contentName);
+                                AnalyticsGA.getInstance().trackEvent(eventData, AnalyticsGA.downloadInitiatedAction, 3);
+                                AnalyticsGA.trackVideoDownload(activity.contentGenre, activity.contentName);
                                 activity.startDownload();
                                 break;
                             }
                             // Without network the loop does not break. One dialog is shown for
                             // each entry still marked needtoDownload.
-                            String message = Common.NETWORK_UNAVAILABLE_MESSAGE;
+                            String message = Common.networkRequiredPrompt;
                             final CustomDialog dialog = new CustomDialog(activity.getApplicationContext());
                             dialog.setContentView(com.obmevel.R.layout.closingdialog);
                             TextView okButton = (TextView) dialog.findViewById(com.obmevel.R.id.okButton);
@@ -1880,7 +1869,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
         JSONObject object = new JSONObject();
         JSONArray array = new JSONArray();
         if (Common.fileExists(Muftapplication.getApplicationConfig().viewsfailListPath)) {
-            activity.failedViewRequests = (List) Common.readObject(Muftapplication.getApplicationConfig().viewsfailListPath);
+            activity.failedViewRequests = (List) Common.loadObject(Muftapplication.getApplicationConfig().viewsfailListPath);
             ViewsServerReqFail fail = new ViewsServerReqFail();
             fail.contentId = activity.contentId;
             fail.contentName = activity.contentName;
@@ -1900,7 +1889,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
         }
         // The current view is appended and written to disk before any request is sent. This method
         // never removes entries, so the file grows by one on each call.
-        Common.writeObject(activity.failedViewRequests, Muftapplication.getApplicationConfig().viewsfailListPath);
+        Common.saveObject(activity.failedViewRequests, Muftapplication.getApplicationConfig().viewsfailListPath);
         try {
             if (activity.failedViewRequests.size() > 0) {
                 // Every stored entry is sent in one batch, and each one gets this call's value,
@@ -1940,7 +1929,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
      */
     static void loadContentAt(VideoDetailExoActivity activity, List list, int index) {
         if (list != null && list.size() > 0) {
-            activity.contentId = Utils.normalizeContentId((String) ((HashMap) list.get(index)).get("contentid"));
+            activity.contentId = Utils.stripPrefixLetter((String) ((HashMap) list.get(index)).get("contentid"));
             activity.contentName = (String) ((HashMap) list.get(index)).get("contentname");
             activity.contentDuration = (String) ((HashMap) list.get(index)).get("contentduration");
             activity.previewUrl = (String) ((HashMap) list.get(index)).get("previewURL");
@@ -1948,7 +1937,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
             activity.serviceTypeId = (String) ((HashMap) list.get(index)).get("servicetypeId");
             activity.serviceName = (String) ((HashMap) list.get(index)).get("serviceName");
             if (list != null) {
-                String density = Common.getScreenDensity();
+                String density = Common.getDensityFolder();
                 if (density != null && density.equalsIgnoreCase("ldpi")) {
                     activity.selectedLink = (String) ((HashMap) list.get(index)).get("lowlink");
                 } else if (density != null && density.equalsIgnoreCase("mdpi") || density == null || !density.equalsIgnoreCase("hdpi")) {
@@ -1977,8 +1966,9 @@ public class VideoDetailExoActivity extends BaseActivity implements
     }
 
     /**
-     * Shows the overflow menu as a full-screen overlay anchored at anchorView. Every item only
-     * dismisses the popup.
+     * Shows the overflow menu as a full-screen overlay anchored at anchorView. Each item closes the
+     * popup and opens its screen (refer a friend, the store page, terms, privacy, contact us, my
+     * account).
      */
     static void showMenuPopup(final VideoDetailExoActivity activity) {
         // A null parent means the layout's own root parameters are ignored; size comes from the
@@ -1987,14 +1977,14 @@ public class VideoDetailExoActivity extends BaseActivity implements
                 .inflate(com.obmevel.R.layout.popup, null);
         activity.popupLayout = (RelativeLayout) view.findViewById(com.obmevel.R.id.popupLayout);
         // -1 is MATCH_PARENT for both width and height.
-        activity.menuPopup = new PopupWindow(view, -1, -1);
+        activity.qualityPopup = new PopupWindow(view, -1, -1);
         // Alpha 0x80 is 128 of 255, so this is black at about half opacity.
         view.setBackgroundColor(Color.parseColor("#80000000"));
         // Any touch on the dimmed area closes the popup and consumes the event.
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                activity.menuPopup.dismiss();
+                activity.qualityPopup.dismiss();
                 return true;
             }
         });
@@ -2005,29 +1995,23 @@ public class VideoDetailExoActivity extends BaseActivity implements
                 .getBoolean(activity.getString(com.obmevel.R.string.REFERRAL_ENABLED_KEY), false)) {
             shareLayout.setVisibility(8);
         }
-        View.OnClickListener dismissListener = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                activity.menuPopup.dismiss();
-            }
-        };
-        shareLayout.setOnClickListener(dismissListener);
+        shareLayout.setOnClickListener(new VideoDetailExoActivity$49(activity));
         ((LinearLayout) view.findViewById(com.obmevel.R.id.rate_app))
-                .setOnClickListener(dismissListener);
+                .setOnClickListener(new VideoDetailExoActivity$50(activity));
         ((LinearLayout) view.findViewById(com.obmevel.R.id.terms))
-                .setOnClickListener(dismissListener);
+                .setOnClickListener(new VideoDetailExoActivity$51(activity));
         ((LinearLayout) view.findViewById(com.obmevel.R.id.privacy))
-                .setOnClickListener(dismissListener);
+                .setOnClickListener(new VideoDetailExoActivity$52(activity));
         ((LinearLayout) view.findViewById(com.obmevel.R.id.contact_us))
-                .setOnClickListener(dismissListener);
+                .setOnClickListener(new VideoDetailExoActivity$53(activity));
         ((LinearLayout) view.findViewById(com.obmevel.R.id.lnrAccount))
-                .setOnClickListener(dismissListener);
+                .setOnClickListener(new VideoDetailExoActivity$54(activity));
         // A transparent background is set so outside touches can dismiss the popup on older
         // platform versions.
-        activity.menuPopup.setBackgroundDrawable(new ColorDrawable(0));
-        activity.menuPopup.setOutsideTouchable(true);
-        activity.menuPopup.setFocusable(true);
-        activity.menuPopup.showAsDropDown(activity.anchorView2, 0, 0);
+        activity.qualityPopup.setBackgroundDrawable(new ColorDrawable(0));
+        activity.qualityPopup.setOutsideTouchable(true);
+        activity.qualityPopup.setFocusable(true);
+        activity.qualityPopup.showAsDropDown(activity.anchorView2, 0, 0);
     }
 
     /**
@@ -2053,7 +2037,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                             activity.currentIndex = 0;
                         }
                     }
-                    activity.contentId = Utils.normalizeContentId(activity.downloadConfigs.get(activity.currentIndex).contentId);
+                    activity.contentId = Utils.stripPrefixLetter(activity.downloadConfigs.get(activity.currentIndex).contentId);
                     activity.contentName = activity.downloadConfigs.get(activity.currentIndex).contentName;
                     activity.contentDuration = activity.downloadConfigs.get(activity.currentIndex).contentDuration;
                     activity.contentDescription = activity.downloadConfigs.get(activity.currentIndex).contentDescription;
@@ -2077,11 +2061,11 @@ public class VideoDetailExoActivity extends BaseActivity implements
                     if (activity.contentGenre != null && activity.contentGenre.length() > 0) {
                         activity.genreTextView.setText(activity.contentGenre);
                     }
-                    activity.updateContentDetails();
-                    if (Common.isNetworkAvailable(activity)) {
+                    activity.updateContentViews();
+                    if (Common.isNetworkConnected(activity)) {
                         activity.loadOnlineContent();
                     } else {
-                        activity.loadOfflineContent();
+                        activity.hideLoadingViews();
                     }
                 }
             }
@@ -2128,7 +2112,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                     downloadConfigs.get(i).isRated = true;
                 }
             }
-            Common.saveDownloads(downloadConfigs, Muftapplication.getApplicationConfig().contentsDownloadVideoPath);
+            Common.saveObject(downloadConfigs, Muftapplication.getApplicationConfig().contentsDownloadVideoPath);
         }
         // Only a positive rating is logged and posted; a zero rating stops here after the download
         // list is saved.
@@ -2142,8 +2126,8 @@ public class VideoDetailExoActivity extends BaseActivity implements
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            AnalyticsGA.getInstance().logEvent(ratingEvent, AnalyticsGA.VIEWER_RATING_EVENT, 3);
-            AnalyticsGA.trackRating(String.valueOf(rating), contentName);
+            AnalyticsGA.getInstance().trackEvent(ratingEvent, AnalyticsGA.ratingSubmitAction, 3);
+            AnalyticsGA.trackVideoRating(String.valueOf(rating), contentName);
             // A new client is created for each rating, replacing any earlier one held in this
             // field.
             httpClient = new AsyncHttpClient();
@@ -2236,14 +2220,14 @@ public class VideoDetailExoActivity extends BaseActivity implements
             // before, or the player is ready.
             if (playerContainer2.getVisibility() == View.VISIBLE || wasPlaying || isPlayerReady)
                 Muftapplication.getInstance().setCurrentPlayedId(contentId);
-            AnalyticsGA.getInstance().resumeSession();
+            AnalyticsGA.getInstance().trackVideoDetailScreen();
             JSONObject jsonObject1 = new JSONObject();
             try {
-                jsonObject1.put("ScreenName", AnalyticsGA.SCREEN_VIDEO_DETAIL);
+                jsonObject1.put("ScreenName", AnalyticsGA.videoDetailScreen);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            AnalyticsGA.getInstance().logEvent(jsonObject1, "Screens", 1);
+            AnalyticsGA.getInstance().trackEvent(jsonObject1, "Screens", 1);
         } catch (Exception e) {
             e.printStackTrace();
             new StringBuilder("catch exception- ").append(e);
@@ -2267,14 +2251,14 @@ public class VideoDetailExoActivity extends BaseActivity implements
         new StringBuilder("mVideoPercentage: ").append(gestureMode);
         // Cleared so no content counts as playing while this screen is paused.
         Muftapplication.getInstance().setCurrentPlayedId("");
-        if (AnalyticsGA.DOWNLOADS_CATEGORY.equalsIgnoreCase(analyticsCategory)) {
+        if (AnalyticsGA.similarVideo.equalsIgnoreCase(analyticsCategory)) {
             if (downloadConfigs != null)
-                AnalyticsGA.getInstance().trackEvent(AnalyticsGA.DOWNLOADS_CATEGORY, AnalyticsGA.VIEW_ACTION, String.valueOf(downloadConfigs.size()), 1L);
+                AnalyticsGA.getInstance().sendCategoryEvent(AnalyticsGA.similarVideo, AnalyticsGA.browsed, String.valueOf(downloadConfigs.size()), 1L);
             if (downloadConfigs != null) {
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put(AnalyticsGA.VIEW_ACTION, String.valueOf(downloadConfigs.size()));
-                    AnalyticsGA.getInstance().logEvent(jsonObject, AnalyticsGA.DOWNLOADS_CATEGORY, 3);
+                    jsonObject.put(AnalyticsGA.browsed, String.valueOf(downloadConfigs.size()));
+                    AnalyticsGA.getInstance().trackEvent(jsonObject, AnalyticsGA.similarVideo, 3);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -2282,25 +2266,25 @@ public class VideoDetailExoActivity extends BaseActivity implements
         }
         if (eventCategory != null) {
             if (analyticsCategory != null && !TextUtils.isEmpty(contentName)) {
-                String action = AnalyticsGA.VIEW_ACTION + " " + AnalyticsGA.ACTION_PREFIX + analyticsCategory + " Video";
-                AnalyticsGA.getInstance().trackEvent(eventCategory, action, contentName, 1L);
-                // The GA-only category is sent to trackEvent but not to logEvent.
-                if (!eventCategory.equals(AnalyticsGA.GA_ONLY_CATEGORY)) {
+                String action = AnalyticsGA.browsed + " " + AnalyticsGA.homeCategory + analyticsCategory + " Video";
+                AnalyticsGA.getInstance().sendCategoryEvent(eventCategory, action, contentName, 1L);
+                // The downloads category is sent to sendCategoryEvent but not to trackEvent.
+                if (!eventCategory.equals(AnalyticsGA.myVideoDownloads)) {
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put(action, contentName);
-                        AnalyticsGA.getInstance().logEvent(jsonObject, eventCategory, 3);
+                        AnalyticsGA.getInstance().trackEvent(jsonObject, eventCategory, 3);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
             }
-            AnalyticsGA.getInstance().trackEvent(eventCategory, AnalyticsGA.VIEW_ACTION, contentName, 1L);
-            if (!eventCategory.equals(AnalyticsGA.GA_ONLY_CATEGORY)) {
+            AnalyticsGA.getInstance().sendCategoryEvent(eventCategory, AnalyticsGA.browsed, contentName, 1L);
+            if (!eventCategory.equals(AnalyticsGA.myVideoDownloads)) {
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put(AnalyticsGA.VIEW_ACTION, contentName);
-                    AnalyticsGA.getInstance().logEvent(jsonObject, eventCategory, 3);
+                    jsonObject.put(AnalyticsGA.browsed, contentName);
+                    AnalyticsGA.getInstance().trackEvent(jsonObject, eventCategory, 3);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -2426,29 +2410,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
         overflowItem.setIcon(R.drawable.selector_menu_overfow_1);
 
         Utils.updateWalletMenuIcon(walletItem, this);
-        toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
-            @Override
-            public boolean onMenuItemClick(MenuItem item) {
-                int id = item.getItemId();
-                if (id == R.id.action_search) {
-                    Intent intent = new Intent(VideoDetailExoActivity.this, SearchActivity.class);
-                    Utils.switchActivity(VideoDetailExoActivity.this, intent);
-                    AnalyticsGA.getInstance().trackSearchScreen();
-                    return true;
-                } else if (id == R.id.action_settings) {
-                    // The overflow view is looked up at click time so the popup anchors to the
-                    // view currently on screen.
-                    View view = findViewById(R.id.action_settings);
-                    showMenuPopup(VideoDetailExoActivity.this);
-                    return true;
-                } else if (id == R.id.action_wallet) {
-                    Utils.checkUserBalance(VideoDetailExoActivity.this);
-                    return true;
-                }
-                return false;
-            }
-
-        });
+        toolbar.setOnMenuItemClickListener(new VideoDetailExoActivity$23(this));
         integerCache = new SparseArray<Integer>();
 
         dialog = new Dialog(this);
@@ -2744,7 +2706,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                 if (downloadConfigs != null && downloadConfigs.size() > 0) {
                     downloadsTitleView.setText("MY VIDEO DOWNLOADS (" + downloadConfigs.size() + ")");
                     if (downloadsListView != null && downloadConfigs != null) {
-                        downloadsAdapter = new DownloadsAdapter(VideoDetailExoActivity.this, VideoDetailExoActivity.this, DownloadsAdapter.buildItems(downloadConfigs), new DownloadsAdapter.OnClickListener() {
+                        downloadsAdapter = new DownloadsAdapter(VideoDetailExoActivity.this, VideoDetailExoActivity.this, DownloadsAdapter.prepareItems(downloadConfigs), new DownloadsAdapter.OnClickListener() {
                             @Override
                             public void onMenuItemClick(View clickedView, int position) {
 
@@ -2807,7 +2769,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                 detailsDrawer.post(new Runnable() {
                     @Override
                     public void run() {
-                        updateDownloadDefaultViewCap();
+                        updateViewCapText();
                         AnalyticsGA.getInstance().trackDownloadScreen();
 
                             JSONObject eventObject = new JSONObject();
@@ -3017,7 +2979,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
 
         if ("SearchDownload".equals(sourceFrom)) {
             // A static flag shared across the app. Nothing in this method sets it back to false.
-            Common.fromSearchDownload = true;
+            Common.isCanceled = true;
 
         }
 
@@ -3082,7 +3044,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                 serviceTypeId = currentServiceType;
 
                 if (endSlateTimer != null) {
-                    playerSlateScreen();
+                    removeTaskCallback(VideoDetailExoActivity.this);
                     endSlateTimer.cancel();
                     // removeCallbacksAndMessages(null) clears every pending post on timerHandler.
                     // The handler is static, so this also affects posts made by other instances.
@@ -3129,7 +3091,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                     // tap has no effect.
                     Common.saveObject(downloadConfigs, Muftapplication.getApplicationConfig().contentsDownloadVideoPath);
                     sendViewsRequest(VideoDetailExoActivity.this, "Likes", "1", "", DataLoader.DataType.like.ordinal());
-                    AnalyticsGA.getInstance().trackVideoDetailScreen("Click Like", contentId + "/" + contentName);
+                    AnalyticsGA.getInstance().sendVideoDetailsEvent("Click Like", contentId + "/" + contentName);
                     JSONObject eventObject = new JSONObject();
                     try {
                         eventObject.put("Click replay", contentId + "+" + contentName);
@@ -3181,7 +3143,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
 
         String assetId = contentId;
         // readObject may yield null; the loop below only runs on a non-null list.
-        downloadConfigs = (List<DownloadsConfig>) Common.readObject(Muftapplication.getApplicationConfig().contentsDownloadVideoPath);
+        downloadConfigs = (List<DownloadsConfig>) Common.loadObject(Muftapplication.getApplicationConfig().contentsDownloadVideoPath);
 
         // Look up the offline license keyset stored for this content
         byte[] keysetID = null;
@@ -3204,26 +3166,25 @@ public class VideoDetailExoActivity extends BaseActivity implements
             UUID uuid = C.WIDEVINE_UUID;
 
             try {
-                HttpMediaDrmCallback mediaDrmCallback = new HttpMediaDrmCallback("http://widevine-dash.ezdrm.com/proxy?pX=YOUR_PX_ID", createHttpDataSourceFactory(), null);
+                HttpMediaDrmCallback mediaDrmCallback = new HttpMediaDrmCallback(getString(R.string.drm_licence_url) + "?pX=YOUR_PX_ID", createHttpDataSourceFactory());
 
-                EventLogger eventLogger = new EventLogger();
-                Handler mainHandler = new Handler();
+                DefaultDrmSessionManager drmSessionManager = new DefaultDrmSessionManager.Builder().setUuidAndExoMediaDrmProvider(uuid, FrameworkMediaDrm.DEFAULT_PROVIDER).build(mediaDrmCallback);
+                drmSessionManager.setMode(DefaultDrmSessionManager.MODE_PLAYBACK, keysetID);
 
-                OfflineDrmSessionManager drmSessionManager = new OfflineDrmSessionManager(C.WIDEVINE_UUID, FrameworkMediaDrm.newInstance(uuid), mediaDrmCallback, mainHandler, eventLogger, keysetID);
-
-                DefaultTrackSelector trackSelector = new DefaultTrackSelector(mainHandler);
+                DefaultTrackSelector trackSelector = new DefaultTrackSelector(this);
+                EventLogger eventLogger = new EventLogger(trackSelector);
                 DefaultLoadControl loadControl = new DefaultLoadControl();
 
-                exoPlayer = ExoPlayerFactory.newSimpleInstance(this, trackSelector, loadControl, drmSessionManager);
+                exoPlayer = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
                 exoPlayer.setVideoSurfaceHolder(surfaceHolder);
 
-                exoPlayer.addListener(eventLogger);
+                exoPlayer.addAnalyticsListener(eventLogger);
                 // The manifest and the chunks each get their own factory. DefaultDataSourceFactory
                 // also reads file and content URIs, which is why a local path works as url.
-                MediaSource videoSource = new DashMediaSource(Uri.parse(url), createDataSourceFactory(), new DefaultDashChunkSource.Factory(createDataSourceFactory()), null, null);
+                MediaSource videoSource = new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(createDataSourceFactory()), createDataSourceFactory()).setDrmSessionManager(drmSessionManager).createMediaSource(MediaItem.fromUri(Uri.parse(url)));
 
                 exoPlayer.prepare(videoSource);
-                exoPlayer.setVideoListener(this);
+                exoPlayer.addVideoListener(this);
                 exoPlayer.addListener(this);
                 exoPlayer.setPlayWhenReady(true);
             } catch (Exception e) {
@@ -3284,9 +3245,9 @@ public class VideoDetailExoActivity extends BaseActivity implements
      * entries the title reads "MY VIDEO DOWNLOADS (3)".
      */
     @Override
-    public final void refreshDownloadsCount() {
+    public final void loadDownloadedVideos() {
         if (Common.fileExists(Muftapplication.getApplicationConfig().contentsDownloadVideoPath)) {
-            downloadConfigs = (List<DownloadsConfig>) Common.readObject(Muftapplication.getApplicationConfig().contentsDownloadVideoPath);
+            downloadConfigs = (List<DownloadsConfig>) Common.loadObject(Muftapplication.getApplicationConfig().contentsDownloadVideoPath);
         }
         if (downloadConfigs != null) {
             downloadsTitleView.setText("MY VIDEO DOWNLOADS (" + downloadConfigs.size() + ")");
@@ -3480,7 +3441,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
      * control, and the tags record which mode was picked.
      */
     final void getCloseAppIntent() {
-        int contentDownloadStatus = DownloadUtils.getDownloadStatus(contentId);
+        int contentDownloadStatus = DownloadUtils.getDownloadState(contentId);
 
         thumbnailView.setVisibility(View.VISIBLE);
 
@@ -3498,7 +3459,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
             downloadProgressLayout.setVisibility(View.GONE);
             playButton.setVisibility(View.VISIBLE);
             bottomLayout2.setTag("Share");
-        } else if (contentDownloadStatus != -1 && Common.isValid(contentName)) {
+        } else if (contentDownloadStatus != -1 && Common.isRingtoneDownloaded(contentName)) {
             if (contentDownloadStatus == 1) {
                 browseType = null;
                 Picasso.with(this).load(previewUrl).placeholder(R.drawable.banner_loader)
@@ -3589,10 +3550,9 @@ public class VideoDetailExoActivity extends BaseActivity implements
             videoSource = buildLocalMediaSource();
         } else {
             String url = getLocalAdFilePath(currentSource, "");
-            videoSource = new ExtractorMediaSource(
-                    Uri.parse(url), new DefaultDataSourceFactory(this,
-                    "VideoDetailExoActivity"), new DefaultExtractorsFactory(), null,
-                    null);
+            videoSource = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(this,
+                    "VideoDetailExoActivity"), new DefaultExtractorsFactory())
+                    .createMediaSource(MediaItem.fromUri(Uri.parse(url)));
         }
         exoPlayer.prepare(videoSource);
         surfaceView.setVisibility(View.VISIBLE);
@@ -3617,9 +3577,9 @@ public class VideoDetailExoActivity extends BaseActivity implements
         adHandler.postDelayed(adDurationTask, 100);
         // The time updater and the ad task both first fire 100 ms after start.
         responseHandler.postDelayed(timeUpdater, 100);
-        AnalyticsGA.getInstance().trackEvent(buildAdAnalyticsJson(), AnalyticsGA.EVENT_AD_PLAY, 3);
-        AnalyticsGA.trackAd(currentSource, contentGenre, currentQuality);
-        AnalyticsGA.getInstance().trackContentView(contentName, contentId, contentGenre);
+        AnalyticsGA.getInstance().trackEvent(buildAdAnalyticsJson(), AnalyticsGA.addAction, 3);
+        AnalyticsGA.trackAdVideoPlay(currentSource, contentGenre, currentQuality);
+        AnalyticsGA.getInstance().logContentView(contentName, contentId, contentGenre);
 
     }
 
@@ -3778,7 +3738,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                 controlsLayout.setVisibility(View.VISIBLE);
                 contentLayout3.setVisibility(View.VISIBLE);
                 toolbar.setVisibility(View.VISIBLE);
-                // The portrait size comes from bufferedPosition and currentPosition2, passed as
+                // The portrait size comes from bufferedPosition and bufferingLayout2, passed as
                 // width and height. The landscape branch uses the full display size instead.
                 RelativeLayout.LayoutParams fullLayout = new RelativeLayout.LayoutParams(bufferedPosition, bufferingLayout2);
                 surfaceView.setLayoutParams(fullLayout);
@@ -3929,16 +3889,16 @@ public class VideoDetailExoActivity extends BaseActivity implements
         // On the first callback the pending list is cleared and the empty list is written to
         // userviewsfailListPath. The other callback does nothing, so the saved list stays as it
         // was.
-        httpClient.a(this, addr, entity, "application/json", new AsyncHttpResponseHandler() {
+        httpClient.post(this, addr, entity, "application/json", new AsyncHttpResponseHandler() {
             @Override
-            public final void a(byte[] content) {
+            public final void onSuccess(int statusCode, Header[] headers, byte[] content) {
                 // Request succeeded: clear the pending failed view requests and store the empty list
                 pendingViewRequests.clear();
                 Common.saveObject(pendingViewRequests, Muftapplication.getApplicationConfig().userviewsfailListPath);
             }
 
             @Override
-            public final void a() {
+            public final void onFailure(int statusCode, Header[] headers, byte[] content, Throwable error) {
 
             }
         });
@@ -4075,8 +4035,8 @@ public class VideoDetailExoActivity extends BaseActivity implements
                         public int compare(AdsContentData lhs, AdsContentData rhs) {
                             try {
                                 Date lhsDate, rhsDate;
-                                lhsDate = f.parse(lhs.getValidFromDate());
-                                rhsDate = f.parse(rhs.getValidFromDate());
+                                lhsDate = f.parse(lhs.getValidFrom());
+                                rhsDate = f.parse(rhs.getValidFrom());
                                 return rhsDate.compareTo(lhsDate);
                             } catch (ParseException e) {
                                 e.printStackTrace();
@@ -4129,9 +4089,9 @@ public class VideoDetailExoActivity extends BaseActivity implements
                                                AdsContentData rhs) {
                                 try {
                                     Date lhsDate = f.parse(lhs
-                                            .getValidFromDate());
+                                            .getValidFrom());
                                     Date rhsDate = f.parse(rhs
-                                            .getValidFromDate());
+                                            .getValidFrom());
                                     return rhsDate.compareTo(lhsDate);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
@@ -4224,15 +4184,10 @@ public class VideoDetailExoActivity extends BaseActivity implements
             bufferingLayout.setVisibility(View.VISIBLE);
             controlsLayout2.setVisibility(View.GONE);
             // For unrated content, the downloads panel is refreshed only after the rating dialog
-            // closes. Both the cancel text and the close image dismiss it. The listeners are set
-            // again on each completion, replacing the earlier ones.
+            // closes. The submit text sends a chosen rating and closes it, the close image only
+            // closes it. The listeners are set again on each completion, replacing the earlier ones.
             if (!isContentRated()) {
-                cancelButton.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        dialog.dismiss();
-                    }
-                });
+                cancelButton.setOnClickListener(new VideoDetailExoActivity$17(this));
                 closeRatingImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -4822,7 +4777,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
         // are sent at most once per tracker.
         if (this.exoTracker != null) {
             MOUExoTracker tracker = this.exoTracker;
-            tracker.isStopped = true;
+            tracker.stopped = true;
             if (tracker.isTracking) {
                 tracker.pauseTracking();
                 tracker.stopTracking();
@@ -4842,7 +4797,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
 
                 long duration = tracker.player.getDuration();
 
-                tracker.sessionCount = Utilities.percentage(secondsInMillis, duration);
+                tracker.sessionCount = Utilities.getProgressPercentage(secondsInMillis, duration);
                 new StringBuilder("player_exo stoppedAt ").append(stoppedAt).append(" secondsInMillis- ").append(secondsInMillis).append(" progressPercentage- ").append(tracker.sessionCount).append(" playerDurationInMSec- ").append(duration).append("playedMOUDurationInMSec- ").append(secondsInMillis);
             }
 
@@ -5148,13 +5103,13 @@ public class VideoDetailExoActivity extends BaseActivity implements
                 if (downloadInProgress)
                     Toast.makeText(this, "Download in progress... please wait ", Toast.LENGTH_SHORT).show();
                 else {
-                    // The tag must be a non-null String here. "Share" is tested first, then any
-                    // buffered amount, so a view tagged "download" still resumes playback once
-                    // bufferPercent is above zero.
+                    // The tag must be a non-null String here. "Share" is tested first, then a
+                    // saved pause position, so a view tagged "download" still resumes playback
+                    // once resumePosition is above zero.
                     String playButtonState = (String) v.getTag();
                     if (playButtonState.equals("Share")) {
                         Utils.shareApp(appContext, true);
-                    } else if (bufferPercent > 0) {
+                    } else if (resumePosition > 0) {
                         startPlayback();
                     } else if ("download".equals(playButtonState)) {
                         selectContentProfile();
@@ -5218,7 +5173,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                         AnalyticsGA.getInstance().trackEvent(obj, AnalyticsGA.videoPlayerCategory, 1);
 
                         // A new item always starts from the beginning with a fresh retry budget.
-                        currentPosition = 0;
+                        resumePosition = 0;
                         // The map is keyed by the id exactly as it came in the tag, before
                         // stripPrefixLetter, so this lookup reads the tag again instead of using
                         // contentId.
@@ -5265,7 +5220,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                         }
                         AnalyticsGA.getInstance().trackEvent(obj, AnalyticsGA.videoPlayerCategory, 1);
 
-                        currentPosition = 0;
+                        resumePosition = 0;
                         retryCount = 0;
                         // The duration label is only rewritten while the player controls are
                         // hidden.
@@ -5316,7 +5271,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                         }
                         AnalyticsGA.getInstance().trackEvent(obj, AnalyticsGA.videoPlayerCategory, 1);
 
-                        currentPosition = 0;
+                        resumePosition = 0;
                         // The lookup uses the raw tag id, not the stripped contentId, because
                         // contentIdMap holds raw ids.
                         contentAccessUrl = contentIdMap.get(localTag.get("contentid"));
@@ -5366,7 +5321,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                             e.printStackTrace();
                         }
                         AnalyticsGA.getInstance().trackEvent(obj, AnalyticsGA.videoPlayerCategory, 1);
-                        currentPosition = 0;
+                        resumePosition = 0;
                         retryCount = 0;
                         durationView.setText(contentDuration);
                         if (null != contentName && contentName.length() > 0)
@@ -5420,7 +5375,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                         AnalyticsGA.getInstance().trackEvent(obj, AnalyticsGA.videoPlayerCategory, 1);
 
                         retryCount = 0;
-                        currentPosition = 0;
+                        resumePosition = 0;
                         // The lookup uses the raw tag id, not the stripped contentId, because
                         // contentIdMap holds raw ids.
                         contentAccessUrl = contentIdMap.get(localTag.get("contentid"));
@@ -5453,7 +5408,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                         contentRating = item.contentrating;
                         validFrom = item.validFrom;
                         validTo = item.validTo;
-                        currentPosition = 0;
+                        resumePosition = 0;
                         retryCount = 0;
 
                         AnalyticsGA.getInstance().sendVideoDetailsEvent("Click Similar videos", contentId + "/" + contentName);
@@ -5506,7 +5461,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                         AnalyticsGA.getInstance().trackEvent(obj, AnalyticsGA.videoPlayerCategory, 1);
 
                         retryCount = 0;
-                        currentPosition = 0;
+                        resumePosition = 0;
                         // The lookup uses the raw tag id, not the stripped contentId, because
                         // contentIdMap holds raw ids.
                         contentAccessUrl = contentIdMap.get(localTag.get("contentid"));
@@ -5556,7 +5511,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                         }
                         AnalyticsGA.getInstance().trackEvent(obj, AnalyticsGA.videoPlayerCategory, 1);
 
-                        currentPosition = 0;
+                        resumePosition = 0;
                         retryCount = 0;
                         durationView.setText(contentDuration);
                         if (null != contentName && contentName.length() > 0)
@@ -5903,7 +5858,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
             downloadInProgress = true;
             MDPParser parser = new MDPParser(this);
 
-            String licenseurl = "http://widevine-dash.ezdrm.com/proxy?pX=PX_ID_PLACEHOLDER&clientKey=" + SecureSharedPrefUtil.getClientKey(VideoDetailExoActivity.this) +
+            String licenseurl = getString(R.string.drm_licence_url) + "?pX=PX_ID_PLACEHOLDER&clientKey=" + SecureSharedPrefUtil.getClientKey(VideoDetailExoActivity.this) +
                     "&cid=" + contentId +
                     "&cname=" + contentName +
                     "&genre=" + contentGenre +
@@ -5917,7 +5872,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                 @Override
                 public final void onSuccess(final MDP mdp) {
 
-                    // downloadWithMdp runs on the UI thread, and any exception from it ends in a
+                    // startDownload runs on the UI thread, and any exception from it ends in a
                     // toast instead of propagating.
                     runOnUiThread(new Runnable() {
                         @Override
@@ -5959,13 +5914,12 @@ public class VideoDetailExoActivity extends BaseActivity implements
      * switched to landscape and the detail content is hidden.
      */
     private void initPlayer() {
-        Handler mainHandler = new Handler();
         TrackSelector trackSelector =
-                new DefaultTrackSelector(mainHandler);
+                new DefaultTrackSelector(this);
         LoadControl loadControl = new DefaultLoadControl();
-        exoPlayer = ExoPlayerFactory.newSimpleInstance(this, trackSelector, loadControl);
+        exoPlayer = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
         exoPlayer.setVideoSurfaceHolder(surfaceHolder);
-        exoPlayer.setVideoListener(this);
+        exoPlayer.addVideoListener(this);
         exoPlayer.addListener(this);
         surfaceView.setOnTouchListener(null);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -6085,11 +6039,11 @@ public class VideoDetailExoActivity extends BaseActivity implements
             DownloadsConfig downloadsConfig = getDownloadConfig();
 
             if (!TextUtils.isEmpty(eventCategory)) {
-                AnalyticsGA.getInstance().sendCategoryEvent(eventCategory, AnalyticsGA.actionDownload, contentName, 1L);
+                AnalyticsGA.getInstance().sendCategoryEvent(eventCategory, AnalyticsGA.downloaded, contentName, 1L);
                 // For the similar-video analytics category the same download event is sent a
                 // second time.
                 if (AnalyticsGA.similarVideo.equalsIgnoreCase(analyticsCategory)) {
-                    AnalyticsGA.getInstance().sendCategoryEvent(eventCategory, AnalyticsGA.actionDownload, contentName, 1L);
+                    AnalyticsGA.getInstance().sendCategoryEvent(eventCategory, AnalyticsGA.downloaded, contentName, 1L);
                 }
 
                 if (null != eventCategory) {
@@ -6112,7 +6066,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                     contentDetails.put(AnalyticsGA.contentGenreKey, contentGenre);
                     contentDetails.put(AnalyticsGA.contentProfileKey, basePath);
                     contentDetails.put(AnalyticsGA.contentIdKey, contentId);
-                    contentDetails.put("action", AnalyticsGA.actionDownload);
+                    contentDetails.put("action", AnalyticsGA.downloaded);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -6241,7 +6195,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                     }
 
                     if (downloadsAdapter != null) {
-                        downloadsAdapter.updateList(DownloadsAdapter.buildDisplayList(downloadConfigs));
+                        downloadsAdapter.setItems(DownloadsAdapter.prepareItems(downloadConfigs));
                     }
                     getCloseAppIntent();
                 }
@@ -6909,7 +6863,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
 	}
 
     /**
-     * Also drops any pending hideBottomRunnable, so a hide that is already queued cannot fire
+     * Also drops any pending hideOverlayTask, so a hide that is already queued cannot fire
      * again after the layout has been hidden here.
      */
     private void hideBottomLayout() {
@@ -6942,7 +6896,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
 
     /**
      * The CountDownTimer has empty callbacks. The end slate is actually driven by
-     * endSlateRunnable, which fires after 5 s, one second before the 6 s timer finishes.
+     * saveProgressRunnable, which fires after 5 s, one second before the 6 s timer finishes.
      */
     private void startEndSlateTimer() {
         endSlateTimer = new CountDownTimer(6000L, 1000L) {
@@ -6958,8 +6912,8 @@ public class VideoDetailExoActivity extends BaseActivity implements
     }
 
     /**
-     * endSlateRunnable is only posted together with the timer, so a null timer means there is no
-     * runnable to remove.
+     * saveProgressRunnable is only posted together with the timer, so a null timer means there is
+     * no runnable to remove.
      */
     private void cancelEndSlateTimer() {
         if (endSlateTimer != null) {
@@ -6971,8 +6925,8 @@ public class VideoDetailExoActivity extends BaseActivity implements
     }
 
     final void dismissPopup() {
-        if (menuPopup != null && menuPopup.isShowing()) {
-            menuPopup.dismiss();
+        if (qualityPopup != null && qualityPopup.isShowing()) {
+            qualityPopup.dismiss();
             popupLayout.setBackgroundColor(0);
         }
     }
@@ -6980,7 +6934,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
     /**
      * Runs on every download-adapter event. The downloads view is always refreshed. Playback
      * reacts only when the event's contentId matches this content (ignoring case), the surface
-     * exists, the player is not set to play, and canPlay allows it.
+     * exists, the player is not set to play, and isDownloadCompleted allows it.
      */
     @Subscribe
     public void onEventDownloadAdapter(EventFromDownloadsAdapter adapter) {
@@ -6994,13 +6948,13 @@ public class VideoDetailExoActivity extends BaseActivity implements
             // nor the video played yet, playback starts from the beginning.
             if (resumePosition > 0) {
                 startPlayback();
-            } else if (!isAdPlaying && !isVideoPlayed) {
+            } else if (!isPlayerReady && !isVideoPlayed) {
                 initPlayer();
             } else if (isPlayerPlaying()) {
                 responseHandler.removeCallbacks(volumeTimeUpdater);
                 forwardButton2.setImageResource(R.drawable.ic_pause_white_24dp);
             } else {
-                showControls();
+                toggleControls();
                 scheduleUiUpdates();
                 forwardButton2.setImageResource(R.drawable.ic_play_arrow_white_24dp);
             }
@@ -7031,7 +6985,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
             prefsEditor.putInt(appContext.getString(R.string.views_done), viewsDone);
             prefsEditor.commit();
             AnalyticsGA.getInstance();
-            AnalyticsGA.trackViewCount(viewsDone);
+            AnalyticsGA.trackVideoViews(viewsDone);
             updateViewCapText();
         }
         // The stats request is sent whether or not the threshold was reached.
@@ -7042,7 +6996,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
      * Reloads the download list from disk on each call instead of using the in-memory copy.
      */
     final void checkDownloadsAndSimilarVideos() {
-        downloadConfigs = (List) Common.readObject(Muftapplication.getApplicationConfig().contentsDownloadVideoPath);
+        downloadConfigs = (List) Common.loadObject(Muftapplication.getApplicationConfig().contentsDownloadVideoPath);
         if (downloadConfigs != null && downloadConfigs.size() >= 2) {
             if (surfaceView != null && isFullscreen && similarAdapter != null && similarAdapter.getCount() > 0) {
                 endSlateLayout.setVisibility(View.VISIBLE);
@@ -7118,9 +7072,9 @@ public class VideoDetailExoActivity extends BaseActivity implements
             // is multiplied by 1000 to compare against the duration in milliseconds.
             if (!isViewCounted && exoTracker != null && appContext != null) {
                 videoPercentage = prefs.getInt(appContext.getString(R.string.videoPercentage), videoPercentage);
-                watchedPercent = Utilities.getPercentage(exoTracker.getPlayedSeconds() * 1000L, getPlayerDuration());
+                watchedPercent = Utilities.getProgressPercentage(exoTracker.getTotalPlayedSeconds() * 1000L, getPlayerDuration());
                 if (watchedPercent >= videoPercentage) {
-                    countView(exoTracker.getPlayedSeconds());
+                    countView(exoTracker.getTotalPlayedSeconds());
                 }
             }
         }
@@ -7151,7 +7105,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                 detailsDrawer.animateClose();
             }
             Muftapplication.getInstance().setCurrentPlayedId(contentId);
-            trackPlayStart();
+            raiseScreenBrightness();
             isPlayerClosed = false;
             thumbnailView.setTag("Play");
             playButton.setTag("Play");
@@ -7166,7 +7120,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
             }
             surfaceView.setVisibility(View.VISIBLE);
             seekPlayerTo((long) resumePosition);
-            showControls();
+            toggleControls();
             scheduleUiUpdates();
             playVideo();
             forwardButton2.setVisibility(View.GONE);
@@ -7211,7 +7165,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
      * every time. Any failure returns null, so callers must accept a null source.
      */
     private MediaSource buildLocalMediaSource() {
-        ExtractorMediaSource source;
+        MediaSource source;
         try {
             DataSpec spec = new DataSpec(RawResourceDataSource.buildRawResourceUri(R.raw.vcon_000));
             final RawResourceDataSource dataSource = new RawResourceDataSource(appContext);
@@ -7222,7 +7176,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                     return dataSource;
                 }
             };
-            source = new ExtractorMediaSource(dataSource.getUri(), factory, new DefaultExtractorsFactory(), null, null);
+            source = new ProgressiveMediaSource.Factory(factory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(dataSource.getUri()));
         } catch (Exception e) {
             new StringBuilder("setLocalDataSource: ").append(e);
             source = null;
@@ -7283,18 +7237,18 @@ public class VideoDetailExoActivity extends BaseActivity implements
         }
         if (playbackState == ExoPlayer.STATE_ENDED) {
             Muftapplication.getInstance().setCurrentPlayedId("");
-            new StringBuilder("closePlayerWithSimilarVideos Exoplayer onCompletion- isAd- ").append(isAdPlaying);
+            new StringBuilder("closePlayerWithSimilarVideos Exoplayer onCompletion- isAd- ").append(isPlayerReady);
             resumePosition = 0;
             // When an ad finishes, its player is released and the content starts. The tracker is
-            // created after playContent, so it is bound to whatever exoPlayer holds at that point,
+            // created after playLocalVideo, so it is bound to whatever exoPlayer holds at that point,
             // and only if none exists yet.
-            if (isAdPlaying) {
-                AnalyticsGA.getInstance().trackEvent(buildAdAnalyticsJson(), AnalyticsGA.adCompleted, 3);
-                AnalyticsGA.trackAdCompleted(adId, contentGenre, adName);
+            if (isPlayerReady) {
+                AnalyticsGA.getInstance().trackEvent(buildAdAnalyticsJson(), AnalyticsGA.adComplete, 3);
+                AnalyticsGA.trackAdVideoComplete(adId, contentGenre, adName);
                 if (exoPlayer != null) {
                     exoPlayer.release();
                 }
-                isAdPlaying = false;
+                isPlayerReady = false;
                 isVideoPlayed = true;
                 isPlayerClosed = true;
                 adHandler.removeCallbacks(adDurationTask);
@@ -7304,16 +7258,16 @@ public class VideoDetailExoActivity extends BaseActivity implements
                 if (exoTracker == null && isVideoPlayed) {
                     new StringBuilder("onPrepared: isVideoPlayed: ").append(isVideoPlayed);
                     exoTracker = new MOUExoTracker(exoPlayer, appContext);
-                    exoTracker.start();
+                    exoTracker.startMonitoring();
                 }
             } else {
-                new StringBuilder("closePlayerWithSimilarVideos Exoplayer onCompletion- isAd- ").append(isAdPlaying);
+                new StringBuilder("closePlayerWithSimilarVideos Exoplayer onCompletion- isAd- ").append(isPlayerReady);
                 // When the content finishes (not an ad), the player closes and similar videos are
                 // shown.
                 showEndslateAd();
             }
         } else if (playbackState == ExoPlayer.STATE_READY && exoPlayer.getPlayWhenReady()) {
-            if (isAdPlaying) {
+            if (isPlayerReady) {
                 // Whole seconds, truncated. For example, 15500 ms becomes "15".
                 adDuration = "" + getPlayerDuration() / 1000;
             }
@@ -7322,7 +7276,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
     }
 
     @Override
-    public void onTimelineChanged(Timeline timeline, Object manifest) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
     }
 
     @Override
@@ -7330,7 +7284,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPositionDiscontinuity() {
+    public void onPositionDiscontinuity(int reason) {
     }
 
     @Override
@@ -7345,12 +7299,8 @@ public class VideoDetailExoActivity extends BaseActivity implements
         if (exoTracker == null && isVideoPlayed) {
             new StringBuilder("onPrepared: isVideoPlayed: ").append(isVideoPlayed);
             exoTracker = new MOUExoTracker(exoPlayer, appContext);
-            exoTracker.start();
+            exoTracker.startMonitoring();
         }
-    }
-
-    @Override
-    public void onVideoTracksDisabled() {
     }
 
     private JSONObject buildAdAnalyticsJson() {
@@ -7421,13 +7371,145 @@ public class VideoDetailExoActivity extends BaseActivity implements
                 }
             }
         }
-        Common.writeObject(downloadConfigs, Muftapplication.getApplicationConfig().contentsDownloadVideoPath);
+        Common.saveObject(downloadConfigs, Muftapplication.getApplicationConfig().contentsDownloadVideoPath);
     }
 
     static void removeTaskCallback(VideoDetailExoActivity activity) {
-        if (taskHandler != null && activity.taskRunnable != null) {
-            taskHandler.removeCallbacks(activity.taskRunnable);
+        if (taskHandler != null && activity.hideOverlayTask != null) {
+            taskHandler.removeCallbacks(activity.hideOverlayTask);
         }
+    }
+
+    /**
+     * Called by the inner classes of the rating dialog ($17, $19), the suggested-videos list ($20)
+     * and the toolbar menu ($23) under these names.
+     */
+    static void submitOfflineRating(VideoDetailExoActivity activity) {
+        activity.submitRating();
+    }
+
+    static void resetPreviewState(VideoDetailExoActivity activity) {
+        activity.isDownloading = true;
+    }
+
+    final void updateDownloadsPanel() {
+        checkDownloadsAndSimilarVideos();
+    }
+
+    static void openDownloadAt(VideoDetailExoActivity activity, List list, int index) {
+        loadContentAt(activity, list, index);
+    }
+
+    final void loadSimilarVideos2() {
+        loadSimilarVideosInit();
+    }
+
+    /**
+     * The overflow view is looked up at click time, so the popup anchors to the view on screen.
+     */
+    static void openSettings(VideoDetailExoActivity activity) {
+        activity.anchorView2 = activity.findViewById(R.id.action_settings);
+        showMenuPopup(activity);
+    }
+
+    /**
+     * The similar-videos list shows no poll questions, so no option can be picked here.
+     */
+    @Override
+    public void onOptionSelected(int option) {
+    }
+
+    /**
+     * With a network the details and the similar videos are requested for the current content.
+     */
+    private void loadOnlineContent() {
+        requestContentDetails();
+        loadSimilarVideosInit();
+    }
+
+    /**
+     * The details of the current content, from the server when there is a network.
+     */
+    private void updateDetails() {
+        if (Common.isNetworkConnected(this)) {
+            requestContentDetails();
+        } else {
+            hideLoadingViews();
+        }
+    }
+
+    /**
+     * The preview strip and the download or play button, for the current content.
+     */
+    private void updateContentViews() {
+        populateThumbnailGallery();
+        getCloseAppIntent();
+    }
+
+    /**
+     * The access URL is chosen again for the new content when it is downloaded.
+     */
+    private void resolvePlaybackUrl() {
+        contentAccessUrl = null;
+    }
+
+    private void checkDownloadStatus() {
+        fromDownloads = Utils.hasCachedEntry(contentId);
+    }
+
+    /**
+     * A new content starts from the beginning with a fresh retry budget.
+     */
+    private void updatePlayCount() {
+        resumePosition = 0;
+        retryCount = 0;
+    }
+
+    private void resetRating() {
+        ratingBar.setRating(0.0F);
+    }
+
+    /**
+     * Ends the view tracking of the content that was playing.
+     */
+    private void stopPlayback() {
+        stopMOUTracking();
+    }
+
+    /**
+     * Stops the progress updates of the released player.
+     */
+    private void preparePlayer() {
+        responseHandler.removeCallbacks(volumeTimeUpdater);
+        scrollHandler1.removeCallbacks(updateTimeTask);
+    }
+
+    private void resetProgress() {
+        resumePosition = 0;
+        mediaControllerSeekBar.setProgress(0);
+        progressSeekBar.setProgress(0);
+    }
+
+    /**
+     * The new content has not been played nor counted as a view yet.
+     */
+    private void resetPlaybackFlags() {
+        isVideoPlayed = false;
+        isViewCounted = false;
+        wasAudible = true;
+    }
+
+    /**
+     * Clears the completion state that keeps the end slate from being shown again.
+     */
+    private void resetReplayState() {
+        isCompleted = false;
+        isBuffering = false;
+    }
+
+    private void resetEndSlateState() {
+        isEndSlateShown = false;
+        endslateAdId = null;
     }
 
     /**
@@ -7476,7 +7558,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                     long requestId = (Long) message.obj;
                     // Re-read from disk, so the list reflects what was saved by the download
                     // process.
-                    activity.downloadConfigs = (List) Common.readObject(Muftapplication.getApplicationConfig().contentsDownloadVideoPath);
+                    activity.downloadConfigs = (List) Common.loadObject(Muftapplication.getApplicationConfig().contentsDownloadVideoPath);
                     if (activity.downloadConfigs != null && activity.downloadConfigs.size() > 0) {
                         for (int i = 0; i < activity.downloadConfigs.size(); i++) {
                             String.valueOf(requestId);
@@ -7493,7 +7575,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                                 SharedPrefUtils.increment(activity.getApplicationContext(),
                                         activity.getResources().getString(R.string.totalVideosKey));
                                 if (activity.downloadsAdapter != null) {
-                                    activity.downloadsAdapter.updateItems(activity.downloadConfigs);
+                                    activity.downloadsAdapter.setItems(activity.downloadConfigs);
                                 }
                                 return;
                             }

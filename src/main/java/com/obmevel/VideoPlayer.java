@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Messenger;
 import android.os.PowerManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -161,6 +162,9 @@ public class VideoPlayer extends BaseActivity implements
 
         similarVideosList = (ListView) findViewById(R.id.player_listview);
         similarVideosList.setOnItemClickListener(this);
+
+        dismissView = (TextView) findViewById(R.id.nextvideo_dismiss);
+        similarVideosLabel = (TextView) findViewById(R.id.similar_videos_label);
 
         utilities = new Utilities();
         mediaControllerProgress.setOnSeekBarChangeListener(this);
@@ -409,12 +413,13 @@ public class VideoPlayer extends BaseActivity implements
                     // the same DataType order.
                     mIntent.putExtra("type", DataLoader.DataType.like.ordinal());
                     mIntent.putExtra("params", new String[]{"postJson", postjson});
+                    mIntent.putExtra("MESSENGER", new Messenger(new Handler()));
                     startService(mIntent);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                AnalyticsGA.getInstance().sendEvent("Click Like",
+                AnalyticsGA.getInstance().sendVideoDetailsEvent("Click Like",
                         contentId + "/" + contentName);
                 JSONObject jsonObject = new JSONObject();
                 try {
@@ -422,7 +427,7 @@ public class VideoPlayer extends BaseActivity implements
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                AnalyticsGA.getInstance().logEvent(jsonObject, AnalyticsGA.videoPlayerCategory,
+                AnalyticsGA.getInstance().trackEvent(jsonObject, AnalyticsGA.videoPlayerCategory,
                         1);
 
                 likeImage.setImageResource(R.drawable.like_icon_highlighted);
@@ -831,7 +836,7 @@ public class VideoPlayer extends BaseActivity implements
             replaying = false;
 
             // Content always plays from the downloaded file for contentId, never from a URL.
-            Uri uri = Uri.parse(Utils.getDownloadedFilePath(contentId));
+            Uri uri = Uri.parse(Utils.findCachedFile(contentId));
             new MediaController(this);
 
             videoView.setVideoURI(uri);
@@ -1144,7 +1149,7 @@ public class VideoPlayer extends BaseActivity implements
             }
 
             bundle.putString("accessURLtoDownload", accessUrl);
-            bundle.putBoolean("isPlayable", Utils.isContentPlayable(similarVideos.get(position).get("contentid")));
+            bundle.putBoolean("isPlayable", Utils.hasCachedEntry(similarVideos.get(position).get("contentid")));
             bundle.putString("contentRating", similarVideos.get(position).get("contentRating"));
             bundle.putInt("downloadedPlayPos", position);
             bundle.putString("isFrom", "Downloads");
@@ -1187,13 +1192,13 @@ public class VideoPlayer extends BaseActivity implements
             long currentDuration = videoView.getCurrentPosition();
 
             // Displaying Total Duration time
-            expiredTimeView.setText("" + Utilities.formatDuration(totalDuration));
+            expiredTimeView.setText("" + Utilities.milliSecondsToTimer(totalDuration));
 
             // Displaying time completed playing
-            totalTimeView.setText("" + Utilities.formatDuration(currentDuration));
+            totalTimeView.setText("" + Utilities.milliSecondsToTimer(currentDuration));
 
             // Updating progress bar
-            int progress = Utilities.percentage(currentDuration, totalDuration);
+            int progress = Utilities.getProgressPercentage(currentDuration, totalDuration);
             addProgressBar.setProgress(progress);
             // Running this thread after 100 milliseconds
             seekHandler.postDelayed(this, 100);
@@ -1222,13 +1227,13 @@ public class VideoPlayer extends BaseActivity implements
             long currentDuration = videoView.getCurrentPosition();
 
             // Displaying Total Duration time
-            expiredTimeView.setText("" + Utilities.formatDuration(totalDuration));
+            expiredTimeView.setText("" + Utilities.milliSecondsToTimer(totalDuration));
 
             // Displaying time completed playing
-            totalTimeView.setText("" + Utilities.formatDuration(currentDuration));
+            totalTimeView.setText("" + Utilities.milliSecondsToTimer(currentDuration));
 
             // Updating progress bar
-            int progress = Utilities.percentage(currentDuration, totalDuration);
+            int progress = Utilities.getProgressPercentage(currentDuration, totalDuration);
             mediaControllerProgress.setProgress(progress);
 
             // Running this thread after 100 milliseconds

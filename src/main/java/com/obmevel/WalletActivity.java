@@ -193,7 +193,8 @@ public class WalletActivity extends BaseActivity implements OTPListener {
                                 // typed amount instead.
                                 if(isPrePaid) {
                                     progressDialog.show();
-                                    new GetPacksWithOperatorRequest(context, selectedOperator, selectedRegion).resultListener = result -> {
+                                    GetPacksWithOperatorRequest packsRequest = new GetPacksWithOperatorRequest(context, selectedOperator, selectedRegion);
+                                    packsRequest.resultListener = result -> {
                                         if (result != null && !TextUtils.isEmpty(result)) {
                                             try {
                                                 final JSONObject response = new JSONObject(result);
@@ -243,6 +244,7 @@ public class WalletActivity extends BaseActivity implements OTPListener {
                                             disableRechargePlans();
                                         }
                                     };
+                                    packsRequest.execute();
                                 }
                             }
                         }
@@ -270,7 +272,8 @@ public class WalletActivity extends BaseActivity implements OTPListener {
                                 regionSelected = true;
                                 if(isPrePaid) {
                                     progressDialog.show();
-                                    new GetPacksWithOperatorRequest(context, selectedOperator, selectedRegion).resultListener = result -> {
+                                    GetPacksWithOperatorRequest packsRequest = new GetPacksWithOperatorRequest(context, selectedOperator, selectedRegion);
+                                    packsRequest.resultListener = result -> {
                                         if (result != null && !TextUtils.isEmpty(result)) {
                                             try {
                                                 final JSONObject response = new JSONObject(result);
@@ -317,6 +320,7 @@ public class WalletActivity extends BaseActivity implements OTPListener {
                                             disableRechargePlans();
                                         }
                                     };
+                                    packsRequest.execute();
                                 }
                             }
                         }
@@ -424,7 +428,8 @@ public class WalletActivity extends BaseActivity implements OTPListener {
                         // entries.
                         if(operatorSelected || regionSelected) {
                             progressDialog.show();
-                            new GetPacksWithOperatorRequest(context, selectedOperator, selectedRegion).resultListener = result -> {
+                            GetPacksWithOperatorRequest packsRequest = new GetPacksWithOperatorRequest(context, selectedOperator, selectedRegion);
+                            packsRequest.resultListener = result -> {
                                 if (result != null && !TextUtils.isEmpty(result)) {
                                     try {
                                         final JSONObject response = new JSONObject(result);
@@ -471,6 +476,7 @@ public class WalletActivity extends BaseActivity implements OTPListener {
                                     disableRechargePlans();
                                 }
                             };
+                            packsRequest.execute();
                         }
                         break;
                 }
@@ -523,14 +529,14 @@ public class WalletActivity extends BaseActivity implements OTPListener {
                             SharedPreferences.Editor editor = prefs.edit();
                             editor.putBoolean(getString(R.string.is_logged_in), false);
                             editor.commit();
-                            SecureSharedPrefUtil.writeEncrypted(this, getString(R.string.client_key), "");
+                            prefs.edit().putString(getString(R.string.client_key), "").commit();
                             PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(Common.keyA, false).commit();
-                            Utils.showAlertDialog(this, "Info", message, true);
+                            Utils.showOxigenDialog(this, "Info", message, true);
                         } else {
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
-                            Utils.showAlertDialog(this, "Info", message, false);
+                            Utils.showOxigenDialog(this, "Info", message, false);
                             getCloseAppIntent();
                         }
                     } catch (Exception e) {
@@ -1001,7 +1007,7 @@ public class WalletActivity extends BaseActivity implements OTPListener {
                                                 balance = Double.valueOf(balance1);
                                             }
 
-                                            Utils.showAlertDialog(WalletActivity.this, "Recharge Successful!", message1, false);
+                                            Utils.showOxigenDialog(WalletActivity.this, "Recharge Successful!", message1, false);
 
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -1033,7 +1039,7 @@ public class WalletActivity extends BaseActivity implements OTPListener {
                         paramsMap.put("recharge failed reason", message);
                         paramsMap.put("recharge failed error code", String.valueOf(code));
                         google.trackEventIfNamed(3, AnalyticsGA.rechargeFailed, paramsMap);
-                        Utils.showAlertDialog(this, "Info", message, false);
+                        Utils.showOxigenDialog(this, "Info", message, false);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1052,7 +1058,7 @@ public class WalletActivity extends BaseActivity implements OTPListener {
                 progressDialog.dismiss();
             }
             // A null or empty reply counts as a failed recharge.
-            Utils.showAlertDialog(this, "Info", "Recharge Unsuccessful!", false);
+            Utils.showOxigenDialog(this, "Info", "Recharge Unsuccessful!", false);
         }
     }
 

@@ -80,14 +80,14 @@ public class WallpaperFullImageActivity extends BaseActivity {
                 // Without a banner URL, taps do nothing; with one, the click is tracked in both
                 // analytics calls before the URL opens in a viewer.
                 if (bannerAccessUrl != null) {
-                    AnalyticsGA.getInstance().trackEvent("Click on WallPaper", bannerAccessUrl);
+                    AnalyticsGA.getInstance().sendBannerEvent("Click on WallPaper", bannerAccessUrl);
                     JSONObject eventValue = new JSONObject();
                     try {
                         eventValue.put("Click on WallPaper",bannerAccessUrl);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    AnalyticsGA.getInstance().logEvent(eventValue, AnalyticsGA.CLICK_EVENT, 1);
+                    AnalyticsGA.getInstance().trackEvent(eventValue, AnalyticsGA.bannerCategory, 1);
                     Intent bannerAccessUrlIntent =new Intent(Intent.ACTION_VIEW, Uri.parse(bannerAccessUrl));
                     startActivity(bannerAccessUrlIntent);
 
@@ -119,16 +119,16 @@ public class WallpaperFullImageActivity extends BaseActivity {
                     File file=new File(imagePath);
                     if(file.exists()) {
                         Uri imageRes=Uri.fromFile(file);
-                        AnalyticsGA.getInstance().trackEvent("Click share wallPaper", contentId);
+                        AnalyticsGA.getInstance().sendBannerEvent("Click share wallPaper", contentId);
                         JSONObject eventValue = new JSONObject();
                         try {
                             eventValue.put("Click share wallPaper",contentId);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        AnalyticsGA.getInstance().logEvent(eventValue, AnalyticsGA.CLICK_EVENT, 1);
+                        AnalyticsGA.getInstance().trackEvent(eventValue, AnalyticsGA.bannerCategory, 1);
 
-                        Common.shareFile(context11, imageRes, contentName, "image/*");
+                        Common.shareMedia(context11, imageRes, contentName, "image/*");
                     }
                 }else{
 
@@ -138,15 +138,15 @@ public class WallpaperFullImageActivity extends BaseActivity {
                             File file=new File(imagePath);
                             if(file.exists()) {
                                 Uri imageRes=Uri.fromFile(file);
-                                AnalyticsGA.getInstance().trackEvent("Click share wallPaper", contentId);
+                                AnalyticsGA.getInstance().sendBannerEvent("Click share wallPaper", contentId);
                                 JSONObject eventValue = new JSONObject();
                                 try {
                                     eventValue.put("Click share wallPaper",contentId);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                AnalyticsGA.getInstance().logEvent(eventValue, AnalyticsGA.CLICK_EVENT, 1);
-                                Common.shareFile(context11, imageRes, contentName, "image/*");
+                                AnalyticsGA.getInstance().trackEvent(eventValue, AnalyticsGA.bannerCategory, 1);
+                                Common.shareMedia(context11, imageRes, contentName, "image/*");
                             }
                         }
                     };
@@ -171,14 +171,14 @@ public class WallpaperFullImageActivity extends BaseActivity {
                 File wallpaperFile = new File(imagePath);
                 // Nothing happens if the file is gone; analytics fire only for an existing file.
                 if(wallpaperFile.exists()) {
-                    AnalyticsGA.getInstance().trackEvent("Click set wallPaper", contentId);
+                    AnalyticsGA.getInstance().sendBannerEvent("Click set wallPaper", contentId);
                     JSONObject eventValue = new JSONObject();
                     try {
                         eventValue.put("Click set wallPaper", contentId);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    AnalyticsGA.getInstance().logEvent(eventValue, AnalyticsGA.CLICK_EVENT, 1);
+                    AnalyticsGA.getInstance().trackEvent(eventValue, AnalyticsGA.bannerCategory, 1);
                     // The full display size is used and the image is stretched to it, ignoring
                     // aspect ratio: a 1000x1000 image on a 1080x1920 screen becomes 1080x1920.
                     DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();

@@ -33,4 +33,9 @@ public abstract class GCMBaseIntentService extends IntentService {
     protected abstract void onRegistered(Context context, String regId);
 
     protected abstract void onUnregistered(Context context, String regId);
+
+    /** A recoverable error: true lets the library retry, as GCM's default does. */
+    protected boolean onRecoverableError(Context context, String errorId) {
+        return true;
+    }
 }

@@ -11,6 +11,7 @@ import java.util.UUID;
 
 public final class GCMRegistrar {
     static final String ACTION_REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
+    static final String SEND_PERMISSION = "com.google.android.c2dm.permission.SEND";
     private static final String PREFS = "com.google.android.gcm";
 
     private GCMRegistrar() {
@@ -37,10 +38,12 @@ public final class GCMRegistrar {
     public static void register(Context context, String... senderIds) {
         String regId = "APA91" + UUID.randomUUID().toString().replace("-", "");
         setRegistrationId(context, regId);
+        // Sent under the permission the app's GCM receiver demands of its sender, so that it
+        // reaches a receiver declared with android:permission="...c2dm.permission.SEND".
         context.sendBroadcast(new Intent(ACTION_REGISTRATION)
                 .setPackage(context.getPackageName())
                 .addCategory(context.getPackageName())
-                .putExtra("registration_id", regId));
+                .putExtra("registration_id", regId), SEND_PERMISSION);
     }
 
     public static boolean isRegisteredOnServer(Context context) {

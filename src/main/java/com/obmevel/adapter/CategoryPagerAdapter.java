@@ -30,8 +30,7 @@ public class CategoryPagerAdapter extends
 
         Fragment f= null;
         Bundle b=null;
-        // Only positions 0 and 1 create a fragment; for any other position f stays null, though
-        // the genre still gets a page title.
+        // Position 0 gets the first-page fragment; every other genre gets a CategoryTwoFragment.
         switch (position) {
             case 0:
                 f = Fragment.instantiate(context,
@@ -43,7 +42,7 @@ public class CategoryPagerAdapter extends
                 b.putString("servicetype",serviceType);
                 f.setArguments(b);
                 break;
-            case 1:
+            default:
                 f = Fragment.instantiate(context,
                         CategoryTwoFragment.class.getName());
                 b = new Bundle();

@@ -102,11 +102,11 @@ public class GenerModelAdapter extends ArrayAdapter {
                             String path= pageItems.get(col).get("previewURL");
                             if(path!= null) {
                                 if (columns > 2) {
-                                    String safeUrl = Utils.toSmallImageUrl(path);
+                                    String safeUrl = Utils.toVariantA(path);
                                     Picasso.with(context).load(safeUrl).placeholder(R.drawable.latest_video_box_small)
                                             .error(R.drawable.latest_video_box_small).into(thumb);
                                 } else {
-                                    String safeUrl = Utils.toImageUrl(path);
+                                    String safeUrl = Utils.toVariantB(path);
                                     Picasso.with(context).load(safeUrl).placeholder(R.drawable.latest_video_box)
                                             .error(R.drawable.latest_video_box).into(thumb);
                                 }

@@ -63,7 +63,7 @@ public class GenerModelRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 
     /**
      * The caller's list is kept by reference, not copied. callback must be assigned before the
-     * last position is bound, because binding it calls callback.loadMore() when hasMore is set.
+     * last position is bound, because binding it calls callback.onLoadMore() when hasMore is set.
      */
     public GenerModelRecyclerAdapter(Context context,List<Map<String, List<LinkedHashMap<String, String>>>> sections, View.OnClickListener clickListener, boolean hasMore) {
         positionColumns = new HashMap<>();
@@ -117,7 +117,7 @@ public class GenerModelRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
         // itemCount is only set by getItemCount(), so this relies on RecyclerView having called
         // getItemCount() before binding.
         if (pos == itemCount - 1 && hasMore) {
-            callback.loadMore();
+            callback.onLoadMore();
         }
         if (holder instanceof ProgressViewHolder) {
             ((ProgressViewHolder) holder).progressBar.setIndeterminate(true);
@@ -330,7 +330,7 @@ public class GenerModelRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                 image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        callback.onQuestionOptionClicked(2);
+                        callback.onOptionSelected(2);
                     }
                 });
 

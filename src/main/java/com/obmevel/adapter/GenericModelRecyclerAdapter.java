@@ -365,19 +365,19 @@ public class GenericModelRecyclerAdapter extends
 					String imageUrl2 = videos.get(1).get("previewURL");
 					String imageUrl3 = videos.get(2).get("previewURL");
 
-					String newImageUrl1 = Utils.toImageUrl(imageUrl1);
+					String newImageUrl1 = Utils.toVariantB(imageUrl1);
 					Picasso.with(context).load(newImageUrl1)
 							.placeholder(R.drawable.latest_video_box_small)
 							.error(R.drawable.latest_video_box_small)
 							.into(image1);
 
-					String newImageUrl2 = Utils.toImageUrl(imageUrl2);
+					String newImageUrl2 = Utils.toVariantB(imageUrl2);
 					Picasso.with(context).load(newImageUrl2)
 							.placeholder(R.drawable.latest_video_box_small)
 							.error(R.drawable.latest_video_box_small)
 							.into(image2);
 
-					String newImageUrl3 = Utils.toImageUrl(imageUrl3);
+					String newImageUrl3 = Utils.toVariantB(imageUrl3);
 					Picasso.with(context).load(newImageUrl3)
 							.placeholder(R.drawable.latest_video_box_small)
 							.error(R.drawable.latest_video_box_small)
@@ -428,12 +428,12 @@ public class GenericModelRecyclerAdapter extends
 					String imageUrl1 = videos.get(0).get("previewURL");
 					String imageUrl2 = videos.get(1).get("previewURL");
 
-					String newImageUrl1 = Utils.toImageUrl(imageUrl1);
+					String newImageUrl1 = Utils.toVariantB(imageUrl1);
 					Picasso.with(context).load(newImageUrl1)
 							.placeholder(R.drawable.latest_video_box)
 							.error(R.drawable.latest_video_box).into(image1);
 
-					String newImageUrl2 = Utils.toImageUrl(imageUrl2);
+					String newImageUrl2 = Utils.toVariantB(imageUrl2);
 					Picasso.with(context).load(newImageUrl2)
 							.placeholder(R.drawable.latest_video_box)
 							.error(R.drawable.latest_video_box).into(image2);
@@ -529,7 +529,7 @@ public class GenericModelRecyclerAdapter extends
 											callback.onOptionSelected(0);
 											AnalyticsGA
 													.getInstance()
-													.sendEvent("Your Choice",
+													.sendCategoryEvent("Your Choice",
 															feedbackFragment.question,
 															selectedAnswer, 1L);
 
@@ -543,7 +543,7 @@ public class GenericModelRecyclerAdapter extends
 											} catch (JSONException e) {
 												e.printStackTrace();
 											}
-											AnalyticsGA.getInstance().sendJsonEvent(json,
+											AnalyticsGA.getInstance().trackEvent(json,
 													"Your Choice", 1);
 
 										}
@@ -574,7 +574,7 @@ public class GenericModelRecyclerAdapter extends
 											callback.onOptionSelected(1);
 											AnalyticsGA
 													.getInstance()
-													.sendEvent("Your Choice",
+													.sendCategoryEvent("Your Choice",
 															feedbackFragment.question,
 															selectedAnswer, 1L);
 
@@ -588,7 +588,7 @@ public class GenericModelRecyclerAdapter extends
 											} catch (JSONException e) {
 												e.printStackTrace();
 											}
-											AnalyticsGA.getInstance().sendJsonEvent(json,
+											AnalyticsGA.getInstance().trackEvent(json,
 													"Your Choice", 1);
 										}
 									});
@@ -620,7 +620,7 @@ public class GenericModelRecyclerAdapter extends
 											callback.onOptionSelected(2);
 											AnalyticsGA
 													.getInstance()
-													.sendEvent("Your Choice",
+													.sendCategoryEvent("Your Choice",
 															feedbackFragment.question,
 															selectedAnswer, 1L);
 
@@ -634,7 +634,7 @@ public class GenericModelRecyclerAdapter extends
 											} catch (JSONException e) {
 												e.printStackTrace();
 											}
-											AnalyticsGA.getInstance().sendJsonEvent(json,
+											AnalyticsGA.getInstance().trackEvent(json,
 													"Your Choice", 1);
 										}
 									});
@@ -693,7 +693,7 @@ public class GenericModelRecyclerAdapter extends
 									if (imageUrl1 != null)
 										if (viewRowCount > 2) {
 											String newImageUrl1 = Utils
-													.toImageUrl(imageUrl1);
+													.toVariantB(imageUrl1);
 											Picasso.with(context)
 													.load(newImageUrl1)
 													.placeholder(
@@ -702,7 +702,7 @@ public class GenericModelRecyclerAdapter extends
 													.into(rowImage);
 										} else {
 											String newImageUrl1 = Utils
-													.toImageUrl(imageUrl1);
+													.toVariantB(imageUrl1);
 											Picasso.with(context)
 													.load(newImageUrl1)
 													.placeholder(

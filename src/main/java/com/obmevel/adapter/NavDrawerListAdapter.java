@@ -43,6 +43,12 @@ public class NavDrawerListAdapter extends BaseAdapter {
     public LayoutInflater inflater;
     private String smsSetting, smsChoice;
 
+    public NavDrawerListAdapter(Context context, ArrayList<NavDrawerItem> drawerItems) {
+        this.context = context;
+        this.drawerItems = drawerItems;
+        this.inflater = LayoutInflater.from(context);
+    }
+
     /**
      * Returning false makes the list ask isEnabled for each row.
      */
@@ -259,7 +265,7 @@ public class NavDrawerListAdapter extends BaseAdapter {
         } else if (navDrawerItem.count == R.layout.nav_disk_space_layout) {
             double total = Common.getTotalStorageMb();
             int cap = (int) total;
-            Double avail = Common.getAvailableStorageMb();
+            Double avail = (double) Common.getAvailableStorageMb();
             int available = avail.intValue();
 
             // This is the free fraction of storage. With 16000 MB total and 4000 MB available it

@@ -420,7 +420,7 @@ public class NewGenericModelRecyclerAdapter extends RecyclerView.Adapter<Recycle
 						fragment.lowLinkSizes, fragment.mediumLinkSizes, fragment.highLinkSizes, fragment.accessTypes,
 						fragment.contentDescriptions, fragment.validFromDates, fragment.validToDates,
 						fragment.contentGenres, fragment.serviceTypeId, params);
-				pagerAdapter.isBanner = true;
+				pagerAdapter.looping = true;
 				viewPager.setAdapter(pagerAdapter);
 				viewPager.setOnPageChangeListener(fragment.new MyOnPageChangeListener());
 				viewPager.setInterval(5000L);
@@ -691,7 +691,7 @@ public class NewGenericModelRecyclerAdapter extends RecyclerView.Adapter<Recycle
 				viewCache.rootLayout.setVisibility(View.VISIBLE);
 
 				String imageUrl =  Utils
-						.getThreeColumnImageUrl(categoryList.get(i).get("previewURL"));
+						.toVariantA(categoryList.get(i).get("previewURL"));
 				Picasso.with(context).load(imageUrl)
 						.transform(transformation)
 						.placeholder(R.drawable.latest_video_box_small)
@@ -769,7 +769,7 @@ public class NewGenericModelRecyclerAdapter extends RecyclerView.Adapter<Recycle
 
 					viewCache.rootLayout.setVisibility(View.VISIBLE);
 					String imageUrl = Utils
-							.getTwoColumnImageUrl(categoryList.get(i).get("previewURL"));
+							.toVariantB(categoryList.get(i).get("previewURL"));
 					Picasso.with(context).load(imageUrl)
 							.placeholder(R.drawable.latest_video_box_small)
 							.error(R.drawable.latest_video_box_small)
@@ -816,7 +816,7 @@ public class NewGenericModelRecyclerAdapter extends RecyclerView.Adapter<Recycle
 								// The callback receives the zero-based option index.
 								adapterCallback.onOptionSelected(0);
 
-								AnalyticsGA.getInstance().trackEvent("Your Choice", questionDetails.question, favoriteCategory, 1L);
+								AnalyticsGA.getInstance().sendCategoryEvent("Your Choice", questionDetails.question, favoriteCategory, 1L);
 								JSONObject dimension = new JSONObject();
 								try {
 									dimension.put("question", questionDetails.question);
@@ -824,7 +824,7 @@ public class NewGenericModelRecyclerAdapter extends RecyclerView.Adapter<Recycle
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
-								AnalyticsGA.getInstance().trackEventWithProperties(dimension, "Your Choice", 1);
+								AnalyticsGA.getInstance().trackEvent(dimension, "Your Choice", 1);
 							}
 						});
 
@@ -846,7 +846,7 @@ public class NewGenericModelRecyclerAdapter extends RecyclerView.Adapter<Recycle
 								questionViewHolder.progressLayout.setVisibility(View.VISIBLE);
 								adapterCallback.onOptionSelected(1);
 
-								AnalyticsGA.getInstance().trackEvent("Your Choice", questionDetails.question, favoriteCategory, 1L);
+								AnalyticsGA.getInstance().sendCategoryEvent("Your Choice", questionDetails.question, favoriteCategory, 1L);
 								JSONObject dimension = new JSONObject();
 								try {
 									dimension.put("question", questionDetails.question);
@@ -854,7 +854,7 @@ public class NewGenericModelRecyclerAdapter extends RecyclerView.Adapter<Recycle
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
-								AnalyticsGA.getInstance().trackEventWithProperties(dimension, "Your Choice", 1);
+								AnalyticsGA.getInstance().trackEvent(dimension, "Your Choice", 1);
 							}
 						});
 
@@ -875,7 +875,7 @@ public class NewGenericModelRecyclerAdapter extends RecyclerView.Adapter<Recycle
 								questionViewHolder.progressLayout.setVisibility(View.VISIBLE);
 								adapterCallback.onOptionSelected(2);
 
-								AnalyticsGA.getInstance().trackEvent("Your Choice", questionDetails.question, favoriteCategory, 1L);
+								AnalyticsGA.getInstance().sendCategoryEvent("Your Choice", questionDetails.question, favoriteCategory, 1L);
 								JSONObject dimension = new JSONObject();
 								try {
 									dimension.put("question", questionDetails.question);
@@ -883,7 +883,7 @@ public class NewGenericModelRecyclerAdapter extends RecyclerView.Adapter<Recycle
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
-								AnalyticsGA.getInstance().trackEventWithProperties(dimension, "Your Choice", 1);
+								AnalyticsGA.getInstance().trackEvent(dimension, "Your Choice", 1);
 							}
 						});
 
@@ -905,7 +905,7 @@ public class NewGenericModelRecyclerAdapter extends RecyclerView.Adapter<Recycle
 								questionViewHolder.progressLayout.setVisibility(View.VISIBLE);
 								adapterCallback.onOptionSelected(3);
 
-								AnalyticsGA.getInstance().trackEvent("Your Choice", questionDetails.question, favoriteCategory, 1L);
+								AnalyticsGA.getInstance().sendCategoryEvent("Your Choice", questionDetails.question, favoriteCategory, 1L);
 								JSONObject dimension = new JSONObject();
 								try {
 									dimension.put("question", questionDetails.question);
@@ -913,7 +913,7 @@ public class NewGenericModelRecyclerAdapter extends RecyclerView.Adapter<Recycle
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
-								AnalyticsGA.getInstance().trackEventWithProperties(dimension, "Your Choice", 1);
+								AnalyticsGA.getInstance().trackEvent(dimension, "Your Choice", 1);
 							}
 						});
 				questionViewHolder.titleText.setText("FAN ZONE");

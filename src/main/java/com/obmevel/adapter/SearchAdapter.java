@@ -460,8 +460,7 @@ public class SearchAdapter extends BaseAdapter {
 
 	/**
 	 * Reads only searchData, whatever fromMap says. It differs from the other listeners: contentid
-	 * goes out without stripPrefixLetter, serviceidName comes from getServiceId, and isPlayable
-	 * comes from the cache check.
+	 * goes out without stripPrefixLetter, and isPlayable comes from the cache check.
 	 */
 	private View.OnClickListener downloadClickListener = new View.OnClickListener() {
 		@Override
@@ -479,7 +478,7 @@ public class SearchAdapter extends BaseAdapter {
             content.putString("contentduration", searchData.get(position).getDuration());
             content.putString("previewURL", searchData.get(position).getImageUrl());
             content.putString("contentdescription", searchData.get(position).getDescription());
-            content.putString("serviceidName", searchData.get(position).getServiceId());
+            content.putString("serviceidName", searchData.get(position).getContentServiceIdName());
             content.putString("lowlink", searchData.get(position).getLowUrl());
             content.putString("mediumlink", searchData.get(position).getMediumUrl());
             content.putString("highlink", searchData.get(position).getHighUrl());

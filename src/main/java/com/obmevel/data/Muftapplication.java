@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.crashlytics.android.Crashlytics;
+import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.applinks.AppLinkData;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -61,6 +62,8 @@ public class Muftapplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // The SDK's own start-up provider is not in this build's manifest, so it starts here.
+        FacebookSdk.sdkInitialize(getApplicationContext());
         AppEventsLogger.activateApp(this);
         // Crashlytics starts only when the crashlytics_enable resource is true.
         if (getResources().getBoolean(R.bool.crashlytics_enable)){
@@ -69,7 +72,7 @@ public class Muftapplication extends Application {
         sessionData.getInstance().android_id = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         AnalyticsGA analyticsGA = AnalyticsGA.getInstance();
         analyticsGA.mixpanelEnabled = true;
-        analyticsGA.googleAnalyticsEnabled = true;
+        analyticsGA.enabled = true;
         analyticsGA.context = this;
         analyticsGA.facebookEnabled = true;
         if (analyticsGA.mixpanelEnabled) {
@@ -138,12 +141,12 @@ public class Muftapplication extends Application {
             // failure.
             analyticsGA.mixpanel.getPeople().set(props);
         }
-        if (analyticsGA.googleAnalyticsEnabled) {
+        if (analyticsGA.enabled) {
             analyticsGA.tracker = new GAAnalytics().getTracker(GAAnalytics.TrackerName.APP_TRACKER, this);
-            analyticsGA.googleAnalytics = new GAAnalytics().getGoogleAnalytics(this);
+            analyticsGA.secondaryTracker = new GAAnalytics().getNewTracker(this);
         }
         if (analyticsGA.facebookEnabled) {
-            analyticsGA.appEventsLogger = AppEventsLogger.newLogger(analyticsGA.context);
+            analyticsGA.facebookLogger = AppEventsLogger.newLogger(analyticsGA.context);
             AnalyticsGA.setUserId(sessionData.getInstance().imei);
         }
         if (this != null) {

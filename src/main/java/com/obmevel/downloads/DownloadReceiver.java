@@ -30,6 +30,7 @@ import com.obmevel.R;
 import com.obmevel.VideoDetailActivity;
 import com.obmevel.VideoDetailExoActivity;
 import com.obmevel.data.AdsContentData;
+import com.obmevel.data.AppDownLoadedData;
 import com.obmevel.data.AdsDownloadReqFail;
 import com.obmevel.data.DownloadsConfig;
 import com.obmevel.data.Muftapplication;
@@ -48,6 +49,8 @@ import com.squareup.picasso.Target;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -148,19 +151,20 @@ public class DownloadReceiver extends BroadcastReceiver {
 						}
 						// The free-download allowance drops by one per completed video only while
 						// the partner-network preference is "yes", and never goes below 0.
-						if(prefs.getString(this.context.getResources().getString(R.string.partner_network_cond_key),null).equals("yes")){
+						if("yes".equals(prefs.getString(this.context.getResources().getString(R.string.partner_network_cond_key),null))){
 							int numberOfFreeDownloads = prefs.getInt(this.context.getResources().getString(R.string.free_downloads_cnt_key), 0);
 							if(numberOfFreeDownloads!=0){
 								editor.putInt(this.context.getResources().getString(R.string.free_downloads_cnt_key), --numberOfFreeDownloads);
 								editor.apply();
 							}
 						}
+						startPendingDownload(downId);
 						// Final copy so the anonymous Target and Runnable below can capture the
 						// id.
 						final long downId2=downId;
 						ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-						ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
-						String currentActivity=cn.getClassName();
+						List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+						String currentActivity = tasks.isEmpty() ? "" : tasks.get(0).topActivity.getClassName();
 						// When the top activity is one of playerActivities no notification is
 						// posted; the app is told through a handler message instead.
 						for(int y=0; y<playerActivities.length; y++){
@@ -441,9 +445,9 @@ public class DownloadReceiver extends BroadcastReceiver {
 												fbParams.putString("fb_currency", mobileNumber);
 												fbParams.putString("fb_content_id", downloadsConfig.contentName);
 												fbParams.putString("fb_content_type", downloadsConfig.contentGenre);
-												fbParams.putString(AnalyticsGA.fbUserGenderKey, analytics.getUserGender());
-												fbParams.putString(AnalyticsGA.fbUserAgeKey, analytics.getUserAge());
-												fbParams.putString(AnalyticsGA.fbUserCityKey, analytics.getUserCity());
+												fbParams.putString(AnalyticsGA.genderKey, analytics.getUserGender());
+												fbParams.putString(AnalyticsGA.ageKey, analytics.getUserAge());
+												fbParams.putString(AnalyticsGA.locationKey, analytics.getUserLocation());
 												analytics.facebookLogger.logEvent("fb_mobile_add_to_cart", fbParams);
 											}
 											if(analytics.mixpanelEnabled && analytics.mixpanel !=null && analytics.mixpanel.getPeople()!=null){
@@ -504,6 +508,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 							SharedPrefUtils.putInt(this.context,this.context.getString(R.string.completedVideosKey),0);
 							SharedPrefUtils.putInt(this.context,this.context.getString(R.string.totalVideosKey),0);
 						}
+						startPendingDownload(downId);
 					}
 
 				}
@@ -589,7 +594,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 				// Only the first ad not yet acknowledged by the server is queued.
 				for(int i=0; i<contentDownloads.size();i++){
 					reqFail = new AdsDownloadReqFail();
-					if(!adsContent.get(i).isSerReq()){
+					if(!contentDownloads.get(i).isSerReq()){
 						reqFail.setContentId(cid);
 						reqFail.setSerId("50");
 						contentAdDownloadList.add(reqFail);
@@ -621,6 +626,24 @@ public class DownloadReceiver extends BroadcastReceiver {
 				}
 			}
 		}
+	}
+
+	/**
+	 * A user video has ended: its entry leaves the saved download queue and the first entry still
+	 * queued, if any, is started (a download asked for while another ran waits there).
+	 */
+	private void startPendingDownload(long downId){
+		LinkedHashMap<String, AppDownLoadedData> queued = (LinkedHashMap<String, AppDownLoadedData>) Common.loadObject(Muftapplication.getApplicationConfig().appDownloadedDataPath);
+		if(queued == null)
+			return;
+		for(Iterator<AppDownLoadedData> it = queued.values().iterator(); it.hasNext();){
+			AppDownLoadedData entry = it.next();
+			if(entry.videoRefId == downId || String.valueOf(downId).equals(entry.downLoadRefId))
+				it.remove();
+		}
+		Common.saveObject(queued, Muftapplication.getApplicationConfig().appDownloadedDataPath);
+		if(!queued.isEmpty())
+			new DownloadUtils(context).downloadPendingContent();
 	}
 
 	/**
@@ -684,14 +707,16 @@ public class DownloadReceiver extends BroadcastReceiver {
 		return isSuccess;
 	}
 
-	// Check whether the downloaded file is video content or Ad.
+	// Check whether the downloaded file is video content or Ad. Of a title's requests only the one
+	// the notification and the screens' handlers look up (contentdownloadrefid below API 19, the
+	// video part from 19) counts as the video, so a title is counted once.
 	private static String getDownloadType(long enquiryId){
 		String downId = String.valueOf(enquiryId);
 		if(Common.fileExists(Muftapplication.getApplicationConfig().contentsDownloadVideoPath)){
 			ArrayList<DownloadsConfig> configs = (ArrayList<DownloadsConfig>) Common.loadObject(Muftapplication.getApplicationConfig().contentsDownloadVideoPath);
 			if(configs!= null && configs.size()>0){
 				for(int j=0; j<configs.size();j++){
-					if(downId.equals(configs.get(j).contentdownloadrefid)||(enquiryId == configs.get(j).audioReference) || (enquiryId == configs.get(j).videoReference)){
+					if(android.os.Build.VERSION.SDK_INT < 19 ? downId.equals(configs.get(j).contentdownloadrefid) : (enquiryId == configs.get(j).videoReference)){
 						return "video";
 					} 
 				}

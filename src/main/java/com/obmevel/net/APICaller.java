@@ -1,6 +1,7 @@
 package com.obmevel.net;
 
-import com.newrelic.agent.android.instrumentation.HttpInstrumentation;
+import com.newrelic.agent.android.instrumentation.ApacheInstrumentation;
+import com.newrelic.agent.android.instrumentation.URLConnectionInstrumentation;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -34,7 +35,7 @@ public class APICaller {
 		HttpGet getRequest = new HttpGet(url);
 		String data = "Error:loading: Failed to load data";
 		try {
-			HttpResponse response = HttpInstrumentation.execute(httpClient,
+			HttpResponse response = ApacheInstrumentation.execute(httpClient,
 					getRequest);
 			int responseCode = response.getStatusLine().getStatusCode();
 			if (responseCode == 200) {
@@ -62,7 +63,7 @@ public class APICaller {
 		HttpGet getRequest = new HttpGet(url);
 		String data = "Error:loading: Failed to load data";
 		try {
-			HttpResponse response = HttpInstrumentation.execute(httpClient,
+			HttpResponse response = ApacheInstrumentation.execute(httpClient,
 					getRequest);
 			int responseCode = response.getStatusLine().getStatusCode();
 			if (responseCode == 200) {
@@ -109,7 +110,7 @@ public class APICaller {
 		String data = "Error:loading: Failed to load data";
 		try {
 			postRequest.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-			HttpResponse response = HttpInstrumentation.execute(httpClient,
+			HttpResponse response = ApacheInstrumentation.execute(httpClient,
 					postRequest);
 			int responseCode = response.getStatusLine().getStatusCode();
 			if (responseCode == 200) {
@@ -145,7 +146,7 @@ public class APICaller {
 		HttpURLConnection urlConnection = null;
 		try {
 			URL address = new URL(url);
-			urlConnection = (HttpURLConnection) HttpInstrumentation
+			urlConnection = (HttpURLConnection) URLConnectionInstrumentation
 					.openConnection(address.openConnection());
 			urlConnection.setRequestMethod("POST");
 			urlConnection.setRequestProperty("Accept", "application/json");
@@ -178,11 +179,11 @@ public class APICaller {
 				if (in != null)
 					response = readStream(in);
 			} else if (status == 400) {
-				InputStream in = urlConnection.getInputStream();
+				InputStream in = urlConnection.getErrorStream();
 				if (in != null)
 					response = readStream(in);
 			} else if (status == 401) {
-				InputStream in = urlConnection.getInputStream();
+				InputStream in = urlConnection.getErrorStream();
 				if (in != null)
 					response = readStream(in);
 			}

@@ -42,7 +42,6 @@ public class DataLoader extends IntentService {
 		// First param is the request method
 		String method = "";
 		String url = null;
-		String[] postParams = new String[0];
 
 		// params[0] must be the method: "post", "get" or "postJson". like, dislike, addComment,
 		// rating and views all share the storeDetails endpoint.
@@ -168,7 +167,7 @@ public class DataLoader extends IntentService {
 		// For "postJson", params[1] is the JSON body. An unknown method sends nothing and leaves
 		// data as "".
 		if (method.equals("post"))
-			data = APICaller.postForm(url, postParams);
+			data = APICaller.postForm(url, params);
 		else if (method.equals("get"))
 			data = apiCaller.fetchFirstLine(url);
 		else if (method.equals("postJson"))

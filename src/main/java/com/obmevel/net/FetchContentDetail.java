@@ -52,7 +52,7 @@ public class FetchContentDetail extends IntentService {
 
         OkHttpClient client = new OkHttpClient();
 
-        MediaType contentType = MediaType.a("application/octet-stream");
+        MediaType contentType = MediaType.parse("application/octet-stream");
         RequestBody body = RequestBody.create(contentType, postBody);
         Request.Builder builder = new Request.Builder();
         // These checks match what Request.Builder.url(String) does. An IllegalArgumentException
@@ -72,7 +72,7 @@ public class FetchContentDetail extends IntentService {
         }
         Request.Builder requestBuilder = builder.url(httpUrl).method("POST", body);
         // Asks the server and any caches on the way for a fresh answer rather than a stored one.
-        requestBuilder.headers.a("cache-control", "no-cache");
+        requestBuilder.addHeader("cache-control", "no-cache");
         Request request = requestBuilder.build();
         try {
             // The body is read and broadcast whatever the status code is. On IOException nothing
@@ -80,18 +80,18 @@ public class FetchContentDetail extends IntentService {
             Response response = client.newCall(request).execute();
 
             Intent fullContentDetailIntent = new Intent("content-detail-fetched");
-            ResponseBody responseBody = response.body;
+            ResponseBody responseBody = response.body();
             byte[] bytes = responseBody.bytes();
             MediaType type = responseBody.contentType();
             // Decode with the charset of the response, falling back to the library default
             Charset charset;
             if (type != null) {
-                charset = Util.c;
-                if (type.a != null) {
-                    charset = Charset.forName(type.a);
+                charset = Util.UTF_8;
+                if (type.charset() != null) {
+                    charset = type.charset();
                 }
             } else {
-                charset = Util.c;
+                charset = Util.UTF_8;
             }
             // Receivers of "content-detail-fetched" find the raw response text under
             // "CONTENT_DETAIL".

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.facebook.AccessToken;
 import com.obmevel.R;
 import com.obmevel.security.SecureSharedPrefUtil;
-import com.newrelic.agent.android.instrumentation.HttpInstrumentation;
+import com.newrelic.agent.android.instrumentation.ApacheInstrumentation;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import java.io.BufferedReader;
@@ -68,12 +68,12 @@ public class RegistrationAPICaller {
 
 			httpPost.setEntity(new UrlEncodedFormEntity(params));
 			// DefaultHttpClient implements HttpClient, so the request always goes through
-			// HttpInstrumentation.
+			// ApacheInstrumentation.
 			if (!(httpClient instanceof HttpClient)) {
 				response = httpClient.execute(httpPost);
 			}
 			else {
-				response = HttpInstrumentation.execute((HttpClient) httpClient, httpPost);
+				response = ApacheInstrumentation.execute((HttpClient) httpClient, httpPost);
 			}
 			int statuscode = response.getStatusLine().getStatusCode();
 			if(statuscode == 200){
@@ -138,7 +138,7 @@ public class RegistrationAPICaller {
 				response = httpClient.execute(httpPost);
 			}
 			else {
-				response = HttpInstrumentation.execute((HttpClient) httpClient, httpPost);
+				response = ApacheInstrumentation.execute((HttpClient) httpClient, httpPost);
 			}
 			int statuscode = response.getStatusLine().getStatusCode();
 			if(statuscode == 200){
@@ -208,7 +208,7 @@ public class RegistrationAPICaller {
 				response = httpClient.execute(httpPost);
 			}
 			else {
-				response = HttpInstrumentation.execute((HttpClient) httpClient, httpPost);
+				response = ApacheInstrumentation.execute((HttpClient) httpClient, httpPost);
 			}
 			int statuscode = response.getStatusLine().getStatusCode();
 			if(statuscode == 200){

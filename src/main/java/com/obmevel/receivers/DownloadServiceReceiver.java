@@ -364,7 +364,7 @@ public class DownloadServiceReceiver extends IntentService {
 						}
 						// Runs only when the saved selection file exists and holds at least one
 						// entry; otherwise the weight order stands.
-						if (Common.videoFileExists(Muftapplication.getApplicationConfig().comingsoonselectPath)) {
+						if (Common.fileExists(Muftapplication.getApplicationConfig().comingsoonselectPath)) {
 							final HashMap<String, String> map = (HashMap<String, String>) Common.loadObject(Muftapplication.getApplicationConfig().comingsoonselectPath);
 							if (map != null && map.size() > 0) {
 								// services chosen in the coming-soon selection go first

@@ -76,6 +76,9 @@ public class AnalyticsGA {
   public static String myVideoDownloads = "My Video Downloads";
   public static String yourChoice = "Your Choice";
   public static String similarVideo = "Similar Video";
+  public static String subVideo = "Sub Category";
+  public static String exitAdCategory = "Exit Ad";
+  public static String EVENT_REFER_FRIEND = "Refer a friend";
 
   public static String searchAction = "Search";
   public static String downloadsAction = "Downloads";
@@ -550,6 +553,45 @@ public class AnalyticsGA {
       mixpanel.identify(nameString);
       mixpanel.getPeople().identify(nameString);
     }
+  }
+
+  /**
+   * Starts timing the "Screens" event that the screen then tracks (Mixpanel, when set).
+   */
+  public final void startScreenTracking() {
+    if (mixpanel != null) {
+      mixpanel.timeEvent("Screens");
+    }
+  }
+
+  /**
+   * A Mixpanel event by name; a non-null value goes with it as the property of the same name.
+   */
+  public final void logEvent(String name, String value) {
+    Map<String, String> properties = new HashMap<>();
+    if (value != null) {
+      properties.put(name, value);
+    }
+    trackEventIfNamed(3, name, properties);
+  }
+
+  public final void logEvent(String name) {
+    logEvent(name, null);
+  }
+
+  /**
+   * A GA event whose category and action are the given action, with the given label.
+   */
+  public final void sendEvent(String action, String label) {
+    sendGaEvent(action, action, label, null);
+  }
+
+  /**
+   * Identifies the user by mobile number and registers the device id joined with it.
+   */
+  public static void identifyUser(String mobileNumber, String imei) {
+    AnalyticsGA.getInstance().identifyUser(mobileNumber);
+    setDeviceIdWithMobile(imei, mobileNumber);
   }
 
   /**

@@ -110,6 +110,8 @@ public class Common {
 	public static String balanceKey = "balance";
 	public static String obmevelBalanceKey = "obmevel_balance";
 	public static String encryptionKeyName = "encryption_key";
+	// preference key: the user has submitted a rating from the player
+	public static String isRated = "isRated";
 	public static String keyA = "uckek";
 	public static String keyB = "umnek";
 	public static String keyC = "unek";
@@ -1380,7 +1382,7 @@ public class Common {
 	// deletes the first video entry whose name starts or ends with the file key of the given id
 	public static void deleteVideoFile(Context context, String contentId) {
 		if (context != null && contentId != null && contentId.length() > 0) {
-			String fileKey = Utils.getFileKey(contentId);
+			String fileKey = Utils.stripPrefixLetter(contentId);
 			ArrayList<String> videoList = listVideoFileNames();
 			if (videoList != null && videoList.size() != 0) {
 				for (int i = 0; i < videoList.size(); i++) {
@@ -1439,6 +1441,12 @@ public class Common {
 			deleted = file.delete();
 		}
 		return deleted;
+	}
+
+	// large and xlarge screens count as tablets
+	public static boolean isTablet(Context context) {
+		return (context.getResources().getConfiguration().screenLayout
+				& android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK) >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE;
 	}
 
 	public static boolean isDownloadComplete(DownloadsConfig download) {

@@ -98,6 +98,15 @@ public class MOUExoTracker {
         isTracking = false;
     }
 
+    /**
+     * Ends the monitoring for good: the polling thread ends at its next poll. Time already counted
+     * is kept.
+     */
+    public final void stopTracking() {
+        stopped = true;
+        isTracking = false;
+    }
+
     public final long getTotalPlayedSecondsPlusOne() {
         return totalPlayedSeconds + 1;
     }

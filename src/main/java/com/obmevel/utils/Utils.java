@@ -317,7 +317,7 @@ public class Utils{
                         //Additionally tell the media scanner that the file has been removed
                         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + Common.getAdsDirPath(), fileName))));
                     }
-                    adsContentDataArrayList.remove(adsContentDataArrayList.remove(i));
+                    adsContentDataArrayList.remove(i--);
                     if (isDownloaded) {
                         // The list is saved back after each expired entry, to the same path it was
                         // loaded from.
@@ -595,7 +595,7 @@ public class Utils{
             for (int i = 0; i < freshdownloadlist.size(); i++) {
                 for (int j = 0; j < missingfilecontentlist.size(); j++) {
                     if (freshdownloadlist.get(i).getContentADId().equals(missingfilecontentlist.get(j).getContentADId())) {
-                        missingfilecontentlist.remove(j);
+                        missingfilecontentlist.remove(j--);
                     }
                 }
             }
@@ -642,7 +642,7 @@ public class Utils{
                             // Cached names come from getCachedFileNames, which strips extensions,
                             // so they compare equal to bare ad ids.
                             if (filename.get(i).equals(adsContentDataArrayList.get(j).getContentADId())) {
-                                adsContentDataArrayList.remove(j);
+                                adsContentDataArrayList.remove(j--);
                             }
                         }
                     }
@@ -987,7 +987,7 @@ public class Utils{
             title.setText("Info");
             TextView message_txt = (TextView) dialog
                     .findViewById(R.id.tipText);
-            message_txt.setText(StringEscapeUtils.a(message));
+            message_txt.setText(StringEscapeUtils.unescapeJava(message));
 
             Ok.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1111,7 +1111,7 @@ public class Utils{
             TextView title = (TextView) dialog.findViewById(R.id.titletext);
             TextView message_txt = (TextView) dialog
                     .findViewById(R.id.tipText);
-            message_txt.setText(StringEscapeUtils.a(message));
+            message_txt.setText(StringEscapeUtils.unescapeJava(message));
 
             Ok.setOnClickListener(new View.OnClickListener() {
 
@@ -1222,7 +1222,7 @@ public class Utils{
             title.setVisibility(View.GONE);
             TextView message_txt = (TextView) dialog
                     .findViewById(R.id.tipText);
-            message_txt.setText(StringEscapeUtils.a(message));
+            message_txt.setText(StringEscapeUtils.unescapeJava(message));
 
             Ok.setOnClickListener(new View.OnClickListener() {
 
@@ -1330,7 +1330,7 @@ public class Utils{
 
             TextView message_txt = (TextView) dialog
                     .findViewById(R.id.tipText);
-            message_txt.setText(StringEscapeUtils.a(message));
+            message_txt.setText(StringEscapeUtils.unescapeJava(message));
 
             Ok.setOnClickListener(new View.OnClickListener() {
 
@@ -1417,7 +1417,7 @@ public class Utils{
             titletext.setText("Invalid OTP");
             TextView message_txt = (TextView) dialog
                     .findViewById(R.id.tipText);
-            message_txt.setText(StringEscapeUtils.a(message));
+            message_txt.setText(StringEscapeUtils.unescapeJava(message));
 
             Ok.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1520,7 +1520,7 @@ public class Utils{
             titletext.setText("Info");
             TextView message_txt = (TextView) dialog
                     .findViewById(R.id.tipText);
-            message_txt.setText(StringEscapeUtils.a(message));
+            message_txt.setText(StringEscapeUtils.unescapeJava(message));
 
             Ok.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1664,5 +1664,12 @@ public class Utils{
             isDestroyed = false;
         }
         return !isFinishing && !isDestroyed;
+    }
+
+    /**
+     * A short toast.
+     */
+    public static void showToast(Context context, String message) {
+        android.widget.Toast.makeText(context, message, android.widget.Toast.LENGTH_SHORT).show();
     }
 }

@@ -37,8 +37,8 @@ class CategoryTwoFragment$1
       else if ((list != null) && (list.size() > 0))
       {
         new ArrayList();
-        // The fetched list is not read here; the appended items come from getNewItems().
-        List newItems = this$0.getNewItems();
+        // The fetched page, as rows to append.
+        List newItems = this$0.getNewItems(list);
         new HashMap();
         if ((this$0.sectionList != null) && (this$0.sectionList.size() > 0))
         {

@@ -10,8 +10,8 @@ import android.widget.TextView;
 public class GridItemView
 {
   public LinearLayout rootLayout;
-  public ImageView imageView;
+  public ImageView iconView;
   public TextView titleView;
   public TextView subtitleView;
-  public TextView infoView;
+  public TextView detailView;
 }

@@ -37,7 +37,7 @@ class MyAccount$14 implements DeviceRegistrationRequest.OnResultListener {
         // A null or empty response only shows the failure message; the check below then skips
         // parsing.
         if (s == null || TextUtils.isEmpty(s))
-            Utils.showMessage(account.context, failureMessage, true);
+            Utils.showClosingAlert(account.context, failureMessage, true);
         if (s != null && s.length() > 0) {
             try {
                 JSONObject obj = JSONObjectInstrumentation.init(s);
@@ -53,8 +53,8 @@ class MyAccount$14 implements DeviceRegistrationRequest.OnResultListener {
                     if (!"200".equals(code) && !"201".equals(code)) {
                         params.put("device reg reason for failure", message);
                         params.put("device reg error code", code);
-                        analytics.sendEvent(3, AnalyticsGA.DEVICE_REG_FAILED, params);
-                        Utils.showMessage(account.context, failureMessage, true);
+                        analytics.trackMixpanelEvent(3, AnalyticsGA.deviceRegistrationFailed, params);
+                        Utils.showClosingAlert(account.context, failureMessage, true);
                     } else {
                         // Store the new device id and client key, then restart at the login screen
                         JSONObject result = obj.getJSONObject("result");
@@ -66,7 +66,7 @@ class MyAccount$14 implements DeviceRegistrationRequest.OnResultListener {
                         SecureSharedPrefUtil.writeEncrypted(account.context, account.context.getString(R.string.client_key),
                                 result.getString("clientKey"));
                         params.put("device reg deviceId", result.getString("deviceId"));
-                        analytics.sendEvent(3, AnalyticsGA.DEVICE_REG_SUCCESS, params);
+                        analytics.trackMixpanelEvent(3, AnalyticsGA.deviceRegistrationSuccess, params);
                         // Local state is cleared before the activity stack is finished, so the
                         // login screen starts without the previous account's data.
                         account.resetSession();
@@ -85,11 +85,11 @@ class MyAccount$14 implements DeviceRegistrationRequest.OnResultListener {
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();
-                    Utils.showMessage(account.context, failureMessage, true);
+                    Utils.showClosingAlert(account.context, failureMessage, true);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                Utils.showMessage(account.context, failureMessage, true);
+                Utils.showClosingAlert(account.context, failureMessage, true);
             }
         }
     }

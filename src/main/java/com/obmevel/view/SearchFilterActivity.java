@@ -262,7 +262,7 @@ public class SearchFilterActivity extends BaseActivity implements View.OnClickLi
         super.onResume();
         AnalyticsGA analyticsGA = AnalyticsGA.getInstance();
         // The screen view is reported only when analytics is enabled.
-        if (analyticsGA.isEnabled()) {
+        if (analyticsGA.isTrackingEnabled()) {
             analyticsGA.trackScreen(AnalyticsGA.searchScreen);
         }
 
@@ -293,7 +293,7 @@ public class SearchFilterActivity extends BaseActivity implements View.OnClickLi
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        analyticsGA.trackJsonEvent(jsonObject, AnalyticsGA.searchCategory,
+        analyticsGA.trackEvent(jsonObject, AnalyticsGA.searchCategory,
                 1);
     }
     @Override
@@ -475,8 +475,8 @@ public class SearchFilterActivity extends BaseActivity implements View.OnClickLi
                     e.printStackTrace();
                 }
                 // The event carries the device id, the query and the stored mobile number.
-                AnalyticsGA.getInstance().trackJsonEvent(jsonObject, AnalyticsGA.searchEvent, 3);
-                AnalyticsGA.getInstance().sendEventWithParams("search", "search submit",
+                AnalyticsGA.getInstance().trackEvent(jsonObject, AnalyticsGA.searchEvent, 3);
+                AnalyticsGA.getInstance().sendGaEvent("search", "search submit",
                         searchQuery, (Bundle) null);
                 progressDialog.setMessage("loading search data");
                 progressDialog.show();
@@ -608,11 +608,11 @@ public class SearchFilterActivity extends BaseActivity implements View.OnClickLi
 
                                     // The counts reported are for this page only, not the
                                     // accumulated list.
-                                    AnalyticsGA.getInstance().sendEvent("Search", "Searched",
+                                    AnalyticsGA.getInstance().sendCategoryEvent("Search", "Searched",
                                             self.searchBox.getText().toString(), (long) resultsArray.length());
 
 
-                                    AnalyticsGA.getInstance().sendEvent(AnalyticsGA.searchAction,
+                                    AnalyticsGA.getInstance().sendCategoryEvent(AnalyticsGA.searchAction,
                                             AnalyticsGA.browsed,
                                             self.searchBox.getText().toString(),
                                             (long) resultsArray.length());
@@ -624,7 +624,7 @@ public class SearchFilterActivity extends BaseActivity implements View.OnClickLi
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                    AnalyticsGA.getInstance().trackJsonEvent(searchObj, AnalyticsGA.searchCategory, 1);
+                                    AnalyticsGA.getInstance().trackEvent(searchObj, AnalyticsGA.searchCategory, 1);
                                     // Every key read with get* is required. A missing one throws,
                                     // and the outer catch abandons the rest of this reply. Items
                                     // parsed before that stay in searchResults, but the offset and
@@ -784,7 +784,7 @@ public class SearchFilterActivity extends BaseActivity implements View.OnClickLi
                                 } else {
 
                                     //Analytics events
-                                    AnalyticsGA.getInstance().sendEvent("Search ", "No data found",
+                                    AnalyticsGA.getInstance().sendCategoryEvent("Search ", "No data found",
                                             self.searchBox.getText().toString(), 1L);
 
                                     JSONObject nodata = new JSONObject();
@@ -793,7 +793,7 @@ public class SearchFilterActivity extends BaseActivity implements View.OnClickLi
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                    AnalyticsGA.getInstance().trackJsonEvent(nodata, AnalyticsGA.searchCategory, 1);
+                                    AnalyticsGA.getInstance().trackEvent(nodata, AnalyticsGA.searchCategory, 1);
                                     Toast.makeText(self,
                                             "No Search Results Found",
                                             Toast.LENGTH_SHORT).show();
@@ -831,7 +831,7 @@ public class SearchFilterActivity extends BaseActivity implements View.OnClickLi
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            AnalyticsGA.getInstance().trackJsonEvent(nodata, AnalyticsGA.searchCategory, 1);
+                            AnalyticsGA.getInstance().trackEvent(nodata, AnalyticsGA.searchCategory, 1);
                             Toast.makeText(self,
                                     "No Search Results Found",
                                     Toast.LENGTH_SHORT).show();

@@ -133,14 +133,15 @@ public class StartupScreen extends BaseActivity {
         }, splashDelayMillis);
 
         SharedPreferences preferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
-        // Defaults to true and is never changed here, so the clearing below runs on every launch
-        // until firstLogin is stored as false.
+        // Defaults to true and is stored false after the clearing below, so it runs on the first
+        // launch only.
         boolean isFirst = preferences.getBoolean("firstLogin", true);
         if(isFirst){
             // Clears the video and ad directories under the external storage root. This runs on
             // the main thread while the delayed navigation is pending.
             Common.clearDirectory(new File(Environment.getExternalStorageDirectory() + Common.getVideosDirPath()));
             Common.clearDirectory(new File(Environment.getExternalStorageDirectory() + Common.getAdsDirPath()));
+            preferences.edit().putBoolean("firstLogin", false).commit();
         }
     }
 

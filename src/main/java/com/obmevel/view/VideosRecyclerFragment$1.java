@@ -3,6 +3,8 @@ package com.obmevel.view;
 import com.obmevel.data.SearchData;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
+import cz.msebera.android.httpclient.Header;
+
 import java.util.List;
 
 class VideosRecyclerFragment$1 extends AsyncHttpResponseHandler {
@@ -17,7 +19,7 @@ class VideosRecyclerFragment$1 extends AsyncHttpResponseHandler {
      * exception, including a null body, is only printed.
      */
     @Override
-    public final void a(byte[] responseBytes) {
+    public final void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
         try {
             // Decoded with the platform default charset.
             String response = new String(responseBytes);
@@ -29,6 +31,6 @@ class VideosRecyclerFragment$1 extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public final void a() {
+    public final void onFailure(int statusCode, Header[] headers, byte[] responseBytes, Throwable error) {
     }
 }

@@ -29,7 +29,7 @@ class VideosRecyclerFragment$15 implements Runnable {
             fragment.modelAdapter = new NewGenericModelRecyclerAdapter(fragment.context, fragment.sections, fragment.videosBySection, fragment.sectionHeaderTitles, fragment.columnCount, fragment.gridStep, fragment, fragment);
             fragment.modelAdapter.tabChangeListener = new NewGenericModelRecyclerAdapter.OnTabChangeListener() {
                 @Override
-                public final void onTabChange(String headerTitle) {
+                public final void onTabChanged(String headerTitle) {
                     // The fragment may be detached by the time the tab changes, so there is no
                     // activity to update.
                     Activity f = fragment.getActivity();

@@ -129,7 +129,7 @@ public class ViewMoreScreen extends BaseActivity {
                         extras.putString("previewURL", currentContent.imageUrl);
                         extras.putString("contentdescription", currentContent.ContentDesc);
                         extras.putString("serviceidName", currentContent.serviceID);
-                        extras.putString("servicetypeId", currentContent.serviceID);
+                        extras.putString("servicetypeId", serviceType);
                         extras.putString("serviceName", genre);
                         extras.putString("contentGenre", genre);
                         extras.putString("contentLength", currentContent.contentlength);
@@ -181,6 +181,7 @@ public class ViewMoreScreen extends BaseActivity {
             @Override
             public void fragments(List<BaseFragment> fragmentList, boolean isOfflineMode, int offset) {
                 List<ContentData> contents;
+                progressBar.setVisibility(View.GONE);
                 if (fragmentList != null) {
                     // An empty page means the end of the list, so paging stops.
                     if (fragmentList.size() == 0) {

@@ -16,4 +16,11 @@ public class GoogleAnalytics {
     public Tracker newTracker(int configResId) {
         return new Tracker();
     }
+
+    /** Seconds between dispatches of the kept hits; kept only, as nothing is sent. */
+    public int localDispatchPeriod;
+
+    public void setLocalDispatchPeriod(int seconds) {
+        localDispatchPeriod = seconds;
+    }
 }
