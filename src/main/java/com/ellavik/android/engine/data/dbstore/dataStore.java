@@ -1986,7 +1986,7 @@ public class dataStore {
 
 		// parseInt normalises the id and throws NumberFormatException, uncaught here, for null or
 		// non-numeric input. Example: "07" becomes '7'.
-		returnQuery = "SELECT DISTINCT COUNT(*) AS COUNT,GENRE,SERVICE_TYPE_ID  FROM SERVICES WHERE SERVICE_TYPE_ID='"+Integer.parseInt(serviceTypeId)+"' AND" +
+		returnQuery = "SELECT DISTINCT COUNT(*) AS COUNT,SERVICE_TYPE_ID,GENRE,MAX(SEC_GENRE) AS SEC_GENRE FROM SERVICES WHERE SERVICE_TYPE_ID='"+Integer.parseInt(serviceTypeId)+"' AND" +
 				" ( GENRE_TYPE='main' OR GENRE_TYPE IS NULL) GROUP BY GENRE,SERVICE_TYPE_ID";
 
 		if(	((sessionData.getInstance()).enableDebugLogs))

@@ -1360,9 +1360,9 @@ public class AptvDMImpl implements AptvDM{
 	
 	public void fetchGenreOrder()
 	{
-		// Fetches only while either the live or the VOD genre list is empty. Once both are filled,
-		// the call does nothing.
-		if((context!=null)&&((sessionData.getInstance().getLiveGenre().size()==0)||(sessionData.getInstance().getVodGenre().size()==0)))
+		// Fetches only while either the live or the VOD genre list is unset or empty. Once both are
+		// filled, the call does nothing.
+		if((context!=null)&&((sessionData.getInstance().getLiveGenre()==null)||(sessionData.getInstance().getLiveGenre().size()==0)||(sessionData.getInstance().getVodGenre()==null)||(sessionData.getInstance().getVodGenre().size()==0)))
 		{
 			Thread t = new Thread() {
 				public void run() {

@@ -796,8 +796,8 @@ public class AptvParserImpl implements AptvParser {
 							data.movieArtist = attributes.getValue("artists");
 							data.movieDirector = attributes
 									.getValue("director");
-							data.movieCategory = attributes.getValue("language");
-							data.movieLanguage = attributes.getValue("category");
+							data.movieCategory = attributes.getValue("category");
+							data.movieLanguage = attributes.getValue("language");
 
 						}
 					}else if ("Genre".equalsIgnoreCase(name)) {
@@ -4157,7 +4157,8 @@ public class AptvParserImpl implements AptvParser {
 	public void GenreOrderParser(InputStream is) {
 
 		// Every Genre's id and name are added to the generes field, which is handed to sessionData
-		// at endDocument. The live and vod lists passed with it are new and empty.
+		// at endDocument. The live and vod lists passed with it are new and hold the genre names in
+		// document order, the order GetOrderedServicesAsync follows.
 		if (sessionData.getInstance().enableDebugLogs)
 			;
 		if (is == null) {
@@ -4188,6 +4189,8 @@ public class AptvParserImpl implements AptvParser {
 						genere.id = attributes.getValue("id");
 						genere.name = attributes.getValue("name");
 						generes.add(genere);
+						livegenereList.add(genere.name);
+						vodgenereList.add(genere.name);
 					}
 				}
 

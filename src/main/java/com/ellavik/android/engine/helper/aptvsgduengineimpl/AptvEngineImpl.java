@@ -285,8 +285,8 @@ public class AptvEngineImpl implements AptvEngine {
 	// through callback
 	public void DeleteDetails(final String entryName, final String whereClause,
 			final String values, final AptvEngineListener.DeleteListener listener) {
-		if (listener != null || entryName != null || whereClause != null
-				|| values != null) {
+		if (listener != null && (entryName != null || whereClause != null
+				|| values != null)) {
 			callbackRegistered = true;
 			if (datastoreobject == null) {
 				datastoreobject = new dataStore(context);
@@ -1223,6 +1223,7 @@ public class AptvEngineImpl implements AptvEngine {
 	public void GetDistinctPrimaryGenre(final String type,
 			final AptvEngineListener.ResultListener listener) {
 		if (listener != null) {
+			callbackRegistered = true;
 			if (type == null && callbackRegistered == true)
 				listener.ResultSet(null);
 			if (datastoreobject == null)
