@@ -1,8 +1,12 @@
 // Stand-in for the app's back-end server (the service-guide sync server and, later, the app's
-// JSON API), which cannot be had here. It answers the engine's requests (engine notes §2.5: R1,
-// R3, R4, R16) with data computed from catalogue.txt, the request and the little state it keeps
-// (a phone number per device id, notification feedback), and serves generated placeholder
-// preview pictures and media files (see Placeholders). Binds to 127.0.0.1 only.
+// JSON API), which cannot be had here. It answers the engine's requests (engine notes §2.5: R1-R27)
+// with data computed from catalogue.txt, the request and the little state it keeps (a phone number
+// per device id, notification feedback, recordings per user, subscriptions per number), and serves
+// generated placeholder preview pictures and media files (see Placeholders). Binds to 127.0.0.1 only.
+//
+// The subscription routes stand for a billing service: a number holds a pack only after a test
+// has called grantSubscription (its payment); until then a subscribe or promotion request is
+// refused as unpaid, with the status the engine treats as a refusal (REFUSED).
 //
 // The HTTP/1.1 handling is written over a plain ServerSocket instead of com.sun.net.httpserver,
 // because that server rewrites response-header names ("nop" -> "Nop", "pageNo" -> "Pageno"),
@@ -27,11 +31,18 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -44,6 +55,26 @@ public final class BackendServer {
     /** Seconds from 1900-01-01 (NTP epoch) to 1970-01-01. The engine's times are NTP seconds. */
     public static final long NTP_OFFSET = 2208988800L;
     static final int PAGE_SIZE = 4;
+    /** ServiceResponse status for an unpaid request: the engine drops the purchase data on it. */
+    public static final int REFUSED = 151;
+    /** UnsubscribeResponse status when the number holds no such pack (the engine clears it too). */
+    static final int NOT_HELD = 131;
+    /** Provisioning (R17) types and the routes that serve them. */
+    private static final String[][] URL_TYPES = {{"SGDUpdate", "/sgdu/update"}, {"Contents", "/sgdu/contents"},
+            {"MovPitemData", "/sgdu/pitems"}, {"MovGenres", "/sgdu/moviegenres"}, {"Movies", "/sgdu/movies"},
+            {"MovNewArrivals", "/sgdu/movies"}, {"MostPopular", "/sgdu/mostpopular"}, {"EPG", "/sgdu/epg"},
+            {"WEEKLYEPG", "/sgdu/weeklyepg"}, {"NowPlaying", "/sgdu/nowplaying"}, {"Subscriptions", "/sgdu/subscribe"},
+            {"UnSubscriptions", "/sgdu/unsubscribe"}, {"AccountEnquiry", "/sgdu/account"}};
+
+    /** One programme slot of a live channel, in epoch seconds. */
+    static final class Slot {
+        final Catalogue.Video channel, programme;
+        final long start, end;
+        Slot(Catalogue.Video channel, Catalogue.Video programme, long start, long end) {
+            this.channel = channel; this.programme = programme; this.start = start; this.end = end;
+        }
+        String contentId() { return "CON_" + channel.id + "_" + start; }
+    }
 
     /** An HTTP request as the routes see it. Header names are matched case-insensitively. */
     public static final class Request {
@@ -114,6 +145,8 @@ public final class BackendServer {
     private final Map<String, String> numbers = new ConcurrentHashMap<String, String>();
     private final Map<String, Map<String, String>> feedback = new ConcurrentHashMap<String, Map<String, String>>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+    private final Map<String, List<Slot>> recordings = new ConcurrentHashMap<String, List<Slot>>();
+    private final Map<String, Map<String, long[]>> holdings = new ConcurrentHashMap<String, Map<String, long[]>>();
     private final AtomicLong numberSeq = new AtomicLong();
     private volatile ServerSocket socket;
     private volatile ExecutorService workers;
@@ -134,6 +167,25 @@ public final class BackendServer {
         routes.put("/sgdu/pitems", this::pitems);
         routes.put("/sgdu/contents", this::contents);
         routes.put("/APTV3_NOTIFPUSH_MANGMT/FeedBack", this::feedBack);
+        routes.put("/sgdu/provisioning", this::provisioning);
+        routes.put("/sgdu/moviegenres", this::movieGenres);
+        routes.put("/sgdu/genreorder", this::genreOrder);
+        routes.put("/sgdu/movies", this::movies);
+        routes.put("/sgdu/mostpopular", this::movies);
+        routes.put("/sgdu/moviedetails", this::movies);
+        routes.put("/sgdu/mymovies", this::movies);
+        routes.put("/sgdu/onecontent", this::oneContent);
+        routes.put("/sgdu/epg", this::epg);
+        routes.put("/sgdu/weeklyepg", this::epg);
+        routes.put("/sgdu/nowplaying", this::nowPlaying);
+        routes.put("/sgdu/newepg", this::nowPlaying);
+        routes.put("/sgdu/record", this::record);
+        routes.put("/sgdu/deleterecord", this::record);
+        routes.put("/sgdu/recordings", this::record);
+        routes.put("/sgdu/subscribe", this::subscribe);
+        routes.put("/sgdu/promo", this::subscribe);
+        routes.put("/sgdu/unsubscribe", this::unsubscribe);
+        routes.put("/sgdu/account", this::account);
         int images = cat.videos.size() + cat.types.size() + cat.packs.size(), i = 0;
         for (Catalogue.Video v : cat.videos) {
             routes.put(v.previewPath, image(i++, images));
@@ -163,6 +215,26 @@ public final class BackendServer {
     public String numberFor(String aid) { return numbers.get(aid); }
 
     public static long ntpNow() { return System.currentTimeMillis() / 1000L + NTP_OFFSET; }
+
+    /**
+     * The billing side: msisdn has paid for the pack, which it then holds for the pack's period
+     * from now. Nothing else makes a subscription.
+     */
+    public void grantSubscription(String msisdn, String purchaseItemId) {
+        Catalogue.Pack p = cat.pack(purchaseItemId);
+        if (p == null) throw new IllegalArgumentException("no pack " + purchaseItemId);
+        long now = ntpNow();
+        holdings.computeIfAbsent(msisdn, k -> new ConcurrentHashMap<String, long[]>())
+                .put(p.id, new long[] {now, now + p.periodDays * 86400L});
+    }
+
+    /** The packs msisdn holds, with their windows (NTP seconds). */
+    Map<Catalogue.Pack, long[]> held(String msisdn) {
+        Map<Catalogue.Pack, long[]> out = new LinkedHashMap<Catalogue.Pack, long[]>();
+        Map<String, long[]> h = msisdn == null ? null : holdings.get(msisdn);
+        if (h != null) for (Catalogue.Pack p : cat.packs) if (h.containsKey(p.id)) out.put(p, h.get(p.id));
+        return out;
+    }
 
     public synchronized BackendServer start() {
         if (socket != null) return this;
@@ -370,7 +442,7 @@ public final class BackendServer {
             c.add(6, x.purchaseData(p));
         }
         c.add(20, x.recommendation());
-        c.add(23, SgXml.account(msisdn));
+        c.add(23, SgXml.account(msisdn, held(msisdn)));
 
         Response resp = gz(c);
         Map<String, String> h = new LinkedHashMap<String, String>();
@@ -442,6 +514,244 @@ public final class BackendServer {
         }
         // The engine reads hasMore = !nop.equalsIgnoreCase("1"), so "1" marks the last page.
         return gz(c).header("pageNo", String.valueOf(page)).header("nop", page >= pages ? "1" : "0");
+    }
+
+    /** R17 (provisioningRequest): the server's own URL table, for the types the engine knows. */
+    Response provisioning(Request r) {
+        if (!is(r, "POST")) return Response.text(405, "POST only\n");
+        if (!r.bodyText(StandardCharsets.ISO_8859_1).contains("<provisonserver_request>"))
+            return Response.text(400, "no <provisonserver_request>\n");
+        StringBuilder s = new StringBuilder("<Provisioning><Urls sgId=\"").append(SgXml.esc(cat.setting("sgid", "SG_STANDIN")))
+                .append("\" operatorName=\"").append(SgXml.esc(cat.setting("operator", "Stand-in"))).append("\">");
+        for (String[] u : URL_TYPES)
+            if (routes.containsKey(u[1])) s.append("<Url type=\"").append(u[0]).append("\" urlref=\"").append(r.baseUrl()).append(u[1]).append("\"/>");
+        return xml(s.append("</Urls></Provisioning>").toString());
+    }
+
+    /** R5 (movieGenre): the catalogue's genres as main genres, weighted in catalogue order. */
+    Response movieGenres(Request r) {
+        StringBuilder s = new StringBuilder("<MovieGenres><Genres type=\"main\">");
+        int w = 0;
+        for (Map.Entry<String, String> g : cat.genres.entrySet()) {
+            int n = 0;
+            for (Catalogue.Video v : cat.videos) if (v.genre.equals(g.getKey()) && !v.type.equals(Catalogue.LIVE)) n++;
+            s.append("<Genre name=\"").append(SgXml.esc(g.getValue())).append("\" description=\"").append(n)
+                    .append(" videos\" weight=\"").append(++w).append("\"/>");
+        }
+        return xml(s.append("</Genres></MovieGenres>").toString());
+    }
+
+    /** R15 (fetchGenreOrder): the genres in catalogue order. */
+    Response genreOrder(Request r) {
+        StringBuilder s = new StringBuilder("<GenreOrder>");
+        for (Map.Entry<String, String> g : cat.genres.entrySet())
+            s.append("<Genre id=\"").append(SgXml.esc(g.getKey())).append("\" name=\"").append(SgXml.esc(g.getValue())).append("\"/>");
+        return xml(s.append("</GenreOrder>").toString());
+    }
+
+    /**
+     * R6-R13 over the catalogue's videos (live channels aside), PAGE_SIZE per page from pageIndex 1,
+     * with headers pageIndex and totalPages. moviedetails: the movieId video with its accesses and
+     * pack; mymovies: the videos of the packs the caller (msisdn header) holds, or movieId among
+     * them. Searches filter by movieName (part of the name), category/mgenre (genre), language
+     * (the catalogue's language, or a genre: new arrivals and all-movies send the genre there),
+     * stype and subscribedMovies=true; the catalogue has no artists or parental ratings, so a
+     * search on either finds nothing. searchOption 1 (most popular) sorts by rating, 2 (new
+     * arrivals) newest first; otherwise sortOption 1 sorts by name, 2 by rating.
+     */
+    Response movies(Request r) {
+        if (!is(r, "GET", "HEAD")) return Response.text(405, "GET only\n");
+        boolean details = r.path.endsWith("details"), mine = r.path.endsWith("mymovies");
+        String id = r.param("movieId"), name = r.param("movieName"), genre = first(r.param("category"), r.param("mgenre"));
+        String lang = r.param("language"), type = r.param("stype"), option = first(r.param("searchOption"), "0");
+        Map<Catalogue.Pack, long[]> packs = held(r.header("msisdn"));
+        Catalogue.Video one = cat.video(id);
+        if (details && (one == null || one.type.equals(Catalogue.LIVE))) return Response.text(404, "no movie " + id + "\n");
+        List<Catalogue.Video> all = new ArrayList<Catalogue.Video>();
+        for (Catalogue.Video v : cat.videos) {
+            if (v.type.equals(Catalogue.LIVE) || (details || mine) && id != null && one != v) continue;
+            if ((mine || "true".equalsIgnoreCase(r.param("subscribedMovies"))) && !holds(packs, v)) continue;
+            if (type != null && !type.equals(v.type) || genre != null && !isGenre(v, genre)) continue;
+            if (name != null && !v.name.toLowerCase().contains(name.toLowerCase())) continue;
+            if (lang != null && !lang.equalsIgnoreCase(cat.setting("language", "English")) && !isGenre(v, lang)) continue;
+            if (r.param("artists") == null && r.param("parentalRating") == null) all.add(v);
+        }
+        if (option.equals("2")) Collections.reverse(all);
+        String sort = option.equals("1") ? "2" : option.equals("2") ? null : r.param("sortOption");
+        if ("1".equals(sort)) all.sort(Comparator.comparing((Catalogue.Video v) -> v.name));
+        if ("2".equals(sort)) all.sort(Comparator.comparing((Catalogue.Video v) -> -Double.parseDouble(v.rating)));
+        int page;
+        try { page = Math.max(1, Integer.parseInt(first(r.param("pageIndex"), "1"))); }
+        catch (NumberFormatException e) { page = 1; }
+        int pages = Math.max(1, (all.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+        SgXml x = new SgXml(cat, r.baseUrl(), validFrom, validTo);
+        FragmentContainer c = new FragmentContainer();
+        for (Catalogue.Video v : all.subList(Math.min(all.size(), (page - 1) * PAGE_SIZE), Math.min(all.size(), page * PAGE_SIZE))) {
+            c.add(1, x.service(v, cat.videos.indexOf(v) + 1));
+            c.add(8, x.preview(v.previewId(), v.previewPath));
+            if (!details) continue;
+            for (int bw : SgXml.BANDWIDTHS) c.add(4, x.access(v, bw, Placeholders.MEDIA_SIZE));
+            Catalogue.Pack p = x.packFor(v);
+            if (p != null) c.add(5, x.purchaseItem(p, cat.packs.indexOf(p) + 1)).add(6, x.purchaseData(p));
+        }
+        return gz(c).header("pageIndex", String.valueOf(page)).header("totalPages", String.valueOf(pages));
+    }
+
+    private boolean isGenre(Catalogue.Video v, String genre) {
+        return genre.equalsIgnoreCase(v.genre) || genre.equalsIgnoreCase(cat.genreName(v.genre));
+    }
+
+    private static boolean holds(Map<Catalogue.Pack, long[]> packs, Catalogue.Video v) {
+        for (Catalogue.Pack p : packs.keySet()) if (p.types.contains(v.type)) return true;
+        return false;
+    }
+
+    /** R14 (fetchOneContentPerService): per service of serviceType (or all), its content; a live one's is on air. */
+    Response oneContent(Request r) {
+        String type = r.param("serviceType");
+        SgXml x = new SgXml(cat, r.baseUrl(), validFrom, validTo);
+        FragmentContainer c = new FragmentContainer();
+        for (Catalogue.Video v : cat.videos) {
+            if (type != null && !type.equals(v.type)) continue;
+            if (!v.type.equals(Catalogue.LIVE)) c.add(2, x.content(v)).add(8, x.preview(v.previewId(), v.previewPath));
+            for (Slot s : slots(v, System.currentTimeMillis() / 1000L, 1))
+                c.add(2, x.programme(s)).add(8, x.preview(s.programme.previewId(), s.programme.previewPath));
+        }
+        return gz(c).header("pageIndex", "1").header("totalPages", "1");
+    }
+
+    /** Local time as the EPG and the recording requests write it. */
+    static String clock(long epochSeconds) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(epochSeconds * 1000L));
+    }
+
+    /** Reads clock() and the engine's unpadded "2024-1-5 9:7:3"; -1 if neither. */
+    static long clock(String text) {
+        try { return new SimpleDateFormat("yyyy-M-d H:m:s").parse(text.trim()).getTime() / 1000L; }
+        catch (ParseException | RuntimeException e) { return -1; }
+    }
+
+    /** count slots of a live channel from the one on air at epoch second from (none for other services). */
+    List<Slot> slots(Catalogue.Video channel, long from, int count) {
+        List<Slot> out = new ArrayList<Slot>();
+        List<Catalogue.Video> progs = cat.programmesOf(channel);
+        if (!channel.type.equals(Catalogue.LIVE) || progs.isEmpty()) return out;
+        long slot = channel.durationSeconds, off = TimeZone.getDefault().getOffset(from * 1000L) / 1000L;
+        for (long n = Math.floorDiv(from + off, slot); out.size() < count; n++)
+            out.add(new Slot(channel, progs.get((int) Math.floorMod(n, (long) progs.size())), n * slot - off, (n + 1) * slot - off));
+        return out;
+    }
+
+    /** R18 (fetchEPG, daily POST and weekly GET): the live channel's slots from local midnight for days (1-7). */
+    Response epg(Request r) {
+        Catalogue.Video ch = cat.video(first(r.param("serviceId"), ""));
+        if (ch == null || !ch.type.equals(Catalogue.LIVE)) return Response.text(404, "no schedule for " + r.param("serviceId") + "\n");
+        int days;
+        try { days = Math.min(7, Math.max(1, Integer.parseInt(first(r.param("days"), "1")))); }
+        catch (NumberFormatException e) { days = 1; }
+        long now = System.currentTimeMillis() / 1000L, off = TimeZone.getDefault().getOffset(now * 1000L) / 1000L;
+        SgXml x = new SgXml(cat, r.baseUrl(), validFrom, validTo);
+        FragmentContainer c = new FragmentContainer();
+        for (Slot s : slots(ch, Math.floorDiv(now + off, 86400L) * 86400L - off, (int) (days * 86400L / ch.durationSeconds)))
+            c.add(2, x.programme(s)).add(3, x.programmeSchedule(s));
+        return gz(c);
+    }
+
+    /** R21 (form body) and R22 (query): per live channel, progCount (default 1) programmes from datetime (default now). */
+    Response nowPlaying(Request r) {
+        Map<String, String> p = new LinkedHashMap<String, String>(r.query);
+        for (String pair : r.bodyText(StandardCharsets.UTF_8).split("&")) {
+            int e = pair.indexOf('=');
+            if (e > 0) try { p.put(URLDecoder.decode(pair.substring(0, e), "UTF-8"), URLDecoder.decode(pair.substring(e + 1), "UTF-8")); }
+            catch (java.io.UnsupportedEncodingException | IllegalArgumentException ignored) { }
+        }
+        long at = p.get("datetime") == null ? -1 : clock(p.get("datetime"));
+        int count;
+        try { count = Math.max(1, Integer.parseInt(first(p.get("progCount"), "1"))); }
+        catch (NumberFormatException e) { count = 1; }
+        SgXml x = new SgXml(cat, r.baseUrl(), validFrom, validTo);
+        FragmentContainer c = new FragmentContainer();
+        for (Catalogue.Video v : cat.videos)
+            for (Slot s : slots(v, at < 0 ? System.currentTimeMillis() / 1000L : at, count)) c.add(2, x.programme(s));
+        return gz(c);
+    }
+
+    /**
+     * R19, kept per userId: record (a programme of a live channel, by channelName, programName
+     * and the startTime of its slot), deleterecord (by channel and programme, and startTime with
+     * "_" for spaces when given) and recordings (the list).
+     */
+    Response record(Request r) {
+        if (!is(r, "GET", "HEAD")) return Response.text(405, "GET only\n");
+        String user = r.param("userId"), ch = r.param("channelName"), prog = r.param("programName"), start = r.param("startTime");
+        if (user == null) return Response.text(400, "userId missing\n");
+        List<Slot> mine = recordings.computeIfAbsent(user, k -> new CopyOnWriteArrayList<Slot>());
+        SgXml x = new SgXml(cat, r.baseUrl(), validFrom, validTo);
+        long now = System.currentTimeMillis() / 1000L, at = start == null ? -1 : clock(start.replace('_', ' '));
+        if (r.path.endsWith("recordings")) return xml(x.recordings(mine, now, null, null));
+        List<Slot> hit = new ArrayList<Slot>();
+        if (r.path.endsWith("deleterecord")) {
+            for (Slot s : mine)
+                if (s.channel.name.equalsIgnoreCase(ch) && s.programme.name.equalsIgnoreCase(prog) && (start == null || s.start == at)) hit.add(s);
+            mine.removeAll(hit);
+            return xml(x.recordings(hit, now, hit.isEmpty() ? "failure" : "success", hit.isEmpty() ? "No such recording" : "Deleted"));
+        }
+        for (Catalogue.Video v : cat.videos)
+            if (v.name.equalsIgnoreCase(ch) && at >= 0)
+                for (Slot s : slots(v, at, 1)) if (s.start == at && s.programme.name.equalsIgnoreCase(prog)) hit.add(s);
+        if (hit.isEmpty()) return xml(x.recordings(hit, now, "failure", "No such programme"));
+        for (Slot s : mine) if (s.contentId().equals(hit.get(0).contentId())) mine.remove(s);
+        mine.add(hit.get(0));
+        return xml(x.recordings(hit, now, "success", "Recording scheduled"));
+    }
+
+    private static final Pattern PI_REF = Pattern.compile("<PurchaseItem\\b[^>]*globalIDRef=\"([^\"]*)\"");
+
+    /** The number a subscription request is for: its UserID, else the msisdn header. */
+    private static String user(Request r, String body) {
+        Matcher m = Pattern.compile("<UserID\\b[^>]*>([^<]*)</UserID>").matcher(body);
+        return m.find() ? m.group(1).trim() : r.header("msisdn");
+    }
+
+    /** R23 (subscribe, by PurchaseItem) and R27 (promo, by promoCode): 0 if the number holds the pack, else REFUSED (also for an unknown pack or code). */
+    Response subscribe(Request r) {
+        boolean promo = r.path.endsWith("promo");
+        if (!is(r, promo ? "GET" : "POST")) return Response.text(405, (promo ? "GET" : "POST") + " only\n");
+        String body = r.bodyText(StandardCharsets.ISO_8859_1);
+        Matcher m = PI_REF.matcher(body);
+        Catalogue.Pack p = promo ? cat.pack(first(cat.promos.get(first(r.param("promoCode"), "")), "")) : m.find() ? cat.pack(m.group(1)) : null;
+        long[] w = p == null ? null : held(promo ? r.param("userId") : user(r, body)).get(p);
+        return xml(SgXml.serviceResponse(w == null ? REFUSED : 0, p, w));
+    }
+
+    /** R24: the number gives the pack up; NOT_HELD if it held none. */
+    Response unsubscribe(Request r) {
+        if (!is(r, "POST")) return Response.text(405, "POST only\n");
+        String body = r.bodyText(StandardCharsets.ISO_8859_1), number = user(r, body);
+        Matcher m = PI_REF.matcher(body);
+        if (!m.find()) return Response.text(400, "no PurchaseItem\n");
+        Map<String, long[]> h = number == null ? null : holdings.get(number);
+        Catalogue.Pack p = cat.pack(m.group(1));
+        boolean had = h != null && p != null && h.remove(p.id) != null;
+        return xml("<UnsubscribeResponse globalStatusCode=\"" + (had ? 0 : NOT_HELD) + "\"><PurchaseItem globalIDRef=\""
+                + SgXml.esc(m.group(1)) + "\"/></UnsubscribeResponse>");
+    }
+
+    /** R25 (AccountInquiry 4: the packs held) and R26 (132: which of the purchaseDataIDs asked for are held). */
+    Response account(Request r) {
+        if (!is(r, "POST")) return Response.text(405, "POST only\n");
+        String body = r.bodyText(StandardCharsets.ISO_8859_1), number = user(r, body);
+        Map<Catalogue.Pack, long[]> packs = held(number);
+        if (!body.contains("<AccountInquiry>132<"))
+            return xml(SgXml.account(number, packs)).header("promoSubsciption", cat.setting("promoSubsciption", "Disabled"));
+        StringBuilder s = new StringBuilder("<AccountResponse globalStatusCode=\"0\"><UserID>").append(SgXml.esc(number)).append("</UserID>");
+        for (Matcher m = Pattern.compile("<purchaseDataID id=\"([^\"]*)\"").matcher(body); m.find(); )
+            for (Catalogue.Pack p : packs.keySet()) if (p.dataId().equals(m.group(1))) s.append(m.group(0)).append("/>");
+        return xml(s.append("</AccountResponse>").toString());
+    }
+
+    private static Response xml(String text) {
+        return new Response(200, "text/xml; charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
     }
 
     private static final Pattern N_TAG = Pattern.compile("<n\\b([^>]*)>");

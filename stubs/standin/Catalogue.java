@@ -17,6 +17,8 @@ import java.util.Map;
 public final class Catalogue {
     /** Default on-disk location, relative to the working directory (the Maven basedir). */
     public static final String DEFAULT_PATH = "stubs/standin/catalogue.txt";
+    /** The service type of live channels; their duration is the length of one programme slot. */
+    public static final String LIVE = "1";
 
     public static final class Video {
         public String id, type, genre, name, description, previewPath, mediaPath;
@@ -41,6 +43,7 @@ public final class Catalogue {
     public final Map<String, String> genres = new LinkedHashMap<String, String>();  // id -> name
     public final List<Pack> packs = new ArrayList<Pack>();
     public final List<Video> videos = new ArrayList<Video>();
+    public final Map<String, String> promos = new LinkedHashMap<String, String>();  // code -> pack id
 
     /** System property standin.catalogue, else the classpath resource, else DEFAULT_PATH. */
     public static Catalogue load() throws IOException {
@@ -102,7 +105,12 @@ public final class Catalogue {
             v.description = f[9];
             if (!types.containsKey(v.type)) throw new IllegalArgumentException("unknown type " + v.type);
             if (!genres.containsKey(v.genre)) throw new IllegalArgumentException("unknown genre " + v.genre);
+            if (v.type.equals(LIVE) && v.durationSeconds <= 0) throw new IllegalArgumentException("live slot must be > 0");
             videos.add(v);
+        } else if (kind.equals("promo")) {
+            need(f, 3);
+            if (pack(f[2]) == null) throw new IllegalArgumentException("unknown pack " + f[2]);
+            promos.put(f[1], f[2]);
         } else throw new IllegalArgumentException("unknown record kind " + kind);
     }
 
@@ -122,6 +130,24 @@ public final class Catalogue {
     public List<Video> videosOf(Pack p) {
         List<Video> out = new ArrayList<Video>();
         for (Video v : videos) if (p.types.contains(v.type)) out.add(v);
+        return out;
+    }
+
+    public Pack pack(String id) {
+        for (Pack p : packs) if (p.id.equalsIgnoreCase(id)) return p;
+        return null;
+    }
+
+    /** The video whose id or service id this is, or null. */
+    public Video video(String id) {
+        for (Video v : videos) if (v.id.equals(id) || v.serviceId().equals(id)) return v;
+        return null;
+    }
+
+    /** What a live channel plays: the other videos of its genre, in catalogue order. */
+    public List<Video> programmesOf(Video channel) {
+        List<Video> out = new ArrayList<Video>();
+        for (Video v : videos) if (!v.type.equals(LIVE) && v.genre.equals(channel.genre)) out.add(v);
         return out;
     }
 }
