@@ -16,7 +16,9 @@ import com.ellavik.android.engine.helper.aptvdmimpl.AptvDMImpl;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +57,15 @@ public class EngineSyncTest {
             Thread.sleep(25);
         }
         assertTrue("no answer in time", done.getAsBoolean());
+    }
+
+    /** Makes a call whose listener is handed the consumer, and waits for the one result it passes (null too). */
+    static <T> T answer(Consumer<Consumer<T>> call) throws InterruptedException {
+        AtomicReference<Object[]> got = new AtomicReference<Object[]>();
+        call.accept(result -> got.compareAndSet(null, new Object[] {result}));
+        await(() -> got.get() != null);
+        @SuppressWarnings("unchecked") T result = (T) got.get()[0];
+        return result;
     }
 
     @Test
