@@ -421,7 +421,7 @@ public final class BackendServer {
 
     static String typeImagePath(String type) { return "/images/type-" + type + ".png"; }
 
-    /** R1 (newTimeStampRequest): the whole guide plus the account, and the config headers. */
+    /** R1 (newTimeStampRequest): the whole guide (services, their contents and schedules) plus the account, and the config headers. */
     Response update(Request r) {
         if (!is(r, "POST")) return Response.text(405, "POST only\n");
         String body = r.bodyText(StandardCharsets.ISO_8859_1);
@@ -442,6 +442,7 @@ public final class BackendServer {
         for (Catalogue.Video v : cat.videos) c.add(8, x.preview(v.previewId(), v.previewPath));
         for (Catalogue.Video v : cat.videos)
             for (int bw : SgXml.BANDWIDTHS) c.add(4, x.access(v, bw, Placeholders.MEDIA_SIZE));
+        for (Catalogue.Video v : cat.videos) c.add(2, x.content(v)).add(3, x.schedule(v));
         w = 0;
         for (Catalogue.Pack p : cat.packs) {
             c.add(5, x.purchaseItem(p, ++w));
