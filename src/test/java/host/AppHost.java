@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -45,6 +46,7 @@ public final class AppHost {
     /** Lets time pass on the main looper (timers fire) and in real time (threads answer). */
     public static void pass(long millis) {
         for (long t = 0; t < millis; t += 50) {
+            startServices();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(10);
@@ -61,6 +63,21 @@ public final class AppHost {
             if (t >= maxMillis)
                 throw new AssertionError("the app did not get there in " + maxMillis + " ms");
             pass(100);
+        }
+    }
+
+    /** Starts the services the app asked for, as the system would (Robolectric only records the intents). */
+    private static void startServices() {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            System.out.println("SERVICE " + i + " " + i.getExtras());
+            if (i.getComponent() == null) continue;
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> service = (Class<? extends Service>) Class.forName(i.getComponent().getClassName());
+                Robolectric.buildService(service, i).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 
