@@ -84,7 +84,7 @@ public class EngineSyncTest {
         assertEquals(server.numberFor("test-device"), account[0].msisdn);
         AptvEngineImpl engine = new AptvEngineImpl(app);
         assertEquals(7, engine.GetServices("4", null, null).size());
-        assertEquals(5, engine.GetServices("5", null, null).size());
+        assertEquals(7, engine.GetServices("5", null, null).size());
     }
 
     @Test
