@@ -17,7 +17,7 @@ import java.util.TreeMap;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
-final class ContentApi {
+public final class ContentApi {
     /** The ad service type the app asks for (serType). */
     static final String AD_SERVICE_TYPE = "50";
     static final int DEFAULT_PAGE_LIMIT = 10;
@@ -53,7 +53,7 @@ final class ContentApi {
     }
 
     /** The state of the server's content calls (for other routes and for tests). */
-    static ContentApi of(BackendServer s) { return APIS.get(s); }
+    public static ContentApi of(BackendServer s) { return APIS.get(s); }
 
     /** How many reports of this type (e.g. "views", "Likes"; any case) a content got. */
     int count(String contentId, String type) {
@@ -97,16 +97,21 @@ final class ContentApi {
             double value;
             try { value = Double.parseDouble(Json.string(item, "value")); }
             catch (RuntimeException e) { value = 0; }
-            Map<String, double[]> byType = reports.computeIfAbsent(id,
-                    k -> Collections.synchronizedMap(new TreeMap<String, double[]>(String.CASE_INSENSITIVE_ORDER)));
-            synchronized (byType) {
-                double[] s = byType.computeIfAbsent(type, k -> new double[2]);
-                s[0]++;
-                s[1] += value;
-            }
+            report(id, type, value);
             stored++;
         }
         return json(200, Json.map("code", 200, "message", "Stored " + stored + " detail(s)"));
+    }
+
+    /** Keeps one report of a content, as from any viewer's app (tests stand for other viewers). */
+    public void report(String contentId, String type, double value) {
+        Map<String, double[]> byType = reports.computeIfAbsent(contentId,
+                k -> Collections.synchronizedMap(new TreeMap<String, double[]>(String.CASE_INSENSITIVE_ORDER)));
+        synchronized (byType) {
+            double[] s = byType.computeIfAbsent(type, k -> new double[2]);
+            s[0]++;
+            s[1] += value;
+        }
     }
 
     // ---- S3 / S4 ----------------------------------------------------------------------------

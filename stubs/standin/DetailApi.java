@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 final class DetailApi {
     static final int PAGE_SIZE = 4;
-    /** Delivery types of the access entries: 413 for API 19 and up, 128 below (VideoDetail*). */
+    /** Delivery types of the access entries: 413 (DASH, .mpd) for API 19 and up, 128 (.3gp) below (VideoDetail*). */
     static final int[] DELIVERY_TYPES = {Integer.parseInt(SgXml.ACCESS_TYPE), 128};
 
     private static final Map<BackendServer, DetailApi> APIS =
@@ -149,7 +149,7 @@ final class DetailApi {
                 for (int bw : SgXml.BANDWIDTHS)
                     accesses.add(Json.map("Access", Json.map(
                             "AccessType", Json.map("UnicastServiceDelivery",
-                                    Json.map("type", type, "AccessServerURL", base + v.mediaPath)),
+                                    Json.map("type", type, "AccessServerURL", base + (type == 128 ? v.mediaPath : ExoApi.manifestPath(v)))),
                             "PrivateExt", Json.map("Content", Json.map("length", String.valueOf(Placeholders.MEDIA_SIZE))),
                             "BandwidthRequirement", String.valueOf(bw))));
             results.add(Json.map(

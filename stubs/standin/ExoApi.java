@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-final class ExoApi {
+public final class ExoApi {
     /** System id of Widevine, the DRM the screen's downloads use. */
     static final String WIDEVINE_UUID = "edef8ba9-79d6-4ace-a3c8-27dcd51d21ed";
 
@@ -38,10 +38,10 @@ final class ExoApi {
     }
 
     /** The state of the server's ExoPlayer routes (for tests). */
-    static ExoApi of(BackendServer s) { return APIS.get(s); }
+    public static ExoApi of(BackendServer s) { return APIS.get(s); }
 
     /** The cid of each licence request refused so far. */
-    List<String> refusedLicences() {
+    public List<String> refusedLicences() {
         synchronized (refused) { return new ArrayList<String>(refused); }
     }
 
