@@ -5084,6 +5084,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
             } else {
                 commentMsgText.setVisibility(View.INVISIBLE);
             }
+            ((ViewGroup) commentText.getParent()).addView(v);
         }
     }
 
@@ -5892,6 +5893,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
 
                 @Override
                 public final void onFailure() {
+                    downloadInProgress = false;
                     bottomLayout2.setVisibility(View.VISIBLE);
                     downloadProgressLayout.setVisibility(View.GONE);
                     Toast.makeText(appContext, "Something went wrong", Toast.LENGTH_LONG).show();
