@@ -5,15 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.BackendServer;
 
@@ -33,18 +40,53 @@ public final class AppHost {
         return new BackendServer(PORT).start();
     }
 
-    /** A device id and the permissions the app asks for, as on a phone. */
+    /** A device id, the permissions the app asks for and mounted storage, as on a phone. */
     public static Application prepareDevice(String androidId) {
         Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         return app;
     }
 
-    /** Lets time pass on the main looper (timers fire) and in real time (threads answer). */
+    /** The running services of the current test's application, one instance per class as on a phone. */
+    private static final Map<String, ServiceController<? extends Service>> SERVICES =
+            new HashMap<String, ServiceController<? extends Service>>();
+    private static Application servicesApp;
+    private static int startId;
+
+    /** Starts the services the app asked for (Robolectric only records startService). */
+    private static void runServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (app != servicesApp) {
+            SERVICES.clear();
+            servicesApp = app;
+        }
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            ResolveInfo found = app.getPackageManager().resolveService(i, 0);
+            if (found == null)
+                continue;   // no such service on the device
+            String name = found.serviceInfo.name;
+            ServiceController<? extends Service> service = SERVICES.get(name);
+            try {
+                if (service == null)
+                    SERVICES.put(name, service = Robolectric.buildService(
+                            Class.forName(name).asSubclass(Service.class), i).create());
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            service.withIntent(i).startCommand(0, ++startId);
+        }
+    }
+
+    /**
+     * Lets time pass on the main looper (timers fire), in the services the app started, and in
+     * real time (threads answer).
+     */
     public static void pass(long millis) {
         for (long t = 0; t < millis; t += 50) {
+            runServices();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(10);
