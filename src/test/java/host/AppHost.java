@@ -5,15 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.BackendServer;
 
@@ -24,6 +35,7 @@ import standin.BackendServer;
  */
 public final class AppHost {
     public static final int PORT = 8080;
+    private static final List<ActivityController<?>> SHOWN = new ArrayList<ActivityController<?>>();
 
     private AppHost() {
     }
@@ -35,10 +47,18 @@ public final class AppHost {
 
     /** A device id and the permissions the app asks for, as on a phone. */
     public static Application prepareDevice(String androidId) {
-        Application app = RuntimeEnvironment.getApplication();
+        return prepareDevice(RuntimeEnvironment.getApplication(), androidId);
+    }
+
+    /** The same on the app being created (PhoneApp), with a SIM of the test network. */
+    static Application prepareDevice(Application app, String androidId) {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimOperator("00101");
+        // No advertising-id service of Google's on it: the Facebook SDK's look-up ends at once
+        // instead of holding an AsyncTask thread for ever.
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         return app;
     }
 
@@ -46,6 +66,7 @@ public final class AppHost {
     public static void pass(long millis) {
         for (long t = 0; t < millis; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            closeFinished();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -65,7 +86,25 @@ public final class AppHost {
     }
 
     public static <A extends Activity> A launch(Class<A> screen) {
-        return Robolectric.buildActivity(screen).setup().get();
+        return show(Robolectric.buildActivity(screen));
+    }
+
+    private static <A extends Activity> A show(ActivityController<A> screen) {
+        SHOWN.add(screen);
+        return screen.setup().get();
+    }
+
+    /** Destroys the screens that finished, as the system does (their onDestroy runs). */
+    private static void closeFinished() {
+        for (Iterator<ActivityController<?>> i = SHOWN.iterator(); i.hasNext(); ) {
+            ActivityController<?> screen = i.next();
+            if (screen.get().getApplication() != RuntimeEnvironment.getApplication()) {
+                i.remove(); // from an earlier test
+            } else if (screen.get().isFinishing()) {
+                i.remove();
+                screen.pause().stop().destroy();
+            }
+        }
     }
 
     /** The next screen that `from` starts, created and shown as the system would. */
@@ -76,9 +115,33 @@ public final class AppHost {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> screen =
                     (Class<? extends Activity>) Class.forName(started[0].getComponent().getClassName());
-            return Robolectric.buildActivity(screen, started[0]).setup().get();
+            return show(Robolectric.buildActivity(screen, started[0]));
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The texts the user sees in a window (TextViews and Buttons shown on screen), one a line. */
+    public static String texts(View v) {
+        if (!v.isShown() || !v.getGlobalVisibleRect(new Rect()))
+            return "";
+        if (v instanceof TextView) {
+            CharSequence s = ((TextView) v).getText();
+            return s.length() == 0 ? "" : s.toString().replace('\n', ' ') + "\n";
+        }
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                b.append(texts(((ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+
+    /** The texts of the dialogs showing now. */
+    public static String dialogTexts() {
+        StringBuilder b = new StringBuilder();
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing())
+                b.append(texts(d.getWindow().getDecorView()));
+        return b.toString();
     }
 }
