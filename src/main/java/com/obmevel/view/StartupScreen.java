@@ -2,6 +2,7 @@ package com.obmevel.view;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -37,6 +38,11 @@ public class StartupScreen extends BaseActivity {
         setContentView(R.layout.activity_startup_screen);
 
         sessionData.getInstance().pushNotificationAccountId = getString(R.string.pushNotificationAccountId);
+        // The push server's address, from the manifest as AptvNew sets it: the request below runs first.
+        try {
+            sessionData.getInstance().notificationRegRequestUrl = getString(R.string.protocol) + getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData.getString("notificationip") + "/APTV3_NOTIFPUSH_MANGMT/RegistrationRequest";
+        } catch (PackageManager.NameNotFoundException e) {
+        }
 
         SharedPreferences multiPrefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         AptvPushNotificationImpl pushNotificationMgr = new AptvPushNotificationImpl(this);
