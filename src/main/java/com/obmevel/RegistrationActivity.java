@@ -370,7 +370,7 @@ public class RegistrationActivity extends BaseActivity {
                 nameInput.clearFocus();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
-                            .hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                            .hideSoftInputFromWindow(v.getWindowToken(),
                                     InputMethodManager.HIDE_NOT_ALWAYS);
 
                     showDobPicker();
