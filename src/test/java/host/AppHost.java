@@ -18,6 +18,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ellavik.android.engine.data.sessiondata.sessionData;
+
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +55,7 @@ public final class AppHost {
         return new BackendServer(PORT).start();
     }
 
-    /** A device id, the permissions the app asks for and mounted storage, as on a phone. */
+    /** A device id, mounted storage and the permissions the app asks for, as on a phone; a new process. */
     public static Application prepareDevice(String androidId) {
         return prepareDevice(RuntimeEnvironment.getApplication(), androidId);
     }
@@ -67,7 +70,56 @@ public final class AppHost {
         // No advertising-id service of Google's on it: the Facebook SDK's look-up ends at once
         // instead of holding an AsyncTask thread for ever.
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        newProcess();
         return app;
+    }
+
+    /**
+     * The app starts again in a new process: the engine's in-memory session and caches are empty.
+     * (The host keeps the app's static state from one test or launch to the next; a phone does not.)
+     */
+    public static void newProcess() {
+        sessionData.getInstance().objectHolder.clear();
+    }
+
+    /**
+     * Catches the app's ending of its own process (System.exit, e.g. AptvEngineUtils.closeApp), which
+     * under the host would end the tests: while open, the exit is kept here and refused.
+     */
+    public static final class ExitTrap extends SecurityManager implements AutoCloseable {
+        private volatile boolean ended;
+
+        ExitTrap() {
+            System.setSecurityManager(this);
+        }
+
+        /** Whether the app ended its process. */
+        public boolean ended() {
+            return ended;
+        }
+
+        @Override
+        public void checkExit(int status) {
+            ended = true;
+            throw new SecurityException("the app ended its process");
+        }
+
+        @Override
+        public void checkPermission(Permission perm) {
+        }
+
+        @Override
+        public void checkPermission(Permission perm, Object context) {
+        }
+
+        @Override
+        public void close() {
+            System.setSecurityManager(null);
+        }
+    }
+
+    public static ExitTrap trapExit() {
+        return new ExitTrap();
     }
 
     /** The running services of the current test's application, one instance per class as on a phone. */
