@@ -34,6 +34,7 @@ import com.obmevel.adapter.HomePagerAdapter;
 import com.obmevel.adapter.NavDrawerListAdapter;
 import com.obmevel.data.ContentData;
 import com.obmevel.utils.AnalyticsGA;
+import com.obmevel.utils.Common;
 import com.obmevel.utils.NavDrawerItem;
 import com.obmevel.utils.Utils;
 import com.obmevel.view.SearchFilterActivity;
@@ -220,13 +221,14 @@ public class MainActivityNav extends BaseActivity {
         holder.put("NoDownloadContents", new ArrayList<>(all));
     }
 
-    /** Drawer rows: sign-in, notification switches, disk space and, when logged in, log out. */
+    /** Drawer rows: sign-in, notification switches, disk space, help and, when logged in, log out. */
     void buildDrawerItems() {
         drawerItems.clear();
         drawerItems.add(new NavDrawerItem("", 0, R.layout.nav_sign_layout));
         drawerItems.add(new NavDrawerItem(getString(R.string.drawer_app_notifications), 5, R.layout.nav_switch_layout));
         drawerItems.add(new NavDrawerItem(getString(R.string.drawer_sms_notifications), 5, R.layout.nav_sms_layout));
         drawerItems.add(new NavDrawerItem("", 5, R.layout.nav_disk_space_layout));
+        drawerItems.add(new NavDrawerItem(Common.helpLabel, 0, R.layout.drawer_list_item));
         if (isLoggedIn()) {
             drawerItems.add(new NavDrawerItem(getString(R.string.drawer_logout), 0, R.layout.drawer_list_item));
         }
@@ -241,6 +243,8 @@ public class MainActivityNav extends BaseActivity {
         drawerLayout.closeDrawer(GravityCompat.START);
         if (item.count == R.layout.nav_sign_layout) {
             startActivity(new Intent(this, LoginActivity.class));
+        } else if (Common.helpLabel.equals(item.title)) {
+            startActivity(new Intent(this, Help.class).putExtra("Tabtype", 0));
         } else if (getString(R.string.drawer_logout).equals(item.title)) {
             CustomDialog dialog = alertDialog(getString(R.string.logout_title), getString(R.string.logout_message));
             dialog.findViewById(R.id.okButton).setOnClickListener(new MainActivityNav$30(this, dialog));
