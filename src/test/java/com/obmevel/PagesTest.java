@@ -1,0 +1,151 @@
+package com.obmevel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obmevel.utils.Common;
+
+import host.AppHost;
+import host.SignedInHome;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.BackendServer;
+
+/**
+ * The pages reached from the home's popup and drawer (help, privacy, terms, contact us, in-app
+ * sign-in) and from its banners (wallpaper, banner web page), for a user who has just signed up.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PagesTest {
+    private BackendServer server;
+    private MainActivityNav home;
+
+    @Before
+    public void signUp() {
+        server = AppHost.startServer();
+        home = SignedInHome.signUp(server, "9833344455");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void helpFromTheDrawerShowsEverySectionOfItsTab() {
+        Activity help = drawer("Help");
+        for (int id : new int[] {R.id.helptext, R.id.dwnldvideohelptext, R.id.savevideohelptext, R.id.ringtonehelptext,
+                R.id.setwallpaperhelptext, R.id.sharehelptext})
+            assertEquals(View.VISIBLE, help.findViewById(id).getVisibility());
+        assertTrue(text(help, R.id.dwnldvideohelptext).startsWith("New Videos are downloaded"));
+    }
+
+    @Test
+    public void privacyShowsItsPageAndItsPopupLeadsToContactUsWhichMailsSupport() {
+        Activity privacy = SignedInHome.popup(home, R.id.privacy);
+        assertTrue(page(privacy, R.id.webview).startsWith("https://app.video.example/Privacy.html?t="));
+        shadowOf(privacy).clickMenuItem(R.id.action_settings);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.contact_us).performClick();
+        Activity contact = AppHost.next(privacy, 5000);
+        contact.findViewById(R.id.contact_us_email).performClick();
+        Intent mail = shadowOf(contact).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:" + text(contact, R.id.contact_us_email), mail.getDataString());
+    }
+
+    @Test
+    public void termsShowItsPage() {
+        Activity terms = SignedInHome.popup(home, R.id.terms);
+        assertTrue(page(terms, R.id.webview).startsWith("https://app.video.example/Terms.html?t="));
+    }
+
+    @Test
+    public void signInFromTheDrawerHandsOverToGoogleSignIn() {
+        Activity login = drawer(null);
+        AppHost.pass(500);
+        login.findViewById(R.id.login_google).performClick();
+        Intent google = shadowOf(login).getNextStartedActivity();
+        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", google.getAction());
+    }
+
+    @Test
+    public void wallpaperIsSetAsTheDevicesWallpaperAndShared() throws IOException {
+        File image = new File(Environment.getExternalStorageDirectory().getPath() + Common.getWallpapersDirPath() + "w01.jpg");
+        image.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Bundle extras = new Bundle();   // as the banner pager opens it
+        extras.putString("imagepath", image.getAbsolutePath());
+        extras.putString("contentid", "w01");
+        extras.putString("contentname", "Monsoon Hills");
+        extras.putString("banneraccessUrl", null);
+        Activity wallpaper = Robolectric.buildActivity(WallpaperFullImageActivity.class,
+                new Intent(home, WallpaperFullImageActivity.class).putExtras(extras)).setup().get();
+        assertEquals("Monsoon Hills", text(wallpaper, R.id.wallpapername));
+
+        wallpaper.findViewById(R.id.fullsscreen_setas_w).performClick();
+        assertNotNull(shadowOf(WallpaperManager.getInstance(wallpaper)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+
+        wallpaper.findViewById(R.id.fullsscreen_share_w).performClick();
+        Intent chooser = shadowOf(wallpaper).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(image.getAbsolutePath(), share.<android.net.Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath());
+    }
+
+    @Test
+    public void bannerWebPageLoadsTheBannersAddress() {
+        Bundle extras = new Bundle();   // as the banner pager opens it
+        extras.putString("banneraccessUrl", "https://offers.example/monsoon");
+        Activity banner = Robolectric.buildActivity(BannerImageInternalWebviewActivity.class,
+                new Intent(home, BannerImageInternalWebviewActivity.class).putExtras(extras)).setup().get();
+        assertEquals("https://offers.example/monsoon", page(banner, R.id.banner_webview));
+    }
+
+    /** Taps the drawer row with this title (null: the sign-in row at the top) and gives the screen it opens. */
+    private Activity drawer(String title) {
+        ListView rows = home.findViewById(R.id.left_drawer);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            TextView t = row.findViewById(R.id.title);
+            if (title == null ? i == 0 : t != null && title.equals(t.getText().toString())) {
+                rows.performItemClick(row, i, i);
+                return AppHost.next(home, 5000);
+            }
+        }
+        throw new AssertionError("no drawer row " + title);
+    }
+
+    private static String page(Activity a, int webView) {
+        return shadowOf((WebView) a.findViewById(webView)).getLastLoadedUrl();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
