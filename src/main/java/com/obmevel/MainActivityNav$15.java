@@ -20,6 +20,7 @@ class MainActivityNav$15 implements View.OnClickListener {
 			// Ends this activity and those beneath it sharing its affinity; the dialog is closed
 			// first.
 			ActivityCompat.finishAffinity(activity);
+			activity.showExitAd();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

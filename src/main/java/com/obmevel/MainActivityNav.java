@@ -32,7 +32,9 @@ import android.widget.ToggleButton;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.obmevel.adapter.HomePagerAdapter;
 import com.obmevel.adapter.NavDrawerListAdapter;
+import com.obmevel.data.AdsContentData;
 import com.obmevel.data.ContentData;
+import com.obmevel.data.Muftapplication;
 import com.obmevel.utils.AnalyticsGA;
 import com.obmevel.utils.Common;
 import com.obmevel.utils.NavDrawerItem;
@@ -349,6 +351,21 @@ public class MainActivityNav extends BaseActivity {
         dialog.findViewById(R.id.cancelButton).setOnClickListener(new MainActivityNav$14(this, dialog));
         dialog.findViewById(R.id.imageclose).setOnClickListener(new MainActivityNav$16(this, dialog));
         dialog.show();
+    }
+
+    /**
+     * The exit ad ($15, as the app closes): the first ad of the saved ad list of kind "Exit ad"
+     * whose image is on the device.
+     */
+    void showExitAd() {
+        List<AdsContentData> ads = (List<AdsContentData>) Common.loadObject(Muftapplication.getApplicationConfig().contentDownloadAdsPath);
+        for (int i = 0; ads != null && i < ads.size(); i++) {
+            if ("Exit ad".equalsIgnoreCase(ads.get(i).getContentAdType()) && Utils.findCachedImage(ads.get(i).getContentADId()) != null) {
+                startActivity(new Intent(this, ExitAdActivity.class).putExtra("conId", ads.get(i).getContentADId())
+                        .putExtra("accessUrl", ads.get(i).getContentADAccessUrl()));
+                return;
+            }
+        }
     }
 
     /** A closingdialog with this title and message; the caller sets the buttons. */
