@@ -14,8 +14,11 @@ import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.VideoView;
 import android.widget.TextView;
 
+import com.obmevel.data.AdsContentData;
+import com.obmevel.data.Muftapplication;
 import com.obmevel.utils.Common;
 
 import host.AppHost;
@@ -24,6 +27,11 @@ import host.SignedInHome;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,12 +40,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVideoView;
 
 import standin.BackendServer;
 
 /**
  * The pages reached from the home's popup and drawer (help, privacy, terms, contact us, in-app
- * sign-in) and from its banners (wallpaper, banner web page), for a user who has just signed up.
+ * sign-in), from its banners (wallpaper, banner web page), its exit (exit ad) and the downloads
+ * list (the plain player), for a user who has just signed up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
@@ -94,11 +105,8 @@ public class PagesTest {
 
     @Test
     public void wallpaperIsSetAsTheDevicesWallpaperAndShared() throws IOException {
-        File image = new File(Environment.getExternalStorageDirectory().getPath() + Common.getWallpapersDirPath() + "w01.jpg");
-        image.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File image = new File(dir(Common.getWallpapersDirPath()), "w01.jpg");
+        image(image);
         Bundle extras = new Bundle();   // as the banner pager opens it
         extras.putString("imagepath", image.getAbsolutePath());
         extras.putString("contentid", "w01");
@@ -125,6 +133,67 @@ public class PagesTest {
         Activity banner = Robolectric.buildActivity(BannerImageInternalWebviewActivity.class,
                 new Intent(home, BannerImageInternalWebviewActivity.class).putExtras(extras)).setup().get();
         assertEquals("https://offers.example/monsoon", page(banner, R.id.banner_webview));
+    }
+
+    @Test
+    public void exitFromHomeShowsTheExitAdWhoseTapOpensItsPage() throws IOException {
+        onDevice(ad("ad05", "Exit ad", "Drama"));
+        image(new File(dir(Common.getAdsDirPath()), "ad05.png"));
+        home.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+        Activity exitAd = AppHost.next(home, 5000);
+        exitAd.findViewById(R.id.exitADImg).performClick();
+        Intent page = shadowOf(exitAd).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("https://ads.example/ad05", page.getDataString());
+        assertTrue(exitAd.isFinishing());
+    }
+
+    @Test
+    public void playerPlaysTheDownloadedVideoAfterThePrerollAdOfItsGenre() throws IOException {
+        onDevice(ad("ad01", "Preroll ad", "Drama"));
+        new File(dir(Common.getAdsDirPath()), "ad01").createNewFile();   // as the downloads leave them
+        File video = new File(dir(Common.getVideosDirPath()), "CON_v01");
+        video.createNewFile();
+        Intent play = new Intent(home, VideoPlayer.class)   // as the downloads list opens it
+                .putExtra("contentid", "CON_v01").putExtra("contentname", "The Long Road").putExtra("contentGenre", "Drama")
+                .putExtra("servicetypeId", "4").putExtra("downloadedPlayPos", 0);
+        Activity player = Robolectric.buildActivity(VideoPlayer.class, play).setup().get();
+        ShadowVideoView screen = shadowOf((VideoView) player.findViewById(R.id.videoPlayer));
+        assertEquals(new File(dir(Common.getAdsDirPath()), "ad01").getAbsolutePath(), screen.getVideoURIString());
+        assertEquals(1, ((List<AdsContentData>) Common.loadObject(Muftapplication.getApplicationConfig().contentDownloadAdsPath)).get(0).getContentAdPlayedCnt());
+
+        screen.getOnCompletionListener().onCompletion(null);   // the ad has played
+        assertEquals(video.getAbsolutePath(), screen.getVideoURIString());
+    }
+
+    /** The ad list as the app keeps it once an ad is downloaded. */
+    private static void onDevice(AdsContentData ad) {
+        Common.saveObject(new ArrayList<AdsContentData>(Arrays.asList(ad)), Muftapplication.getApplicationConfig().contentDownloadAdsPath);
+    }
+
+    private static AdsContentData ad(String id, String kind, String genre) {
+        AdsContentData ad = new AdsContentData();
+        ad.setContentADId(id);
+        ad.setContentAdType(kind);
+        ad.setContentADGenre(genre);
+        ad.setContentADAccessUrl("https://ads.example/" + id);
+        ad.setAdFreq(3);
+        ad.setContentAdPlayedDate(new SimpleDateFormat("dd/MM/yyyy").format(new Date()));
+        ad.setDownloadStatus("Completed");
+        return ad;
+    }
+
+    private static File dir(String path) {
+        File dir = new File(Environment.getExternalStorageDirectory().getPath() + path);
+        dir.mkdirs();
+        return dir;
+    }
+
+    private static void image(File file) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     /** Taps the drawer row with this title (null: the sign-in row at the top) and gives the screen it opens. */
