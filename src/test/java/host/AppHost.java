@@ -5,15 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.BackendServer;
 
@@ -33,9 +44,10 @@ public final class AppHost {
         return new BackendServer(PORT).start();
     }
 
-    /** A device id and the permissions the app asks for, as on a phone. */
+    /** A device id, the permissions the app asks for and mounted storage, as on a phone. */
     public static Application prepareDevice(String androidId) {
         Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -45,6 +57,7 @@ public final class AppHost {
     /** Lets time pass on the main looper (timers fire) and in real time (threads answer). */
     public static void pass(long millis) {
         for (long t = 0; t < millis; t += 50) {
+            startServices();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(10);
@@ -62,6 +75,44 @@ public final class AppHost {
                 throw new AssertionError("the app did not get there in " + maxMillis + " ms");
             pass(100);
         }
+    }
+
+    /** Starts the services the app asked for, as the system does (Robolectric only records them). */
+    private static void startServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            ResolveInfo found = app.getPackageManager().resolveService(i, 0);
+            if (found == null)
+                continue;   // no such service on this device
+            try {
+                Class<? extends Service> c = Class.forName(found.serviceInfo.name).asSubclass(Service.class);
+                Robolectric.buildService(c, i).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * The system DownloadManager's part for a queued download: fetches the request's URL, stores
+     * the bytes where the request asked, marks it successful and broadcasts its completion.
+     */
+    public static void completeDownload(long id) {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadManager dm = (DownloadManager) app.getSystemService(Application.DOWNLOAD_SERVICE);
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(dm).getRequest(id));
+        try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+            byte[] body = in.readAllBytes();
+            File to = new File(request.getDestination().getPath());
+            to.getParentFile().mkdirs();
+            Files.write(to.toPath(), body);
+            request.setTotalSize(body.length);
+            request.setBytesSoFar(body.length);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
     }
 
     public static <A extends Activity> A launch(Class<A> screen) {
