@@ -3,7 +3,9 @@
 // given (a stream cipher in counter mode: a request for byte N starts from the counter block
 // N / 16 and drops N % 16 bytes), so a MediaPlayer can play an encrypted file by URL. Range
 // requests are answered with 206. Without a factory files are served as they are; when the
-// factory gives no cipher the request fails.
+// factory gives no cipher the request fails. Like the library, it serves only once LibMedia is
+// unlocked by Licensing.allow; the licence stand-in never unlocks it, so every request is refused
+// (403 Forbidden).
 package fr.maxcom.http;
 
 import java.io.BufferedReader;
@@ -24,6 +26,8 @@ import java.nio.charset.Charset;
 import java.security.GeneralSecurityException;
 
 import javax.crypto.Cipher;
+
+import fr.maxcom.libmedia.Licensing;
 
 public class LocalSingleHttpServer {
 
@@ -119,6 +123,10 @@ public class LocalSingleHttpServer {
             }
             if (parts.length < 2 || !(parts[0].equals("GET") || parts[0].equals("HEAD"))) {
                 status(out, "405 Method Not Allowed");
+                return;
+            }
+            if (!Licensing.allow(null)) {
+                status(out, "403 Forbidden");
                 return;
             }
             String rawPath = parts[1];
