@@ -3,7 +3,8 @@
 //   POST /ContentInfo/getDetails                          {contentId, contentName, deviceId,
 //        timestamp}: the content's name, its views (storeDetails "views" reports plus the views
 //        counted by viewCount), its rating (the mean of the ratings stored, else the catalogue's),
-//        four "Header:Value" fields, and, once rated, a comment summing up the ratings
+//        four "Header:Value" fields (genre, rating, views, likes), and a comment by "Viewers"
+//        summing up the ratings
 //   POST /APTV_SEARCH/getSimilarContentFragmentsJSON.action  {serviceId, pageNo, genre,
 //        contentId, timestamp}: the other videos, those of the same genre first, then those of
 //        the same service type, then the rest; PAGE_SIZE per page
@@ -103,16 +104,12 @@ final class DetailApi {
                 ? String.format(Locale.ROOT, "%.1f", content.sum(id, "rating") / ratings) : v.rating;
         List<Object> fields = new ArrayList<Object>();
         fields.add("Genre:" + cat.genreName(v.genre));
-        fields.add("Category:" + cat.types.get(v.type));
+        fields.add("Rating:" + rating);
         fields.add("Views:" + viewCount);
         fields.add("Likes:" + (content == null ? 0 : content.count(id, "Likes")));
-        Map<String, Object> answer = Json.map("code", 200, "contentName", v.name,
-                "views", String.valueOf(viewCount), "rating", rating, "fields", fields);
-        if (ratings > 0) {
-            answer.put("userName", "Viewers");
-            answer.put("comment", "Rated " + rating + " by " + ratings + (ratings == 1 ? " viewer" : " viewers"));
-        }
-        return json(200, answer);
+        return json(200, Json.map("code", 200, "contentName", v.name,
+                "views", String.valueOf(viewCount), "rating", rating, "fields", fields, "userName", "Viewers",
+                "comment", ratings == 0 ? "No ratings yet" : "Rated " + rating + " by " + ratings + (ratings == 1 ? " viewer" : " viewers")));
     }
 
     // ---- similar videos ---------------------------------------------------------------------
