@@ -4,6 +4,7 @@ import static host.AppHost.await;
 import static host.AppHost.pass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import host.AppHost;
@@ -203,6 +205,24 @@ public class VideoDetailTest {
         await(() -> shows(list, "Downloaded"), 5000);
         assertEquals("Completed", downloads().get(0).contentDownloadStatus);
         assertEquals("Play", a.findViewById(R.id.detail_player_status_img).getTag());
+    }
+
+    /** Without storage, then without network, a download is refused with the app's notice, and nothing is queued. */
+    @Test
+    public void downloadRefusedWithoutStorageOrNetwork() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        VideoDetailActivity a = open("v01");
+        a.findViewById(R.id.video_download).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals("Inner space Not Available", text(ShadowDialog.getLatestDialog(), R.id.tipText));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        a.findViewById(R.id.video_download).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals("Network Unavailable", text(ShadowDialog.getLatestDialog(), R.id.titletext));
+        assertEquals(0, shadowOf((DownloadManager) app.getSystemService(Application.DOWNLOAD_SERVICE)).getRequestCount());
+        assertNull(downloads());
     }
 
     @Test
