@@ -10,6 +10,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
+import android.app.DownloadManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -21,6 +22,11 @@ import android.widget.TextView;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 
 import java.security.Permission;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.BackendServer;
@@ -177,6 +184,28 @@ public final class AppHost {
                 throw new AssertionError("the app did not get there in " + maxMillis + " ms");
             pass(100);
         }
+    }
+
+    /**
+     * The system DownloadManager's part for a queued download: fetches the request's URL, stores
+     * the bytes where the request asked, marks it successful and broadcasts its completion.
+     */
+    public static void completeDownload(long id) {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadManager dm = (DownloadManager) app.getSystemService(Application.DOWNLOAD_SERVICE);
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(dm).getRequest(id));
+        try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+            byte[] body = in.readAllBytes();
+            File to = new File(request.getDestination().getPath());
+            to.getParentFile().mkdirs();
+            Files.write(to.toPath(), body);
+            request.setTotalSize(body.length);
+            request.setBytesSoFar(body.length);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
     }
 
     public static <A extends Activity> A launch(Class<A> screen) {
