@@ -1,9 +1,12 @@
 // Part of the stand-in back end (see BackendServer): the routes the app's background work calls
-// (support notes §3 A, E).
+// (support notes §3 A, B, E).
 //   GET  /AppCampaign/StoreRecord.action               install campaign record (GCampaignReceiver)
 //   POST /APTV_SEARCH/contentDownloadedInfo.action     download acknowledgement (DownloadReceiver's
 //        ad ack, DataLoader adDownloadAck / downloadAck): {"conList":[{"sType","cid"}...],"aid"}
 //        -> {"code":200,"SUCCESS":"cid1,cid2"}: the ids of the request, now on record for the device.
+//   POST /ContentInfo/ContentDetails                   the full detail of a content (FetchContentDetail):
+//        {"contentId","msisdn","aid"} -> the catalogue video's fields (data.ContentDetailResponse),
+//        404 for an unknown id; the id may be the content id (CON_v01) or the video's (v01)
 // The state kept: the campaign records by device, and the acknowledged ids by device.
 package standin;
 
@@ -33,6 +36,7 @@ public final class NotifyApi {
         STATES.put(s, api);
         s.route("/AppCampaign/StoreRecord.action", api::storeRecord);
         s.route("/APTV_SEARCH/contentDownloadedInfo.action", api::downloadedInfo);
+        s.route("/ContentInfo/ContentDetails", r -> contentDetails(s, r));
     }
 
     /** The state of a server's routes (for tests). */
@@ -84,6 +88,21 @@ public final class NotifyApi {
             if (!ids.contains(cid.trim())) ids.add(cid.trim());
         }
         return json(200, Json.map("code", 200, "SUCCESS", String.join(",", ids)));
+    }
+
+    /** B: the video named by contentId, as ContentDetailResponse reads it. */
+    static BackendServer.Response contentDetails(BackendServer s, BackendServer.Request r) {
+        if (!r.method.equals("POST")) return json(405, Json.map("code", 405, "message", "POST only"));
+        String id = Json.string(Json.object(r.bodyText(StandardCharsets.UTF_8)), "contentId");
+        Catalogue cat = s.catalogue();
+        Catalogue.Video v = id == null ? null : cat.video(id.replaceFirst("^CON_", ""));
+        if (v == null) return json(404, Json.map("code", 404, "message", "No such content"));
+        String genre = cat.genreName(v.genre), length = String.valueOf(v.durationSeconds);
+        return json(200, Json.map("contentId", v.contentId(), "contentName", v.name, "contentDescription", v.description,
+                "contentGenre", genre, "contentDuration", length, "contentLength", length, "contentRating", v.rating,
+                "contentMeta", cat.types.get(v.type) + ", " + genre, "serviceId", v.serviceId(), "serviceName", v.name,
+                "serviceTypeId", Long.parseLong(v.type), "serviceTypeName", cat.types.get(v.type),
+                "previewURL", r.baseUrl() + v.previewPath));
     }
 
     private static BackendServer.Response json(int status, Map<String, Object> body) {
