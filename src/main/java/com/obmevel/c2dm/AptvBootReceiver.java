@@ -8,6 +8,7 @@ import com.ellavik.android.engine.aidl.AptvEngineListener;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
 import com.ellavik.android.engine.utils.AptvEngineUtils;
+import com.obmevel.R;
 
 import java.util.HashMap;
 
@@ -21,6 +22,9 @@ public class AptvBootReceiver extends BroadcastReceiver {
 		try {
 			if (sessionData.getInstance().enableDebugLogs) {
 			}
+			// A process the boot starts has no server address yet: set as the other entry points
+			// (splash, download service) set it, for the feedback below.
+			sessionData.getInstance().setSguIp(context.getString(R.string.sgduip));
 			final AptvEngineImpl engine = new AptvEngineImpl(context);
 			// The next notification is looked up only inside Saved, so it is chosen from the
 			// refreshed data and not from the old store.

@@ -165,6 +165,8 @@ public class Muftapplication extends Application {
         mInstance = this;
         // Display density is cached statically once at startup and is not refreshed afterwards.
         Common.densityDpi = getResources().getDisplayMetrics().densityDpi;
+        // The saved-data paths, for a process that no screen starts too (a receiver's or service's).
+        Common.initAppPaths(this);
 
         AppLinkData.fetchDeferredAppLinkData(this,
                 new AppLinkData.CompletionHandler() {

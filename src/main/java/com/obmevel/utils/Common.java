@@ -420,7 +420,7 @@ public class Common {
 		return reqEndPoint;
 	}
 
-	public static void initAppPaths(Activity activity) {
+	public static void initAppPaths(Context activity) {
 
 		try {
 
