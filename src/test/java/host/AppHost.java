@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
 import android.app.DownloadManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -27,6 +29,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.io.UncheckedIOException;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -187,25 +191,33 @@ public final class AppHost {
     }
 
     /**
-     * The system DownloadManager's part for a queued download: fetches the request's URL, stores
-     * the bytes where the request asked, marks it successful and broadcasts its completion.
+     * The system's DownloadManager ends download id: fetched into its destination and successful,
+     * or failed; then it broadcasts DOWNLOAD_COMPLETE, as it does for both.
      */
-    public static void completeDownload(long id) {
+    public static void finishDownload(long id, boolean fetched) {
         Application app = RuntimeEnvironment.getApplication();
-        DownloadManager dm = (DownloadManager) app.getSystemService(Application.DOWNLOAD_SERVICE);
-        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(dm).getRequest(id));
-        try (InputStream in = new URL(request.getUri().toString()).openStream()) {
-            byte[] body = in.readAllBytes();
-            File to = new File(request.getDestination().getPath());
+        DownloadManager.Request r = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(id);
+        if (fetched) {
+            File to = new File(shadowOf(r).getDestination().getPath());
             to.getParentFile().mkdirs();
-            Files.write(to.toPath(), body);
-            request.setTotalSize(body.length);
-            request.setBytesSoFar(body.length);
-        } catch (IOException e) {
-            throw new AssertionError(e);
+            try (InputStream in = new URL(shadowOf(r).getUri().toString()).openStream()) {
+                shadowOf(r).setTotalSize(Files.copy(in, to.toPath(), StandardCopyOption.REPLACE_EXISTING));
+                shadowOf(r).setBytesSoFar(to.length());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
         }
-        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        shadowOf(r).setStatus(fetched ? DownloadManager.STATUS_SUCCESSFUL : DownloadManager.STATUS_FAILED);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+    }
+
+    /**
+     * The system fires a broadcast PendingIntent (an alarm's, a notification action's): its receiver
+     * gets a copy of the intent (Robolectric's PendingIntent hands over the one it keeps, which a
+     * receiver may change).
+     */
+    public static void fire(PendingIntent operation) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(shadowOf(operation).getSavedIntent()));
     }
 
     public static <A extends Activity> A launch(Class<A> screen) {

@@ -54,7 +54,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import host.AppHost;
-import host.LegacyDownloadRequest;
 import host.PlayingVideoView;
 import standin.BackendServer;
 import standin.Catalogue;
@@ -64,7 +63,7 @@ import standin.Catalogue;
  * its callers build, as the app opens it below API 19.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {LegacyDownloadRequest.class, PlayingVideoView.class})
+@Config(shadows = PlayingVideoView.class)
 public class VideoDetailTest {
     private static final String BASE = "http://127.0.0.1:" + AppHost.PORT;
 
@@ -127,7 +126,7 @@ public class VideoDetailTest {
         VideoDetailActivity a = open(id);
         a.findViewById(R.id.video_download).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        AppHost.completeDownload(Long.parseLong(downloads().get(0).contentdownloadrefid));
+        AppHost.finishDownload(Long.parseLong(downloads().get(0).contentdownloadrefid), true);
         pass(1500);
         return a;
     }
@@ -201,7 +200,7 @@ public class VideoDetailTest {
         await(() -> shows(list, "Downloading 0%"), 3000);
         await(() -> text(a, R.id.mydownloadstext).equals("MY VIDEO DOWNLOADS (1)"), 3000);
 
-        AppHost.completeDownload(id);
+        AppHost.finishDownload(id, true);
         await(() -> shows(list, "Downloaded"), 5000);
         assertEquals("Completed", downloads().get(0).contentDownloadStatus);
         assertEquals("Play", a.findViewById(R.id.detail_player_status_img).getTag());
