@@ -194,7 +194,8 @@ public final class ContentApi {
     /**
      * {"searchKey","offsetValue","pageLimit","dateTime"}: the videos whose name, description,
      * genre or service type contains the key (any case), pageLimit of them from offsetValue;
-     * nextOffset is the offset of the next page, "" on the last one.
+     * nextOffset is the offset of the next page, "" on the last one. Each result has the links
+     * of the content details (DetailApi.accesses).
      */
     BackendServer.Response search(BackendServer.Request r) {
         if (!r.method.equals("POST")) return json(405, Json.map("code", 405, "message", "POST only"));
@@ -215,13 +216,6 @@ public final class ContentApi {
         String base = r.baseUrl();
         for (int i = Math.max(0, offset); i < Math.min(found.size(), offset + limit); i++) {
             Catalogue.Video v = found.get(i);
-            List<Object> accesses = new ArrayList<Object>();
-            for (int bw : SgXml.BANDWIDTHS)
-                accesses.add(Json.map("Access", Json.map(
-                        "PrivateExt", Json.map("Content", Json.map("length", String.valueOf(Placeholders.MEDIA_SIZE))),
-                        "AccessType", Json.map("UnicastServiceDelivery",
-                                Json.map("type", Integer.parseInt(SgXml.ACCESS_TYPE), "AccessServerURL", base + v.mediaPath)),
-                        "BandwidthRequirement", String.valueOf(bw))));
             results.add(Json.map(
                     "ContentFrag", Json.map("Content", Json.map(
                             "id", v.contentId(), "Name", v.name, "Length", String.valueOf(v.durationSeconds),
@@ -233,7 +227,7 @@ public final class ContentApi {
                             "id", v.serviceId(), "Name", v.name,
                             "ServiceType", Json.map("serviceTypeName", cat.types.get(v.type), "content", v.type))),
                     "PreviewFrag", preview(base + v.previewPath),
-                    "AccessFrag", accesses));
+                    "AccessFrag", DetailApi.accesses(base, v)));
         }
         String next = offset + limit < found.size() ? String.valueOf(offset + limit) : "";
         return json(200, Json.map("results", results, "nextOffset", next));

@@ -141,14 +141,6 @@ final class DetailApi {
         List<Object> results = new ArrayList<Object>();
         for (int i = (pageNo - 1) * PAGE_SIZE; i < Math.min(ranked.size(), pageNo * PAGE_SIZE); i++) {
             Catalogue.Video v = ranked.get(i);
-            List<Object> accesses = new ArrayList<Object>();
-            for (int type : DELIVERY_TYPES)
-                for (int bw : SgXml.BANDWIDTHS)
-                    accesses.add(Json.map("Access", Json.map(
-                            "AccessType", Json.map("UnicastServiceDelivery",
-                                    Json.map("type", type, "AccessServerURL", base + (type == 128 ? v.mediaPath : ExoApi.manifestPath(v)))),
-                            "PrivateExt", Json.map("Content", Json.map("length", String.valueOf(Placeholders.MEDIA_SIZE))),
-                            "BandwidthRequirement", String.valueOf(bw))));
             results.add(Json.map(
                     "ServiceFrag", Json.map("Service", Json.map("id", v.serviceId(),
                             "ServiceType", Json.map("serviceTypeName", cat.types.get(v.type), "content", v.type))),
@@ -159,9 +151,22 @@ final class DetailApi {
                             "validFrom", String.valueOf(validFrom), "validTo", String.valueOf(validTo),
                             "PrivateExt", Json.map("Contentlength", String.valueOf(Placeholders.MEDIA_SIZE)),
                             "GenreList", Json.map("Genre", Json.map("content", cat.genreName(v.genre))))),
-                    "AccessFrag", accesses));
+                    "AccessFrag", accesses(base, v)));
         }
         return json(200, Json.map("pageNo", Math.min(pageNo, totalPages), "totalPages", totalPages, "results", results));
+    }
+
+    /** A video's access entries, as the similar videos and the search results give them: per delivery type and bandwidth. */
+    static List<Object> accesses(String base, Catalogue.Video v) {
+        List<Object> accesses = new ArrayList<Object>();
+        for (int type : DELIVERY_TYPES)
+            for (int bw : SgXml.BANDWIDTHS)
+                accesses.add(Json.map("Access", Json.map(
+                        "AccessType", Json.map("UnicastServiceDelivery",
+                                Json.map("type", type, "AccessServerURL", base + (type == 128 ? v.mediaPath : ExoApi.manifestPath(v)))),
+                        "PrivateExt", Json.map("Content", Json.map("length", String.valueOf(Placeholders.MEDIA_SIZE))),
+                        "BandwidthRequirement", String.valueOf(bw))));
+        return accesses;
     }
 
     // ---- views ------------------------------------------------------------------------------

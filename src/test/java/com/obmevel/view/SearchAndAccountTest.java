@@ -22,9 +22,12 @@ import com.obmevel.VideoDetailExoActivity;
 import com.obmevel.security.SecureSharedPrefUtil;
 
 import host.AppHost;
+import host.ShadowMediaDrm;
 import host.SignedInHome;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
@@ -33,10 +36,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendServer;
 import standin.Catalogue;
+import standin.ExoApi;
 import standin.UserApi;
 
 /** J11 search and J18 my account, from the home of a user who has just signed up. */
@@ -80,6 +86,21 @@ public class SearchAndAccountTest {
         assertEquals(VideoDetailExoActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(matches.get(0), detail.getStringExtra("contentname"));
         assertEquals(cat.videos.get(0).contentId(), detail.getStringExtra("contentid"));
+    }
+
+    @Test
+    @Config(shadows = ShadowMediaDrm.class)
+    public void downloadFromAResultParsesTheManifestAndAsksTheLicenceWhichIsRefused() {
+        SearchFilterActivity search = (SearchFilterActivity) SignedInHome.tap(home, R.id.action_search);
+        search("Night Express", search);
+        AppHost.await(() -> titles(search).equals(Collections.singletonList("Night Express")), 5000);
+        adapter(search).getView(0, null, search.findViewById(R.id.search_listView)).findViewById(R.id.search_playImg).performClick();
+        Activity detail = AppHost.next(search, 5000);
+        detail.findViewById(R.id.video_download).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        AppHost.await(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()), 10000);
+
+        assertEquals(Collections.singleton("CON_v05"), new HashSet<String>(ExoApi.of(server).refusedLicences()));
     }
 
     @Test
