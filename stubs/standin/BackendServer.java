@@ -191,6 +191,7 @@ public final class BackendServer {
         for (Catalogue.Video v : cat.videos) {
             routes.put(v.previewPath, image(i++, images));
             routes.put(v.mediaPath, media(v.mediaPath));
+            for (String track : new String[] {"video", "audio"}) routes.put(ExoApi.trackPath(v, track), media(ExoApi.trackPath(v, track)));
         }
         for (String t : cat.types.keySet()) routes.put(typeImagePath(t), image(i++, images));
         for (Catalogue.Pack p : cat.packs) routes.put(SgXml.packImagePath(p), image(i++, images));

@@ -2,6 +2,8 @@
 // (VideoDetailExoActivity) asks for when it downloads a video (videodetail notes §6 job 2, §7):
 //   GET  /media/<video>.mpd   the DASH manifest of each catalogue video, built from the catalogue:
 //                             one video and one audio file, both Widevine-protected
+//   GET  /media/<video>_video.mp4, /media/<video>_audio.mp4   those two files (trackPath; the
+//                             server serves them as it serves the videos' media)
 //   POST /proxy               the Widevine licence server the screen names (setting
 //                             drm_licence_url); a stand-in for a licence server, so it refuses
 //                             every licence (403) and only remembers what was asked
@@ -52,6 +54,14 @@ public final class ExoApi {
         return (dot > p.lastIndexOf('/') ? p.substring(0, dot) : p) + ".mpd";
     }
 
+    /** A file the manifest names ("video" or "audio"), beside it: "/media/v01_video.mp4". */
+    static String trackPath(Catalogue.Video v, String track) {
+        String m = manifestPath(v);
+        return m.substring(0, m.lastIndexOf('/') + 1) + trackName(v, track);
+    }
+
+    private static String trackName(Catalogue.Video v, String track) { return v.id + "_" + track + ".mp4"; }
+
     private BackendServer.Route manifest(final Catalogue.Video v) {
         return r -> {
             if (!r.method.equals("GET") && !r.method.equals("HEAD"))
@@ -72,7 +82,6 @@ public final class ExoApi {
                 + " cenc:default_KID=\"" + uuid(kid) + "\"/>"
                 + "<ContentProtection schemeIdUri=\"urn:uuid:" + WIDEVINE_UUID + "\"><cenc:pssh>"
                 + Base64.getEncoder().encodeToString(pssh(kid, v.contentId())) + "</cenc:pssh></ContentProtection>";
-        String name = v.id;
         return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
                 + "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" xmlns:cenc=\"urn:mpeg:cenc:2013\" type=\"static\""
                 + " profiles=\"urn:mpeg:dash:profile:isoff-on-demand:2011\" minBufferTime=\"PT2S\""
@@ -80,11 +89,11 @@ public final class ExoApi {
                 + "<Period id=\"0\" duration=\"" + duration + "\">\n"
                 + "<AdaptationSet id=\"0\" mimeType=\"video/mp4\" contentType=\"video\">" + protection
                 + "<Representation id=\"video\" bandwidth=\"600000\" codecs=\"avc1.42c01e\" width=\"320\" height=\"240\">"
-                + "<BaseURL>" + name + "_video.mp4</BaseURL></Representation></AdaptationSet>\n"
+                + "<BaseURL>" + trackName(v, "video") + "</BaseURL></Representation></AdaptationSet>\n"
                 + "<AdaptationSet id=\"1\" mimeType=\"audio/mp4\" contentType=\"audio\" lang=\"en\">" + protection
                 + "<Representation id=\"audio\" bandwidth=\"64000\" codecs=\"mp4a.40.2\" audioSamplingRate=\"44100\">"
                 + "<AudioChannelConfiguration schemeIdUri=\"urn:mpeg:dash:23003:3:audio_channel_configuration:2011\" value=\"2\"/>"
-                + "<BaseURL>" + name + "_audio.mp4</BaseURL></Representation></AdaptationSet>\n"
+                + "<BaseURL>" + trackName(v, "audio") + "</BaseURL></Representation></AdaptationSet>\n"
                 + "</Period>\n</MPD>\n";
     }
 
