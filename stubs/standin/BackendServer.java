@@ -442,7 +442,7 @@ public final class BackendServer {
         for (String t : cat.types.keySet()) c.add(8, x.preview(SgXml.typePreviewId(t), typeImagePath(t)));
         for (Catalogue.Video v : cat.videos) c.add(8, x.preview(v.previewId(), v.previewPath));
         for (Catalogue.Video v : cat.videos)
-            for (int bw : SgXml.BANDWIDTHS) c.add(4, x.access(v, bw, Placeholders.MEDIA_SIZE));
+            for (int bw : SgXml.BANDWIDTHS) c.add(4, x.access(v, bw));
         for (Catalogue.Video v : cat.videos) c.add(2, x.content(v)).add(3, x.schedule(v));
         w = 0;
         for (Catalogue.Pack p : cat.packs) {
@@ -517,7 +517,7 @@ public final class BackendServer {
             Catalogue.Video v = all.get(i);
             c.add(2, x.content(v));
             c.add(3, x.schedule(v));
-            for (int bw : SgXml.BANDWIDTHS) c.add(4, x.access(v, bw, Placeholders.MEDIA_SIZE));
+            for (int bw : SgXml.BANDWIDTHS) c.add(4, x.access(v, bw));
             c.add(8, x.preview(v.previewId(), v.previewPath));
         }
         // The engine reads hasMore = !nop.equalsIgnoreCase("1"), so "1" marks the last page.
@@ -598,7 +598,7 @@ public final class BackendServer {
             c.add(1, x.service(v, cat.videos.indexOf(v) + 1));
             c.add(8, x.preview(v.previewId(), v.previewPath));
             if (!details) continue;
-            for (int bw : SgXml.BANDWIDTHS) c.add(4, x.access(v, bw, Placeholders.MEDIA_SIZE));
+            for (int bw : SgXml.BANDWIDTHS) c.add(4, x.access(v, bw));
             Catalogue.Pack p = x.packFor(v);
             if (p != null) c.add(5, x.purchaseItem(p, cat.packs.indexOf(p) + 1)).add(6, x.purchaseData(p));
         }

@@ -149,7 +149,7 @@ final class DetailApi {
                             "id", v.contentId(), "Name", v.name, "Description", v.description,
                             "Length", String.valueOf(v.durationSeconds),
                             "validFrom", String.valueOf(validFrom), "validTo", String.valueOf(validTo),
-                            "PrivateExt", Json.map("Contentlength", String.valueOf(Placeholders.MEDIA_SIZE)),
+                            "PrivateExt", Json.map("Contentlength", String.valueOf(v.durationSeconds)),
                             "GenreList", Json.map("Genre", Json.map("content", cat.genreName(v.genre))))),
                     "AccessFrag", accesses(base, v)));
         }
@@ -164,7 +164,7 @@ final class DetailApi {
                 accesses.add(Json.map("Access", Json.map(
                         "AccessType", Json.map("UnicastServiceDelivery",
                                 Json.map("type", type, "AccessServerURL", base + (type == 128 ? v.mediaPath : ExoApi.manifestPath(v)))),
-                        "PrivateExt", Json.map("Content", Json.map("length", String.valueOf(Placeholders.MEDIA_SIZE))),
+                        "PrivateExt", Json.map("Content", Json.map("length", SgXml.size(v, bw))),
                         "BandwidthRequirement", String.valueOf(bw))));
         return accesses;
     }
