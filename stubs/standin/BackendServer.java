@@ -2,7 +2,7 @@
 // JSON API), which cannot be had here. It answers the engine's requests (engine notes §2.5: R1-R27)
 // with data computed from catalogue.txt, the request and the little state it keeps (a phone number
 // per device id, notification feedback, recordings per user, subscriptions per number), and serves
-// generated placeholder preview pictures and media files (see Placeholders). Binds to 127.0.0.1 only.
+// generated placeholder preview pictures, and a real clip as media (see Placeholders). Binds to 127.0.0.1 only.
 //
 // The subscription routes stand for a billing service: a number holds a pack only after a test
 // has called grantSubscription (its payment); until then a subscribe or promotion request is
@@ -797,7 +797,7 @@ public final class BackendServer {
         return r -> {
             if (!is(r, "GET", "HEAD")) return Response.text(405, "GET only\n");
             byte[] b = files.get(path);
-            if (b == null) files.put(path, b = Placeholders.media(path.substring(path.lastIndexOf('/') + 1)));
+            if (b == null) files.put(path, b = Placeholders.clip());
             return new Response(200, path.endsWith(".mp4") ? "video/mp4" : "video/3gpp", b);
         };
     }

@@ -4,7 +4,7 @@
 //   S3 POST /APTV_SEARCH/getContentInfo.action         the ad list (catalogue "ad" records)
 //   S4 POST /APTV_SEARCH/getMisConFragmentsJSON.action the details of the ads named in "cids"
 //   S6 POST /APTV_SEARCH/getFragmentsInJSON.action     search over the catalogue's videos, paged
-// It also serves the ads' files (generated placeholders, see Placeholders).
+// It also serves the ads' files (generated pictures and the clip, see Placeholders).
 package standin;
 
 import java.nio.charset.StandardCharsets;
@@ -244,8 +244,7 @@ public final class ContentApi {
             if (!r.method.equals("GET") && !r.method.equals("HEAD"))
                 return BackendServer.Response.text(405, "GET only\n");
             byte[] b = files.get(path);
-            if (b == null) files.put(path, b = path.endsWith(".png") ? Placeholders.png(index, count)
-                    : Placeholders.media(path.substring(path.lastIndexOf('/') + 1)));
+            if (b == null) files.put(path, b = path.endsWith(".png") ? Placeholders.png(index, count) : Placeholders.clip());
             return new BackendServer.Response(200, path.endsWith(".png") ? "image/png" : "video/3gpp", b);
         };
     }

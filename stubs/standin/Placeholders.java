@@ -1,18 +1,19 @@
-// Part of the stand-in back end (see BackendServer). Generated stand-ins for the real media:
-// PNG preview pictures (one solid shape on a light background) and a small 3GP-shaped file.
-// PLACEHOLDER: the media file is an ISO-BMFF "ftyp" box plus padding; it has no tracks and will
-// not play. Replace it with a real clip when playback has to be exercised.
+// Part of the stand-in back end (see BackendServer). Stand-ins for the real media: generated PNG
+// preview pictures (one solid shape on a light background), and for every video and ad file one
+// short clip that plays, the app's own bundled pre-roll ad (CLIP, read from the tree).
 package standin;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import javax.imageio.ImageIO;
 
 final class Placeholders {
     static final int WIDTH = 160, HEIGHT = 120;
-    static final int MEDIA_SIZE = 4096;
+    /** The 2-second clip, relative to the working directory (the project root, as for the catalogue). */
+    static final String CLIP = "src/main/res/raw/vcon_000.mp4";
 
     private Placeholders() {}
 
@@ -44,32 +45,8 @@ final class Placeholders {
         return out.toByteArray();
     }
 
-    /** MEDIA_SIZE bytes: an "ftyp" box (brand 3gp4) and a "free" box filled with the name. */
-    static byte[] media(String name) {
-        byte[] b = new byte[MEDIA_SIZE];
-        int p = 0;
-        p = box(b, p, 24, "ftyp");
-        p = ascii(b, p, "3gp4");
-        p = int32(b, p, 0x200);
-        p = ascii(b, p, "3gp4");
-        p = ascii(b, p, "isom");
-        p = box(b, p, MEDIA_SIZE - 24, "free");
-        byte[] fill = (name + " placeholder ").getBytes(StandardCharsets.US_ASCII);
-        for (int i = 0; p < MEDIA_SIZE; i++) b[p++] = fill[i % fill.length];
-        return b;
-    }
-
-    private static int box(byte[] b, int p, int size, String kind) {
-        return ascii(b, int32(b, p, size), kind);
-    }
-
-    private static int int32(byte[] b, int p, int v) {
-        for (int i = 3; i >= 0; i--) b[p++] = (byte) (v >>> (8 * i));
-        return p;
-    }
-
-    private static int ascii(byte[] b, int p, String s) {
-        for (char c : s.toCharArray()) b[p++] = (byte) c;
-        return p;
+    /** The clip's bytes. */
+    static byte[] clip() throws IOException {
+        return Files.readAllBytes(Paths.get(CLIP));
     }
 }

@@ -37,7 +37,11 @@ public final class SignedInHome {
     public static MainActivityNav signUp(BackendServer server, String mobile) {
         Application app = AppHost.prepareDevice("device-" + mobile);
         app.getSharedPreferences(app.getPackageName(), 0).edit().putBoolean("isWalkThroughShown", true).commit();
-        Activity social = AppHost.next(AppHost.launch(StartupScreen.class), 5000);
+        return signUp(server, mobile, AppHost.next(AppHost.launch(StartupScreen.class), 5000));
+    }
+
+    /** The same from the sign-in choice (SocialLogin) on. */
+    public static MainActivityNav signUp(BackendServer server, String mobile, Activity social) {
         social.findViewById(R.id.btnLoginMobile).performClick();
         Activity reg = AppHost.next(AppHost.next(social, 5000), 10000);
         ((EditText) reg.findViewById(R.id.login_mobile)).setText(mobile);

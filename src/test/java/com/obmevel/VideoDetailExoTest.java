@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -21,16 +22,19 @@ import android.widget.TextView;
 import com.ellavik.android.engine.data.bo.BaseFragment;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.helper.aptvdmimpl.AptvDMImpl;
+import com.obmevel.data.AdsContentData;
 import com.obmevel.data.ContentData;
 import com.obmevel.data.DownloadsConfig;
 import com.obmevel.data.Muftapplication;
 import com.obmevel.utils.Common;
+import com.obmevel.utils.SharedPrefUtils;
 import com.obmevel.view.MyAccount;
 import com.obmevel.view.StartupScreen;
 import com.obmevel.view.VideosRecyclerFragment;
 
 import host.AppHost;
 import host.ShadowMediaDrm;
+import host.SignedInHome;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,12 +65,13 @@ import standin.ExoApi;
 public class VideoDetailExoTest {
     private BackendServer server;
     private Application app;
+    private Activity startup;
 
     @Before
     public void startApp() {
         server = AppHost.startServer();
         app = AppHost.prepareDevice("exo-device");
-        AppHost.launch(StartupScreen.class);
+        startup = AppHost.launch(StartupScreen.class);
         AppHost.pass(500);
         // The splash points the engine at the settings' server before any list is shown.
         sessionData.getInstance().setSguIp(app.getString(R.string.sgduip));
@@ -180,6 +185,28 @@ public class VideoDetailExoTest {
         AppHost.await(() -> page.findViewById(R.id.player_rl).getVisibility() == View.GONE, 5000);
         assertEquals(View.VISIBLE, page.findViewById(R.id.play_image_layout).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.layout_ad_skip_dur).getVisibility());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aDownloadedPrerollAdPlaysToItsEndThenTheContentWithoutLicenceGoesBackToTheDetails() throws IOException {
+        Activity intro = AppHost.next(startup, 4000);
+        intro.findViewById(R.id.txtSkip).performClick();
+        SignedInHome.signUp(server, "9833344455", AppHost.next(intro, 1000));   // the splash downloads the catalogue's ads
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        int ads = server.catalogue().ads.size();
+        AppHost.await(() -> shadowOf(dm).getRequestCount() == ads, 20000);
+        for (long id = 0; id < ads; id++) AppHost.finishDownload(id, true);
+        String kept = Muftapplication.getApplicationConfig().contentDownloadAdsPath;
+        AppHost.await(() -> Common.fileExists(kept) && ((List<AdsContentData>) Common.loadObject(kept)).size() == ads, 20000);
+        downloaded("v01", "The Long Road");
+        VideoDetailExoActivity page = open("v01");
+        AppHost.pass(300);
+        assertEquals("Ad ends in 2 sec", text(page, R.id.textview_ad_skip_dur));
+        assertEquals(1, SharedPrefUtils.getInt(app, app.getString(R.string.adPlayingPositionsharedprefString)));   // a downloaded ad
+
+        AppHost.await(() -> page.findViewById(R.id.player_rl).getVisibility() == View.GONE, 5000);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.play_image_layout).getVisibility());
     }
 
     @Test
