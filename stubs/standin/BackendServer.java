@@ -55,6 +55,8 @@ public final class BackendServer {
     /** Seconds from 1900-01-01 (NTP epoch) to 1970-01-01. The engine's times are NTP seconds. */
     public static final long NTP_OFFSET = 2208988800L;
     static final int PAGE_SIZE = 4;
+    /** Pictures in the detail screen's thumbnail strip of a video. */
+    static final int THUMBNAILS = 10;
     /** ServiceResponse status for an unpaid request: the engine drops the purchase data on it. */
     public static final int REFUSED = 151;
     /** UnsubscribeResponse status when the number holds no such pack (the engine clears it too). */
@@ -187,9 +189,10 @@ public final class BackendServer {
         routes.put("/sgdu/promo", this::subscribe);
         routes.put("/sgdu/unsubscribe", this::unsubscribe);
         routes.put("/sgdu/account", this::account);
-        int images = cat.videos.size() + cat.types.size() + cat.packs.size(), i = 0;
+        int images = cat.videos.size() * (1 + THUMBNAILS) + cat.types.size() + cat.packs.size(), i = 0;
         for (Catalogue.Video v : cat.videos) {
             routes.put(v.previewPath, image(i++, images));
+            for (int n = 1; n <= THUMBNAILS; n++) routes.put(thumbnailPath(v, n), image(i++, images));
             routes.put(v.mediaPath, media(v.mediaPath));
             for (String track : new String[] {"video", "audio"}) routes.put(ExoApi.trackPath(v, track), media(ExoApi.trackPath(v, track)));
         }
@@ -791,6 +794,12 @@ public final class BackendServer {
             if (png == null) files.put(r.path, png = Placeholders.png(index, count));
             return new Response(200, "image/png", png);
         };
+    }
+
+    /** The detail screens' n-th thumbnail of a video: n in place of the character before the picture's extension. */
+    static String thumbnailPath(Catalogue.Video v, int n) {
+        int dot = v.previewPath.lastIndexOf('.');
+        return v.previewPath.substring(0, dot - 1) + n + v.previewPath.substring(dot);
     }
 
     private Route media(final String path) {

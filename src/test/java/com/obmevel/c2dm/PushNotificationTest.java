@@ -108,7 +108,7 @@ public class PushNotificationTest {
 
     @Test
     public void aPushForNowOpensThePopupWithItsImageAndViewOpensTheApp() {
-        push("<n i=\"N1\" d=\"Live cricket\" sd=\"The final starts now\" t=\"0\" iu=\"" + BASE + "/images/ch1.png\"/>");
+        push("<n i=\"N1\" d=\"Live cricket\" sd=\"The final starts now\" t=\"0\" iu=\"" + BASE + "/images/ch1-0.png\"/>");
         AptvC2DMPopup p = popup();
         assertEquals("Live cricket", text(p, R.id.popup_title));
         assertEquals("The final starts now", text(p, R.id.popup_message));
