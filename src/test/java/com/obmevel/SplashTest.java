@@ -140,7 +140,7 @@ public class SplashTest {
         List<AdsContentData> adList = (List<AdsContentData>) Common.loadObject(Muftapplication.getApplicationConfig().contentAdsPath);
         Map<String, String> status = new HashMap<String, String>();
         for (AdsContentData a : adList) status.put(a.getContentADId(), a.getDownloadStatus());
-        assertEquals(new HashSet<String>(Arrays.asList("ad01", "ad02", "ad03")), status.keySet());
+        assertEquals(new HashSet<String>(Arrays.asList("ad01", "ad02", "ad03", "ad04")), status.keySet());
         assertEquals("Completed", status.get("ad01"));
         assertEquals("Completed", status.get("ad03"));
         // Home data: the carousel of the recommended services, the service types with their genres.

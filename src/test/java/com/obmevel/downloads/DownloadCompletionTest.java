@@ -132,7 +132,7 @@ public class DownloadCompletionTest {
     @SuppressWarnings("unchecked")
     public void adsTheSplashDownloadsAreKeptAndAcknowledgedOrMarkedFailed() {
         AppHost.launch(SplashActivty.class);
-        AppHost.await(() -> shadowOf(dm).getRequestCount() == 3, 20000);
+        AppHost.await(() -> shadowOf(dm).getRequestCount() == server.catalogue().ads.size(), 20000);
         AppHost.finishDownload(0, true);
         AppHost.finishDownload(1, false);
         String kept = Muftapplication.getApplicationConfig().contentDownloadAdsPath;
