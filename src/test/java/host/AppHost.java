@@ -77,6 +77,9 @@ public final class AppHost {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // GCM's own permission: on a phone the GCM service, which holds it, sends the push and
+        // registration broadcasts; here the GCM stand-in sends them from the app's own process.
+        shadowOf(app).grantPermissions("com.google.android.c2dm.permission.SEND");
         shadowOf(app.getSystemService(TelephonyManager.class)).setSimOperator("00101");
         // No advertising-id service of Google's on it: the Facebook SDK's look-up ends at once
         // instead of holding an AsyncTask thread for ever.

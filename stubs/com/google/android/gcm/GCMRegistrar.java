@@ -11,7 +11,6 @@ import java.util.UUID;
 
 public final class GCMRegistrar {
     static final String ACTION_REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
-    static final String SEND_PERMISSION = "com.google.android.c2dm.permission.SEND";
     private static final String PREFS = "com.google.android.gcm";
 
     private GCMRegistrar() {
@@ -38,12 +37,13 @@ public final class GCMRegistrar {
     public static void register(Context context, String... senderIds) {
         String regId = "APA91" + UUID.randomUUID().toString().replace("-", "");
         setRegistrationId(context, regId);
-        // Sent under the permission the app's GCM receiver demands of its sender, so that it
-        // reaches a receiver declared with android:permission="...c2dm.permission.SEND".
+        // Sent as GCM sends it, to the app's receivers holding its C2D_MESSAGE permission. The app's
+        // receiver takes it only from a sender holding c2dm.permission.SEND: on a phone the GCM
+        // service, here the app's own process, where this stand-in runs and which the phone grants it.
         context.sendBroadcast(new Intent(ACTION_REGISTRATION)
                 .setPackage(context.getPackageName())
                 .addCategory(context.getPackageName())
-                .putExtra("registration_id", regId), SEND_PERMISSION);
+                .putExtra("registration_id", regId), context.getPackageName() + ".permission.C2D_MESSAGE");
     }
 
     public static boolean isRegisteredOnServer(Context context) {

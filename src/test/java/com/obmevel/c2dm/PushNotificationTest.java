@@ -36,7 +36,7 @@ import standin.UserApi;
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
     private static final String BASE = "http://127.0.0.1:8080";
-    private static final String SEND = "com.google.android.c2dm.permission.SEND";
+    private static final String C2D_MESSAGE = "com.obmevel.permission.C2D_MESSAGE";
     private BackendServer server;
     private Application app;
     private AlarmManager alarms;
@@ -46,9 +46,6 @@ public class PushNotificationTest {
         server = AppHost.startServer();
         app = AppHost.prepareDevice("push-device");
         alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        // GCM, which sends the pushes, holds the permission the app's receiver asks of its sender
-        // (under the host every broadcast comes from the app's own context).
-        shadowOf(app).grantPermissions(SEND);
     }
 
     @After
@@ -56,10 +53,10 @@ public class PushNotificationTest {
         server.stop();
     }
 
-    /** GCM delivers a push whose message is a notification's XML. */
+    /** GCM delivers a push whose message is a notification's XML, to the app's receivers holding its C2D_MESSAGE permission. */
     private void push(String n) {
         app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("com.obmevel")
-                .putExtra("message", n), SEND);
+                .putExtra("message", n), C2D_MESSAGE);
     }
 
     /** A notification stored to show at `at` (t="1"), until the day after. */
