@@ -24,7 +24,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -32,9 +31,6 @@ final class DetailApi {
     static final int PAGE_SIZE = 4;
     /** Delivery types of the access entries: 413 (DASH, .mpd) for API 19 and up, 128 (.3gp) below (VideoDetail*). */
     static final int[] DELIVERY_TYPES = {Integer.parseInt(SgXml.ACCESS_TYPE), 128};
-
-    private static final Map<BackendServer, DetailApi> APIS =
-            Collections.synchronizedMap(new WeakHashMap<BackendServer, DetailApi>());
 
     private final BackendServer server;
     private final Catalogue cat;
@@ -56,14 +52,10 @@ final class DetailApi {
 
     static void register(BackendServer s) {
         DetailApi api = new DetailApi(s);
-        APIS.put(s, api);
         s.route("/ContentInfo/getDetails", api::details);
         s.route("/APTV_SEARCH/getSimilarContentFragmentsJSON.action", api::similar);
         s.route("/APTV_USER/api/user/v2/views/viewCount", api::viewCount);
     }
-
-    /** The state of the server's detail calls (for tests). */
-    static DetailApi of(BackendServer s) { return APIS.get(s); }
 
     /** How many views viewCount has counted for a content. */
     int viewsCounted(String contentId) {

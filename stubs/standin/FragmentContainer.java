@@ -12,14 +12,11 @@
 // data), so records must be contiguous and offset_0 must be 9+12N.
 package standin;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 public final class FragmentContainer {
@@ -38,8 +35,6 @@ public final class FragmentContainer {
         fragments.add(new Fragment(type, xml));
         return this;
     }
-
-    public int size() { return fragments.size(); }
 
     /** The decompressed container. */
     public byte[] toBytes() {
@@ -84,38 +79,6 @@ public final class FragmentContainer {
         } catch (IOException e) {
             throw new IllegalStateException(e);   // in-memory streams do not fail
         }
-    }
-
-    /** Reads a gzip container back, checking the layout rules above (useful in tests). */
-    public static List<Fragment> decode(byte[] gzip) throws IOException {
-        ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(gzip));
-        byte[] buf = new byte[8192];
-        for (int r; (r = in.read(buf)) != -1; ) raw.write(buf, 0, r);
-        byte[] d = raw.toByteArray();
-        DataInputStream s = new DataInputStream(new ByteArrayInputStream(d));
-        s.readInt();
-        s.readShort();
-        int n = (s.readUnsignedByte() << 16) | (s.readUnsignedByte() << 8) | s.readUnsignedByte();
-        if (n > (d.length - 9) / 12) throw new IOException("bad count " + n);
-        long[] off = new long[n];
-        for (int i = 0; i < n; i++) {
-            s.readInt();
-            s.readInt();
-            off[i] = s.readInt() & 0xffffffffL;
-        }
-        List<Fragment> out = new ArrayList<Fragment>();
-        long expected = 9L + 12L * n;
-        for (int i = 0; i < n; i++) {
-            if (off[i] != expected) throw new IOException("record " + i + " at " + off[i] + ", expected " + expected);
-            long end = i + 1 < n ? off[i + 1] : d.length;
-            int len = (int) (end - off[i] - 2);
-            if (len < 0) throw new IOException("negative length at record " + i);
-            int type = d[(int) off[i] + 1] & 0xff;
-            out.add(new Fragment(type, new String(d, (int) off[i] + 2, len, StandardCharsets.UTF_8)));
-            expected = end;
-        }
-        return out;
     }
 
     private static void writeBE(ByteArrayOutputStream out, long v, int bytes) {

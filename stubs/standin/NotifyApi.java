@@ -3,21 +3,19 @@
 //   GET  /AppCampaign/StoreRecord.action               install campaign record (GCampaignReceiver)
 //   POST /APTV_SEARCH/contentDownloadedInfo.action     download acknowledgement (DownloadReceiver's
 //        ad ack, DataLoader adDownloadAck / downloadAck): {"conList":[{"sType","cid"}...],"aid"}
-//        -> {"code":200,"SUCCESS":"cid1,cid2"}: the ids of the request, now on record for the device.
+//        -> {"code":200,"SUCCESS":"cid1,cid2"}: the ids of the request.
 //   POST /ContentInfo/ContentDetails                   the full detail of a content (FetchContentDetail):
 //        {"contentId","msisdn","aid"} -> the catalogue video's fields (data.ContentDetailResponse),
 //        404 for an unknown id; the id may be the content id (CON_v01) or the video's (v01)
-// The state kept: the campaign records by device, and the acknowledged ids by device.
+// The state kept: the campaign records by device.
 package standin;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class NotifyApi {
@@ -25,8 +23,6 @@ public final class NotifyApi {
 
     /** Campaign records (all query parameters, in order) by device id (imei). */
     final Map<String, List<Map<String, String>>> campaigns = new ConcurrentHashMap<String, List<Map<String, String>>>();
-    /** Acknowledged download ids by device id (aid), by service type. */
-    final Map<String, Set<String>> acknowledged = new ConcurrentHashMap<String, Set<String>>();
 
     private NotifyApi() {
     }
@@ -50,12 +46,6 @@ public final class NotifyApi {
         return l == null ? Collections.<Map<String, String>>emptyList() : Collections.unmodifiableList(l);
     }
 
-    /** Download ids acknowledged for a device id, each as "sType:cid" (empty when none). */
-    public Set<String> acknowledgedOf(String aid) {
-        Set<String> ids = acknowledged.get(aid);
-        return ids == null ? Collections.<String>emptySet() : Collections.unmodifiableSet(ids);
-    }
-
     /** E: OP=1, imsi, imei, mcc, mnc, the referrer's own pairs, m. Answers the records kept for the device. */
     BackendServer.Response storeRecord(BackendServer.Request r) {
         if (!r.method.equals("GET") && !r.method.equals("HEAD")) return BackendServer.Response.text(405, "GET only\n");
@@ -68,23 +58,19 @@ public final class NotifyApi {
         return BackendServer.Response.text(200, "RECORD STORED " + list.size() + "\n");
     }
 
-    /** A: every entry of conList with a cid is put on record; SUCCESS lists those ids. */
+    /** A: SUCCESS lists the ids of the entries of conList that have a cid. */
     BackendServer.Response downloadedInfo(BackendServer.Request r) {
         if (!r.method.equals("POST")) return json(405, Json.map("code", 405, "message", "POST only"));
         Map<String, Object> body = Json.object(r.bodyText(StandardCharsets.UTF_8));
         Object list = body.get("conList");
         if (!(list instanceof List)) return json(400, Json.map("code", 400, "message", "conList missing"));
-        String aid = Json.string(body, "aid");
-        Set<String> done = acknowledged.computeIfAbsent(aid != null ? aid : "unknown",
-                k -> Collections.synchronizedSet(new LinkedHashSet<String>()));
         List<String> ids = new ArrayList<String>();
         for (Object o : (List<?>) list) {
             if (!(o instanceof Map)) continue;
             @SuppressWarnings("unchecked")
             Map<String, Object> item = (Map<String, Object>) o;
-            String cid = Json.string(item, "cid"), type = Json.string(item, "sType");
+            String cid = Json.string(item, "cid");
             if (cid == null || cid.trim().isEmpty()) continue;
-            done.add((type != null ? type : "") + ":" + cid.trim());
             if (!ids.contains(cid.trim())) ids.add(cid.trim());
         }
         return json(200, Json.map("code", 200, "SUCCESS", String.join(",", ids)));

@@ -1,14 +1,14 @@
 // Part of the stand-in back end (see BackendServer). The app's wallet and account calls (app notes
 // §5 S11-S16), each a form POST with the client key, each answered with HTTP 200 and a JSON body
-// whose "code" says how it went:
-//   S11 GetWalletDetailsRequest.PATH       clientKey
-//   S12 GetPacksWithOperatorRequest.PATH   clientKey, operator(Alias), region(Alias)
-//   S13 RedeemRechargeRequest.PATH         clientKey, mobile_no, rechargeType, amount, operator(Alias),
-//                                          region(Alias), categoryName, displayCategory, otp
-//   S14 GetBalanceRequest.PATH             clientKey
-//   S15 GetReferCodeAndAmountRequest.PATH  clientKey, mobile_no
-//   S16 EmailChangeRequest.PATH            clientKey, email, accountId
-//       SocialRequest.PATH                 clientKey, socialId, email; header loginType
+// whose "code" says how it went (the paths are under /APTV_USER/api/user/v1/):
+//   S11 walletDetails    clientKey
+//   S12 rechargePlans    clientKey, operator(Alias), region(Alias)
+//   S13 redeemRecharge   clientKey, mobile_no, rechargeType, amount, operator(Alias),
+//                        region(Alias), categoryName, displayCategory, otp
+//   S14 balance          clientKey
+//   S15 referral         clientKey, mobile_no
+//   S16 emailChange      clientKey, email, accountId
+//       socialLink       clientKey, socialId, email; header loginType
 // Accounts are kept per client key, for the keys UserApi has handed out (any other key answers
 // 401); the calls about the user's number (recharge, referral code, e-mail) also need the number
 // to be UserApi's verified user holding that key, else they answer 401 too. An account starts
@@ -17,14 +17,6 @@
 // 216 and keeps an OTP for the number (printed, and readable with otpFor, as the SMS would be);
 // the same recharge sent again with that OTP lowers the balance.
 package standin;
-
-import com.obmevel.requests.EmailChangeRequest;
-import com.obmevel.requests.GetBalanceRequest;
-import com.obmevel.requests.GetPacksWithOperatorRequest;
-import com.obmevel.requests.GetReferCodeAndAmountRequest;
-import com.obmevel.requests.GetWalletDetailsRequest;
-import com.obmevel.requests.RedeemRechargeRequest;
-import com.obmevel.requests.SocialRequest;
 
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -70,13 +62,13 @@ public final class WalletApi {
 
     static void register(BackendServer s) {
         WalletApi api = of(s);
-        s.route(GetWalletDetailsRequest.PATH, api::walletDetails);
-        s.route(GetPacksWithOperatorRequest.PATH, api::packs);
-        s.route(RedeemRechargeRequest.PATH, api::redeem);
-        s.route(GetBalanceRequest.PATH, api::balance);
-        s.route(GetReferCodeAndAmountRequest.PATH, api::referral);
-        s.route(EmailChangeRequest.PATH, api::emailChange);
-        s.route(SocialRequest.PATH, api::socialLink);
+        s.route("/APTV_USER/api/user/v1/walletDetails", api::walletDetails);
+        s.route("/APTV_USER/api/user/v1/rechargePlans", api::packs);
+        s.route("/APTV_USER/api/user/v1/redeemRecharge", api::redeem);
+        s.route("/APTV_USER/api/user/v1/balance", api::balance);
+        s.route("/APTV_USER/api/user/v1/referral", api::referral);
+        s.route("/APTV_USER/api/user/v1/emailChange", api::emailChange);
+        s.route("/APTV_USER/api/user/v1/socialLink", api::socialLink);
     }
 
     /** The wallet state of a server. */

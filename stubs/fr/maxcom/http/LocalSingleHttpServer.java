@@ -71,17 +71,6 @@ public class LocalSingleHttpServer {
         acceptThread.start();
     }
 
-    public synchronized void stop() {
-        if (serverSocket != null) {
-            try {
-                serverSocket.close();
-            } catch (IOException e) {
-                // already closed
-            }
-            serverSocket = null;
-        }
-    }
-
     /**
      * The URL under which this server serves the local file at path.
      */

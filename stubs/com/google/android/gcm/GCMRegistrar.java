@@ -49,8 +49,4 @@ public final class GCMRegistrar {
     public static boolean isRegisteredOnServer(Context context) {
         return prefs(context).getBoolean("onServer", false);
     }
-
-    public static void setRegisteredOnServer(Context context, boolean flag) {
-        prefs(context).edit().putBoolean("onServer", flag).apply();
-    }
 }

@@ -17,10 +17,7 @@ public class GoogleAnalytics {
         return new Tracker();
     }
 
-    /** Seconds between dispatches of the kept hits; kept only, as nothing is sent. */
-    public int localDispatchPeriod;
-
+    /** Seconds between dispatches of the kept hits: nothing is sent, so there is nothing to time. */
     public void setLocalDispatchPeriod(int seconds) {
-        localDispatchPeriod = seconds;
     }
 }
