@@ -2,7 +2,7 @@
 // JSON API), which cannot be had here. It answers the engine's requests (engine notes §2.5: R1-R27)
 // with data computed from catalogue.txt, the request and the little state it keeps (a phone number
 // per device id, notification feedback, recordings per user, subscriptions per number), and serves
-// generated placeholder preview pictures and media files (see Placeholders). Binds to 127.0.0.1 only.
+// generated placeholder preview pictures, and a real clip as media (see Placeholders). Binds to 127.0.0.1 only.
 //
 // The subscription routes stand for a billing service: a number holds a pack only after a test
 // has called grantSubscription (its payment); until then a subscribe or promotion request is
@@ -55,6 +55,8 @@ public final class BackendServer {
     /** Seconds from 1900-01-01 (NTP epoch) to 1970-01-01. The engine's times are NTP seconds. */
     public static final long NTP_OFFSET = 2208988800L;
     static final int PAGE_SIZE = 4;
+    /** Pictures in the detail screen's thumbnail strip of a video. */
+    static final int THUMBNAILS = 10;
     /** ServiceResponse status for an unpaid request: the engine drops the purchase data on it. */
     public static final int REFUSED = 151;
     /** UnsubscribeResponse status when the number holds no such pack (the engine clears it too). */
@@ -187,10 +189,12 @@ public final class BackendServer {
         routes.put("/sgdu/promo", this::subscribe);
         routes.put("/sgdu/unsubscribe", this::unsubscribe);
         routes.put("/sgdu/account", this::account);
-        int images = cat.videos.size() + cat.types.size() + cat.packs.size(), i = 0;
+        int images = cat.videos.size() * (1 + THUMBNAILS) + cat.types.size() + cat.packs.size(), i = 0;
         for (Catalogue.Video v : cat.videos) {
             routes.put(v.previewPath, image(i++, images));
+            for (int n = 1; n <= THUMBNAILS; n++) routes.put(thumbnailPath(v, n), image(i++, images));
             routes.put(v.mediaPath, media(v.mediaPath));
+            for (String track : new String[] {"video", "audio"}) routes.put(ExoApi.trackPath(v, track), media(ExoApi.trackPath(v, track)));
         }
         for (String t : cat.types.keySet()) routes.put(typeImagePath(t), image(i++, images));
         for (Catalogue.Pack p : cat.packs) routes.put(SgXml.packImagePath(p), image(i++, images));
@@ -441,7 +445,7 @@ public final class BackendServer {
         for (String t : cat.types.keySet()) c.add(8, x.preview(SgXml.typePreviewId(t), typeImagePath(t)));
         for (Catalogue.Video v : cat.videos) c.add(8, x.preview(v.previewId(), v.previewPath));
         for (Catalogue.Video v : cat.videos)
-            for (int bw : SgXml.BANDWIDTHS) c.add(4, x.access(v, bw, Placeholders.MEDIA_SIZE));
+            for (int bw : SgXml.BANDWIDTHS) c.add(4, x.access(v, bw));
         for (Catalogue.Video v : cat.videos) c.add(2, x.content(v)).add(3, x.schedule(v));
         w = 0;
         for (Catalogue.Pack p : cat.packs) {
@@ -516,7 +520,7 @@ public final class BackendServer {
             Catalogue.Video v = all.get(i);
             c.add(2, x.content(v));
             c.add(3, x.schedule(v));
-            for (int bw : SgXml.BANDWIDTHS) c.add(4, x.access(v, bw, Placeholders.MEDIA_SIZE));
+            for (int bw : SgXml.BANDWIDTHS) c.add(4, x.access(v, bw));
             c.add(8, x.preview(v.previewId(), v.previewPath));
         }
         // The engine reads hasMore = !nop.equalsIgnoreCase("1"), so "1" marks the last page.
@@ -597,7 +601,7 @@ public final class BackendServer {
             c.add(1, x.service(v, cat.videos.indexOf(v) + 1));
             c.add(8, x.preview(v.previewId(), v.previewPath));
             if (!details) continue;
-            for (int bw : SgXml.BANDWIDTHS) c.add(4, x.access(v, bw, Placeholders.MEDIA_SIZE));
+            for (int bw : SgXml.BANDWIDTHS) c.add(4, x.access(v, bw));
             Catalogue.Pack p = x.packFor(v);
             if (p != null) c.add(5, x.purchaseItem(p, cat.packs.indexOf(p) + 1)).add(6, x.purchaseData(p));
         }
@@ -792,11 +796,17 @@ public final class BackendServer {
         };
     }
 
+    /** The detail screens' n-th thumbnail of a video: n in place of the character before the picture's extension. */
+    static String thumbnailPath(Catalogue.Video v, int n) {
+        int dot = v.previewPath.lastIndexOf('.');
+        return v.previewPath.substring(0, dot - 1) + n + v.previewPath.substring(dot);
+    }
+
     private Route media(final String path) {
         return r -> {
             if (!is(r, "GET", "HEAD")) return Response.text(405, "GET only\n");
             byte[] b = files.get(path);
-            if (b == null) files.put(path, b = Placeholders.media(path.substring(path.lastIndexOf('/') + 1)));
+            if (b == null) files.put(path, b = Placeholders.clip());
             return new Response(200, path.endsWith(".mp4") ? "video/mp4" : "video/3gpp", b);
         };
     }

@@ -4,7 +4,7 @@
 //   S3 POST /APTV_SEARCH/getContentInfo.action         the ad list (catalogue "ad" records)
 //   S4 POST /APTV_SEARCH/getMisConFragmentsJSON.action the details of the ads named in "cids"
 //   S6 POST /APTV_SEARCH/getFragmentsInJSON.action     search over the catalogue's videos, paged
-// It also serves the ads' files (generated placeholders, see Placeholders).
+// It also serves the ads' files (generated pictures and the clip, see Placeholders).
 package standin;
 
 import java.nio.charset.StandardCharsets;
@@ -194,7 +194,8 @@ public final class ContentApi {
     /**
      * {"searchKey","offsetValue","pageLimit","dateTime"}: the videos whose name, description,
      * genre or service type contains the key (any case), pageLimit of them from offsetValue;
-     * nextOffset is the offset of the next page, "" on the last one.
+     * nextOffset is the offset of the next page, "" on the last one. Each result has the links
+     * of the content details (DetailApi.accesses).
      */
     BackendServer.Response search(BackendServer.Request r) {
         if (!r.method.equals("POST")) return json(405, Json.map("code", 405, "message", "POST only"));
@@ -215,13 +216,6 @@ public final class ContentApi {
         String base = r.baseUrl();
         for (int i = Math.max(0, offset); i < Math.min(found.size(), offset + limit); i++) {
             Catalogue.Video v = found.get(i);
-            List<Object> accesses = new ArrayList<Object>();
-            for (int bw : SgXml.BANDWIDTHS)
-                accesses.add(Json.map("Access", Json.map(
-                        "PrivateExt", Json.map("Content", Json.map("length", String.valueOf(Placeholders.MEDIA_SIZE))),
-                        "AccessType", Json.map("UnicastServiceDelivery",
-                                Json.map("type", Integer.parseInt(SgXml.ACCESS_TYPE), "AccessServerURL", base + v.mediaPath)),
-                        "BandwidthRequirement", String.valueOf(bw))));
             results.add(Json.map(
                     "ContentFrag", Json.map("Content", Json.map(
                             "id", v.contentId(), "Name", v.name, "Length", String.valueOf(v.durationSeconds),
@@ -233,7 +227,7 @@ public final class ContentApi {
                             "id", v.serviceId(), "Name", v.name,
                             "ServiceType", Json.map("serviceTypeName", cat.types.get(v.type), "content", v.type))),
                     "PreviewFrag", preview(base + v.previewPath),
-                    "AccessFrag", accesses));
+                    "AccessFrag", DetailApi.accesses(base, v)));
         }
         String next = offset + limit < found.size() ? String.valueOf(offset + limit) : "";
         return json(200, Json.map("results", results, "nextOffset", next));
@@ -250,8 +244,7 @@ public final class ContentApi {
             if (!r.method.equals("GET") && !r.method.equals("HEAD"))
                 return BackendServer.Response.text(405, "GET only\n");
             byte[] b = files.get(path);
-            if (b == null) files.put(path, b = path.endsWith(".png") ? Placeholders.png(index, count)
-                    : Placeholders.media(path.substring(path.lastIndexOf('/') + 1)));
+            if (b == null) files.put(path, b = path.endsWith(".png") ? Placeholders.png(index, count) : Placeholders.clip());
             return new BackendServer.Response(200, path.endsWith(".png") ? "image/png" : "video/3gpp", b);
         };
     }

@@ -24,7 +24,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -32,9 +31,6 @@ final class DetailApi {
     static final int PAGE_SIZE = 4;
     /** Delivery types of the access entries: 413 (DASH, .mpd) for API 19 and up, 128 (.3gp) below (VideoDetail*). */
     static final int[] DELIVERY_TYPES = {Integer.parseInt(SgXml.ACCESS_TYPE), 128};
-
-    private static final Map<BackendServer, DetailApi> APIS =
-            Collections.synchronizedMap(new WeakHashMap<BackendServer, DetailApi>());
 
     private final BackendServer server;
     private final Catalogue cat;
@@ -56,14 +52,10 @@ final class DetailApi {
 
     static void register(BackendServer s) {
         DetailApi api = new DetailApi(s);
-        APIS.put(s, api);
         s.route("/ContentInfo/getDetails", api::details);
         s.route("/APTV_SEARCH/getSimilarContentFragmentsJSON.action", api::similar);
         s.route("/APTV_USER/api/user/v2/views/viewCount", api::viewCount);
     }
-
-    /** The state of the server's detail calls (for tests). */
-    static DetailApi of(BackendServer s) { return APIS.get(s); }
 
     /** How many views viewCount has counted for a content. */
     int viewsCounted(String contentId) {
@@ -141,14 +133,6 @@ final class DetailApi {
         List<Object> results = new ArrayList<Object>();
         for (int i = (pageNo - 1) * PAGE_SIZE; i < Math.min(ranked.size(), pageNo * PAGE_SIZE); i++) {
             Catalogue.Video v = ranked.get(i);
-            List<Object> accesses = new ArrayList<Object>();
-            for (int type : DELIVERY_TYPES)
-                for (int bw : SgXml.BANDWIDTHS)
-                    accesses.add(Json.map("Access", Json.map(
-                            "AccessType", Json.map("UnicastServiceDelivery",
-                                    Json.map("type", type, "AccessServerURL", base + (type == 128 ? v.mediaPath : ExoApi.manifestPath(v)))),
-                            "PrivateExt", Json.map("Content", Json.map("length", String.valueOf(Placeholders.MEDIA_SIZE))),
-                            "BandwidthRequirement", String.valueOf(bw))));
             results.add(Json.map(
                     "ServiceFrag", Json.map("Service", Json.map("id", v.serviceId(),
                             "ServiceType", Json.map("serviceTypeName", cat.types.get(v.type), "content", v.type))),
@@ -157,11 +141,24 @@ final class DetailApi {
                             "id", v.contentId(), "Name", v.name, "Description", v.description,
                             "Length", String.valueOf(v.durationSeconds),
                             "validFrom", String.valueOf(validFrom), "validTo", String.valueOf(validTo),
-                            "PrivateExt", Json.map("Contentlength", String.valueOf(Placeholders.MEDIA_SIZE)),
+                            "PrivateExt", Json.map("Contentlength", String.valueOf(v.durationSeconds)),
                             "GenreList", Json.map("Genre", Json.map("content", cat.genreName(v.genre))))),
-                    "AccessFrag", accesses));
+                    "AccessFrag", accesses(base, v)));
         }
         return json(200, Json.map("pageNo", Math.min(pageNo, totalPages), "totalPages", totalPages, "results", results));
+    }
+
+    /** A video's access entries, as the similar videos and the search results give them: per delivery type and bandwidth. */
+    static List<Object> accesses(String base, Catalogue.Video v) {
+        List<Object> accesses = new ArrayList<Object>();
+        for (int type : DELIVERY_TYPES)
+            for (int bw : SgXml.BANDWIDTHS)
+                accesses.add(Json.map("Access", Json.map(
+                        "AccessType", Json.map("UnicastServiceDelivery",
+                                Json.map("type", type, "AccessServerURL", base + (type == 128 ? v.mediaPath : ExoApi.manifestPath(v)))),
+                        "PrivateExt", Json.map("Content", Json.map("length", SgXml.size(v, bw))),
+                        "BandwidthRequirement", String.valueOf(bw))));
+        return accesses;
     }
 
     // ---- views ------------------------------------------------------------------------------
