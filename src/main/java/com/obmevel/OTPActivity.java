@@ -84,8 +84,8 @@ public class OTPActivity extends BaseActivity implements OTPListener {
      */
     private boolean autoOtp = false;
     /**
-     * Replaced at the end of onCreate by the launching intent's extra, when it has one. Only
-     * "returning user" selects the login events; any other value counts as sign-up.
+     * Replaced at the end of onCreate by the launching intent's extra. Only "returning user"
+     * selects the login events; any other value counts as sign-up.
      */
     private String userType = "New user";
 
@@ -276,9 +276,7 @@ public class OTPActivity extends BaseActivity implements OTPListener {
             AnalyticsGA.getInstance().trackEvent(properties, AnalyticsGA.loginInitiated, 3);
             AnalyticsGA.getInstance().sendGaEvent("login", "initiated", loginMethod, (Bundle) null);
         }
-        // Started without the extra (AptvNew.alias_launchOTPScreen), the default stays.
-        if (getIntent().hasExtra("intent_user_type"))
-            userType = getIntent().getStringExtra("intent_user_type");
+        userType = getIntent().getStringExtra("intent_user_type");
     }
 
     @Override

@@ -892,7 +892,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
     boolean isAd = false;
     boolean adCompleted = false;
     private String eventCategory = null;
-    boolean canPlayContent = true;
+    private boolean canPlayContent = true;
     boolean canSeek = true;
     boolean isPortraitRequested = false;
     float downX = 0.0f;
@@ -1780,10 +1780,10 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
         activity.videoView.setVisibility(View.VISIBLE);
         activity.playerLayout2.setVisibility(View.VISIBLE);
         activity.rootLayout.setVisibility(View.GONE);
-        // When no ad is due and autoplay is on, the content plays at once and the ad counts as
+        // When no ad is due and autoplay is off, the content plays at once and the ad counts as
         // finished. Otherwise the ad plays first and the ad flags are set, which lets onResume
         // restart the ad duration updater.
-        if (activity.chooseAdToPlay() == null && activity.autoPlayEnabled) {
+        if (activity.chooseAdToPlay() == null && !activity.autoPlayEnabled) {
             activity.isAd = false;
             activity.adCompleted = true;
             activity.playLocalVideo();
@@ -2727,10 +2727,10 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                 dismissDialog();
                 closeView.setVisibility(View.INVISIBLE);
 
-                // Local playback runs at once when no ad is due and canPlayContent is set. Every
+                // Local playback runs only when no ad is chosen and canPlayContent is false. Every
                 // other case goes through playPreRollAd() with isAd set. The flags are set after the
                 // call, so anything the call reads sees the old values.
-                if (chooseAdToPlay() == null && canPlayContent) {
+                if (chooseAdToPlay() == null && !canPlayContent) {
                     isAd = false;
                     adCompleted = true;
                     playLocalVideo();
@@ -3951,21 +3951,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 			controlBar.setVisibility(View.VISIBLE);
 			controlsLayout3.setVisibility(View.GONE);
 
-			dismissView.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-
-					// Submitting sends the rating and stores the rated flag. apply() writes it
-					// asynchronously.
-					submitRating(VideoDetailActivity.this);
-					SharedPreferences.Editor editor = preferences2.edit();
-					editor.putBoolean(Common.isRated, true);
-					editor.apply();
-
-					ratingDialog.dismiss();
-
-				}
-			});
+			dismissView.setOnClickListener(new VideoDetailActivity$17(VideoDetailActivity.this));
 
 			closeRatingImage.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -5506,10 +5492,10 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
             showAdControls();
             endCardLayout.setVisibility(View.VISIBLE);
         }
-        // The content plays at once only when no ad is due and autoplay is on. In that case the
+        // The content plays at once only when no ad is due and autoplay is off. In that case the
         // ad is treated as already finished. Otherwise the player is prepared with an ad
-        // pending.
-        if (chooseAdToPlay() == null && autoPlayEnabled) {
+        // pending, even when no ad is due.
+        if (chooseAdToPlay() == null && !autoPlayEnabled) {
             isAd = false;
             adCompleted = true;
             playLocalVideo();

@@ -7305,6 +7305,9 @@ public class VideoDetailExoActivity extends BaseActivity implements
         }
     }
 
+    public void onVideoTracksDisabled() {
+    }
+
     private JSONObject buildAdAnalyticsJson() {
         JSONObject object = new JSONObject();
         try {

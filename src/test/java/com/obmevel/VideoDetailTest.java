@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.ellavik.android.engine.data.sessiondata.sessionData;
+import com.obmevel.data.AdsContentData;
 import com.obmevel.data.ContentData;
 import com.obmevel.data.DownloadsConfig;
 import com.obmevel.data.Muftapplication;
@@ -39,6 +40,8 @@ import com.obmevel.utils.Common;
 import com.obmevel.view.VideosRecyclerFragment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -334,17 +337,28 @@ public class VideoDetailTest {
         assertEquals("3G", downloads().get(0).contentProfile);
     }
 
-    /** With no capping config the defaults hold: every fourth view (4, 8, 12) goes without the pre-roll ad. */
+    /**
+     * A pre-roll ad plays before every view. With no capping config the defaults hold: every fourth
+     * view (4, 8) gets the bundled ad, the others the downloaded pre-roll ad.
+     */
     @Test
-    public void preRollAdByViewCount() {
+    public void preRollAdByViewCount() throws Exception {
         download("v01").finish();
+        AdsContentData ad = new AdsContentData();   // as the splash leaves a downloaded ad
+        ad.setContentADId("ad01");
+        ad.setContentAdType("Preroll ad");
+        ad.setContentADGenre("Drama");
+        Common.saveObject(new ArrayList<AdsContentData>(Collections.singletonList(ad)), Muftapplication.getApplicationConfig().contentDownloadAdsPath);
+        File adFile = new File(Environment.getExternalStorageDirectory() + Common.getAdsDirPath(), "ad01");
+        adFile.getParentFile().mkdirs();
+        assertTrue(adFile.createNewFile());
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         String views = app.getString(R.string.userviewssharedprefString);
         for (int watched = 2; watched <= 8; watched++) {
             prefs.edit().putInt(views, watched).commit();
             VideoView player = open("v01").findViewById(R.id.videoPlayer);
-            boolean ad = playing(player).startsWith("android.resource:");
-            assertEquals("view " + (watched + 1), (watched + 1) % 4 != 0, ad);
+            String expected = (watched + 1) % 4 != 0 ? adFile.getAbsolutePath() : "android.resource://com.obmevel/2131165185";
+            assertEquals("view " + (watched + 1), expected, playing(player));
         }
     }
 }

@@ -1,10 +1,14 @@
 package com.obmevel.utils;
 
 /**
- * Holds the bandwidth, access type, URL and content size of one access fragment, as
- * Common.parseFragments copies them from the engine's AccessFragment.
+ * Holds a fragment's name and tag with its access mode and level, and the bandwidth, access
+ * type, URL and content size that Common.parseFragments copies from the engine's AccessFragment.
  */
 class AccessFragInner{
+	public int accessMode;
+	public int accessLevel;
+	public String fragmentName;
+	public String fragmentTag;
 	public int bandwidth;
 	public int accessTypeId;
 	public String accessServiceUrl;
