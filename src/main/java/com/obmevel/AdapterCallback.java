@@ -25,7 +25,4 @@ public interface AdapterCallback {
 
     default void loadDownloadedVideos() {
     }
-
-    default void refreshDownloadsCount() {
-    }
 }

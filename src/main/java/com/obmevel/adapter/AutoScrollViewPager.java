@@ -47,11 +47,6 @@ public class AutoScrollViewPager extends ViewPager {
         handler.postDelayed(scrollStep, interval);
     }
 
-    public void stopAutoScroll() {
-        autoScroll = false;
-        handler.removeCallbacks(scrollStep);
-    }
-
     private void scrollOnce() {
         PagerAdapter adapter = getAdapter();
         if (adapter == null || adapter.getCount() <= 1) {

@@ -95,8 +95,6 @@ public class VideosRecyclerFragment extends Fragment implements AdapterCallback 
     public String[] previewUrls, contentNames, contentIds, contentDurations, serviceIdNames, contentUrls,
             lowLinkUrls, mediumLinkUrls, highLinkUrls, lowLinkSizes, mediumLinkSizes, highLinkSizes,
             contentDescriptions, validFromDates, validToDates, contentGenres;
-    /** Banner page shown last. */
-    int bannerPosition;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -510,7 +508,7 @@ public class VideosRecyclerFragment extends Fragment implements AdapterCallback 
         return row;
     }
 
-    /** Keeps the banner page shown last. */
+    /** The banner pager's page listener (NewGenericModelRecyclerAdapter sets it). */
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         public MyOnPageChangeListener() {
@@ -522,7 +520,6 @@ public class VideosRecyclerFragment extends Fragment implements AdapterCallback 
 
         @Override
         public void onPageSelected(int position) {
-            bannerPosition = position;
         }
 
         @Override
