@@ -11,7 +11,6 @@ import android.text.TextUtils;
 
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.crashlytics.android.Crashlytics;
-import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.applinks.AppLinkData;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -62,8 +61,6 @@ public class Muftapplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // The SDK's own start-up provider is not in this build's manifest, so it starts here.
-        FacebookSdk.sdkInitialize(getApplicationContext());
         AppEventsLogger.activateApp(this);
         // Crashlytics starts only when the crashlytics_enable resource is true.
         if (getResources().getBoolean(R.bool.crashlytics_enable)){
