@@ -4859,6 +4859,10 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
     }
 
     private void populateComments(ArrayList<CommentData> data) {
+        // The rows of the video shown before go; the new ones follow the comment label.
+        ViewGroup comments = (ViewGroup) commentText.getParent();
+        int firstRow = comments.indexOfChild(commentText) + 1;
+        comments.removeViews(firstRow, comments.getChildCount() - firstRow);
         for (int i = 0; i < data.size(); i++) {
             View commentsView = LayoutInflater.from(this).inflate(R.layout.detail_comments_child_layout, null, false);
             TextView userNameText = (TextView) commentsView.findViewById(R.id.detail_comment_usr_txt);

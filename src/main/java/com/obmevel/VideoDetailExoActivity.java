@@ -3176,6 +3176,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                 DefaultLoadControl loadControl = new DefaultLoadControl();
 
                 exoPlayer = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
+                exoPlayer.setThrowsWhenUsingWrongThread(false);   // MOUExoTracker polls it from its own thread
                 exoPlayer.setVideoSurfaceHolder(surfaceHolder);
 
                 exoPlayer.addAnalyticsListener(eventLogger);
@@ -5065,6 +5066,10 @@ public class VideoDetailExoActivity extends BaseActivity implements
         TextView commentMsgText, usrName;
         LayoutInflater inflater = LayoutInflater.from(this);
         ArrayList<CommentData> data = commentDataList;
+        // The rows of the video shown before go; the new ones follow the comment label.
+        ViewGroup comments = (ViewGroup) commentText.getParent();
+        int firstRow = comments.indexOfChild(commentText) + 1;
+        comments.removeViews(firstRow, comments.getChildCount() - firstRow);
         for (int i = 0; i < data.size(); i++) {
             View v = inflater.inflate(R.layout.detail_comments_child_layout, null, false);
 
@@ -5920,6 +5925,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                 new DefaultTrackSelector(this);
         LoadControl loadControl = new DefaultLoadControl();
         exoPlayer = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
+        exoPlayer.setThrowsWhenUsingWrongThread(false);   // MOUExoTracker polls it from its own thread
         exoPlayer.setVideoSurfaceHolder(surfaceHolder);
         exoPlayer.addVideoListener(this);
         exoPlayer.addListener(this);

@@ -85,7 +85,7 @@ public class VideoPlayer extends BaseActivity implements
     private String contentId, contentName, contentDuration, previewUrl,
             contentGenre, contentLength, contentRating, accessUrlToDownload,
             contentDescription, serviceIdName, servicetypeId, serviceName,
-            validFrom, validTo, lastContentId, lastServiceTypeId;
+            validFrom, validTo, lastContentId, lastContentName, lastServiceTypeId;
     private List<DownloadsConfig> downloads = null;
     private RatingBar ratingBar;
     private HashMap<String, List<HashMap<String, String>>> contentsByServiceType = new HashMap<>();
@@ -365,15 +365,15 @@ public class VideoPlayer extends BaseActivity implements
                             Muftapplication.getApplicationConfig().viewsfailListPath);
 
                     ViewsServerReqFail viewsServerReqFail = new ViewsServerReqFail();
-                    viewsServerReqFail.contentId = contentId;
-                    viewsServerReqFail.contentName = contentName;
+                    viewsServerReqFail.contentId = lastContentId;
+                    viewsServerReqFail.contentName = lastContentName;
                     viewsServerReqFail.timestamp = sessionData.getInstance().headerTimeStamp;
                     failedViews.add(viewsServerReqFail);
                 } else {
                     failedViews = new ArrayList<ViewsServerReqFail>();
                     ViewsServerReqFail viewsServerReqFail = new ViewsServerReqFail();
-                    viewsServerReqFail.contentId = contentId;
-                    viewsServerReqFail.contentName = contentName;
+                    viewsServerReqFail.contentId = lastContentId;
+                    viewsServerReqFail.contentName = lastContentName;
                     viewsServerReqFail.timestamp = sessionData.getInstance().headerTimeStamp;
                     failedViews.add(viewsServerReqFail);
                 }
@@ -395,9 +395,9 @@ public class VideoPlayer extends BaseActivity implements
                             jsonArray.put(jsonObject);
                         }
                     } else {
-                        json.put("contentId", contentId);
+                        json.put("contentId", lastContentId);
                         json.put("timestamp", String.valueOf(sessionData.getInstance().headerTimeStamp));
-                        json.put("contentName", contentName);
+                        json.put("contentName", lastContentName);
                         json.put("value", "1");
                         json.put("type", "Likes");
                         json.put("userName", "");
@@ -420,10 +420,10 @@ public class VideoPlayer extends BaseActivity implements
                 }
 
                 AnalyticsGA.getInstance().sendVideoDetailsEvent("Click Like",
-                        contentId + "/" + contentName);
+                        lastContentId + "/" + lastContentName);
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("Click replay", contentId + "+" + contentName);
+                    jsonObject.put("Click replay", lastContentId + "+" + lastContentName);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -831,6 +831,7 @@ public class VideoPlayer extends BaseActivity implements
             // Recorded before playback so replay and like can still find this video after
             // onCompletion moves contentId on.
             lastContentId = contentId;
+            lastContentName = contentName;
             lastServiceTypeId = servicetypeId;
 
             replaying = false;

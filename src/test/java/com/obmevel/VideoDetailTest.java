@@ -60,6 +60,7 @@ import host.AppHost;
 import host.PlayingVideoView;
 import standin.BackendServer;
 import standin.Catalogue;
+import standin.ContentApi;
 
 /**
  * The video detail screen with the platform player (VideoDetailActivity), opened with the intent
@@ -159,6 +160,19 @@ public class VideoDetailTest {
         return false;
     }
 
+    /** The view under root that shows this text. */
+    private static View viewShowing(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
+            return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = viewShowing(((ViewGroup) root).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
     private static String playing(VideoView player) {
         return shadowOf(player).getVideoURIString();
     }
@@ -180,6 +194,23 @@ public class VideoDetailTest {
         assertTrue(shows(a.findViewById(R.id.details_scrollView), "No ratings yet"));
         await(() -> shows(a.findViewById(R.id.similar_videos_listView), "Harbour Lights"), 5000);
         assertEquals("MY VIDEO DOWNLOADS (0)", text(a, R.id.mydownloadstext));
+    }
+
+    /** A similar video's page replaces the comment of the video shown before. */
+    @Test
+    public void aSimilarVideoShowsItsOwnCommentOnly() {
+        ContentApi.of(server).report("CON_v02", "rating", 4);   // a viewer rated Harbour Lights
+        VideoDetailActivity a = open("v01");
+        ViewGroup similar = a.findViewById(R.id.similar_videos_listView);
+        await(() -> shows(similar, "Harbour Lights"), 5000);
+        View item = viewShowing(similar, "Harbour Lights");
+        while (item.getTag(R.id.row) == null)
+            item = (View) item.getParent();
+        item.performClick();
+        await(() -> shows(a.findViewById(R.id.details_scrollView), "Rated 4.0 by 1 viewer"), 5000);
+        ViewGroup comments = (ViewGroup) a.findViewById(R.id.commentTxt).getParent();
+        assertEquals(comments.indexOfChild(a.findViewById(R.id.commentTxt)) + 2, comments.getChildCount());
+        assertFalse(shows(comments, "No ratings yet"));
     }
 
     @Test
@@ -249,6 +280,31 @@ public class VideoDetailTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.player_rl).getVisibility());
         assertEquals(View.INVISIBLE, a.findViewById(R.id.player_replay).getVisibility());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Liked at its end, the video that played is posted, though the player has moved on to the next download. */
+    @Test
+    public void aLikeAtTheEndPostsTheVideoThatPlayed() throws Exception {
+        download("v01").finish();
+        VideoDetailActivity page = download("v02");
+        ListView list = page.findViewById(R.id.downloads_listview);
+        View row = viewShowing(list, "The Long Road");
+        while (row.getParent() != list)
+            row = (View) row.getParent();
+        row.performClick();
+        Intent play = shadowOf(page).getNextStartedActivity();
+        while (!play.getComponent().getClassName().equals(VideoPlayer.class.getName()))
+            play = shadowOf(page).getNextStartedActivity();
+        VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class, play).setup().get();
+        VideoView screen = player.findViewById(R.id.videoPlayer);
+        assertTrue(playing(screen).endsWith("/CON_v01"));   // no ad on the device: the download plays
+        shadowOf(screen).getOnCompletionListener().onCompletion(null);
+        player.findViewById(R.id.player_likevideo).performClick();
+        List<Intent> started = shadowOf(app).getAllStartedServices();
+        String[] params = started.get(started.size() - 1).getStringArrayExtra("params");
+        JSONObject liked = new JSONObject(params[1]).getJSONArray("conList").getJSONObject(0);
+        assertEquals("CON_v01", liked.getString("contentId"));
+        assertEquals("The Long Road", liked.getString("contentName"));
     }
 
     @Test

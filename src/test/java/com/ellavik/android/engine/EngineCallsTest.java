@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.ellavik.android.engine.aidl.AptvParserListener;
@@ -32,9 +33,11 @@ import com.ellavik.android.engine.helper.aptvlazyloadingimpl.AptvLazyLoadingImpl
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
 import com.ellavik.android.engine.helper.subscription.AptvSubscriptionImpl;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
 import org.junit.After;
@@ -170,6 +173,23 @@ public class EngineCallsTest {
         AptvImageCaching.getInstance().clear();   // then the file
         ImageView fromFile = load(loader, activity, url);
         await(() -> fromFile.getDrawable() != null);
+        loader.DeRegisterCallBacks();
+    }
+
+    @Test
+    public void aRefusedImageIsNotKeptSoItIsAskedForAgain() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AptvLazyLoadingImpl loader = new AptvLazyLoadingImpl(activity);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        AtomicInteger asked = new AtomicInteger();
+        server.route("/images/late.png", r -> asked.incrementAndGet() == 1 ? BackendServer.Response.text(404, "Not found")
+                : new BackendServer.Response(200, "image/png", png.toByteArray()));
+        String url = base + "/images/late.png";
+        load(loader, activity, url);
+        await(() -> asked.get() == 1);
+        ImageView shown = load(loader, activity, url);   // the loader takes one image at a time
+        await(() -> asked.get() == 2 && shown.getDrawable() != null);
         loader.DeRegisterCallBacks();
     }
 

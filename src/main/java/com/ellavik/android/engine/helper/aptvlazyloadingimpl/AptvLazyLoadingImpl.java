@@ -134,8 +134,9 @@ public class AptvLazyLoadingImpl implements AptvLazyLoading
 			//Read from the Internet 
 			AptvHttpEngineImpl engine = new AptvHttpEngineImpl(context);
 			InputStream stream = engine.doGet(aptvLazyLoadingImageData.imageUrl);
-			// With no stream from the network there is no bitmap, and nothing is written.
-			if(stream == null)
+			// With no stream, or an answer other than 200, from the network there is no bitmap,
+			// and nothing is written.
+			if(stream == null || engine.responseCode != 200)
 			{
 				return null;
 			}
