@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.ellavik.android.engine.data.sessiondata.sessionData;
+import com.obmevel.data.AdsContentData;
 import com.obmevel.data.ContentData;
 import com.obmevel.data.DownloadsConfig;
 import com.obmevel.data.Muftapplication;
@@ -39,6 +40,8 @@ import com.obmevel.utils.Common;
 import com.obmevel.view.VideosRecyclerFragment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -57,6 +60,7 @@ import host.AppHost;
 import host.PlayingVideoView;
 import standin.BackendServer;
 import standin.Catalogue;
+import standin.ContentApi;
 
 /**
  * The video detail screen with the platform player (VideoDetailActivity), opened with the intent
@@ -156,6 +160,19 @@ public class VideoDetailTest {
         return false;
     }
 
+    /** The view under root that shows this text. */
+    private static View viewShowing(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
+            return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = viewShowing(((ViewGroup) root).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
     private static String playing(VideoView player) {
         return shadowOf(player).getVideoURIString();
     }
@@ -177,6 +194,23 @@ public class VideoDetailTest {
         assertTrue(shows(a.findViewById(R.id.details_scrollView), "No ratings yet"));
         await(() -> shows(a.findViewById(R.id.similar_videos_listView), "Harbour Lights"), 5000);
         assertEquals("MY VIDEO DOWNLOADS (0)", text(a, R.id.mydownloadstext));
+    }
+
+    /** A similar video's page replaces the comment of the video shown before. */
+    @Test
+    public void aSimilarVideoShowsItsOwnCommentOnly() {
+        ContentApi.of(server).report("CON_v02", "rating", 4);   // a viewer rated Harbour Lights
+        VideoDetailActivity a = open("v01");
+        ViewGroup similar = a.findViewById(R.id.similar_videos_listView);
+        await(() -> shows(similar, "Harbour Lights"), 5000);
+        View item = viewShowing(similar, "Harbour Lights");
+        while (item.getTag(R.id.row) == null)
+            item = (View) item.getParent();
+        item.performClick();
+        await(() -> shows(a.findViewById(R.id.details_scrollView), "Rated 4.0 by 1 viewer"), 5000);
+        ViewGroup comments = (ViewGroup) a.findViewById(R.id.commentTxt).getParent();
+        assertEquals(comments.indexOfChild(a.findViewById(R.id.commentTxt)) + 2, comments.getChildCount());
+        assertFalse(shows(comments, "No ratings yet"));
     }
 
     @Test
@@ -246,6 +280,31 @@ public class VideoDetailTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.player_rl).getVisibility());
         assertEquals(View.INVISIBLE, a.findViewById(R.id.player_replay).getVisibility());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Liked at its end, the video that played is posted, though the player has moved on to the next download. */
+    @Test
+    public void aLikeAtTheEndPostsTheVideoThatPlayed() throws Exception {
+        download("v01").finish();
+        VideoDetailActivity page = download("v02");
+        ListView list = page.findViewById(R.id.downloads_listview);
+        View row = viewShowing(list, "The Long Road");
+        while (row.getParent() != list)
+            row = (View) row.getParent();
+        row.performClick();
+        Intent play = shadowOf(page).getNextStartedActivity();
+        while (!play.getComponent().getClassName().equals(VideoPlayer.class.getName()))
+            play = shadowOf(page).getNextStartedActivity();
+        VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class, play).setup().get();
+        VideoView screen = player.findViewById(R.id.videoPlayer);
+        assertTrue(playing(screen).endsWith("/CON_v01"));   // no ad on the device: the download plays
+        shadowOf(screen).getOnCompletionListener().onCompletion(null);
+        player.findViewById(R.id.player_likevideo).performClick();
+        List<Intent> started = shadowOf(app).getAllStartedServices();
+        String[] params = started.get(started.size() - 1).getStringArrayExtra("params");
+        JSONObject liked = new JSONObject(params[1]).getJSONArray("conList").getJSONObject(0);
+        assertEquals("CON_v01", liked.getString("contentId"));
+        assertEquals("The Long Road", liked.getString("contentName"));
     }
 
     @Test
@@ -334,17 +393,28 @@ public class VideoDetailTest {
         assertEquals("3G", downloads().get(0).contentProfile);
     }
 
-    /** With no capping config the defaults hold: every fourth view (4, 8, 12) goes without the pre-roll ad. */
+    /**
+     * A pre-roll ad plays before every view. With no capping config the defaults hold: every fourth
+     * view (4, 8) gets the bundled ad, the others the downloaded pre-roll ad.
+     */
     @Test
-    public void preRollAdByViewCount() {
+    public void preRollAdByViewCount() throws Exception {
         download("v01").finish();
+        AdsContentData ad = new AdsContentData();   // as the splash leaves a downloaded ad
+        ad.setContentADId("ad01");
+        ad.setContentAdType("Preroll ad");
+        ad.setContentADGenre("Drama");
+        Common.saveObject(new ArrayList<AdsContentData>(Collections.singletonList(ad)), Muftapplication.getApplicationConfig().contentDownloadAdsPath);
+        File adFile = new File(Environment.getExternalStorageDirectory() + Common.getAdsDirPath(), "ad01");
+        adFile.getParentFile().mkdirs();
+        assertTrue(adFile.createNewFile());
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         String views = app.getString(R.string.userviewssharedprefString);
         for (int watched = 2; watched <= 8; watched++) {
             prefs.edit().putInt(views, watched).commit();
             VideoView player = open("v01").findViewById(R.id.videoPlayer);
-            boolean ad = playing(player).startsWith("android.resource:");
-            assertEquals("view " + (watched + 1), (watched + 1) % 4 != 0, ad);
+            String expected = (watched + 1) % 4 != 0 ? adFile.getAbsolutePath() : "android.resource://com.obmevel/2131165185";
+            assertEquals("view " + (watched + 1), expected, playing(player));
         }
     }
 }
