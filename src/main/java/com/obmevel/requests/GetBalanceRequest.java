@@ -12,9 +12,6 @@ import com.obmevel.net.RegistrationAPICaller;
  */
 public class GetBalanceRequest extends AsyncTask<Void, Void, String> {
 
-    /** The path fetchBalance posts to. */
-    public static final String PATH = "/APTV_USER/api/user/v1/balance";
-
     public interface OnResultListener {
         void onResult(String result, String message);
     }
