@@ -1,8 +1,9 @@
 package com.obmevel.utils;
 
 /**
- * Holds a fragment's name and tag with its access mode and level, and the bandwidth, access
- * type, URL and content size that Common.parseFragments copies from the engine's AccessFragment.
+ * Holds a fragment's name and tag with its access mode and level.
+ * Common.parseFragments fills the bandwidth, access type, URL and content size from the engine's
+ * AccessFragment.
  */
 class AccessFragInner{
 	public int accessMode;
