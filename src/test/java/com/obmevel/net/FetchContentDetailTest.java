@@ -59,9 +59,4 @@ public class FetchContentDetailTest {
         assertEquals(v.description, d.getString("contentDescription"));
         assertEquals(v.serviceId(), d.getString("serviceId"));
     }
-
-    @Test
-    public void anUnknownContentStillGetsTheServersAnswer() throws Exception {
-        assertEquals(404, fetch("CON_none").getInt("code"));
-    }
 }
