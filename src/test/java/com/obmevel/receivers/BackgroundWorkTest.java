@@ -12,6 +12,9 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
@@ -29,6 +32,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -171,12 +175,23 @@ public class BackgroundWorkTest {
     }
 
     @Test
-    public void theAppsCloseIsReportedWithItsLastScreen() {
+    public void theAppsCloseIsReportedWithItsLastScreen() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("app_close_screen_name", "Home").commit();
         app.sendBroadcast(new Intent("com.obmevel.APP_CLOSE").setPackage(app.getPackageName()));
         AppHost.pass(100);
 
         List<Map<String, String>> hits = AnalyticsGA.getInstance().secondaryTracker.hits;
         assertEquals("app close", hits.get(hits.size() - 1).get("category"));
+        // the screen goes with the close event Mixpanel keeps to send (its database's events)
+        String[] event = new String[1];
+        AppHost.await(() -> {
+            try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("mixpanel").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+                 Cursor c = db.rawQuery("SELECT data FROM events WHERE data LIKE '%\"Screen name\"%'", null)) {
+                return c.moveToFirst() && (event[0] = c.getString(0)) != null;
+            } catch (SQLiteException e) {
+                return false;   // not written yet
+            }
+        }, 10000);
+        assertEquals("Home", new JSONObject(event[0]).getJSONObject("properties").getString("Screen name"));
     }
 }
