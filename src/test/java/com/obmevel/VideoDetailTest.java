@@ -29,13 +29,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.obmevel.data.AdsContentData;
 import com.obmevel.data.ContentData;
 import com.obmevel.data.DownloadsConfig;
 import com.obmevel.data.Muftapplication;
-import com.obmevel.requests.DeviceRegistrationRequest;
-import com.obmevel.security.SecureSharedPrefUtil;
 import com.obmevel.utils.Common;
 import com.obmevel.view.VideosRecyclerFragment;
 
@@ -74,24 +71,12 @@ public class VideoDetailTest {
     private BackendServer server;
     private Application app;
 
-    /** The device as the start leaves it: the app's storage paths, and registered with the back end (AptvNew). */
+    /** The device as the start leaves it: registered with the back end by the launcher (AptvNew). */
     @Before
-    public void start() throws Exception {
+    public void start() {
         server = AppHost.startServer();
         app = AppHost.prepareDevice("5f3c9a1e7b2d4c60");
-        sessionData.getInstance().imei = "5f3c9a1e7b2d4c60";
-        Common.initAppPaths(Robolectric.buildActivity(Activity.class).create().get());
-        String[] answer = new String[1];
-        DeviceRegistrationRequest registration = new DeviceRegistrationRequest(app);
-        registration.resultListener = new DeviceRegistrationRequest.OnResultListener() {
-            public void onRegistrationResult(String response) { answer[0] = response; }
-        };
-        registration.execute();
-        await(() -> answer[0] != null, 5000);
-        JSONObject result = new JSONObject(answer[0]).getJSONObject("result");
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(app.getString(R.string.device_id), result.getString("deviceId")).commit();
-        SecureSharedPrefUtil.writeEncrypted(app, app.getString(R.string.client_key), result.getString("clientKey"));
+        AppHost.next(AppHost.launch(AptvNew.class), 5000);
     }
 
     @After
