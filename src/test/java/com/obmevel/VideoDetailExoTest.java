@@ -19,18 +19,12 @@ import android.widget.ListView;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
-import com.ellavik.android.engine.data.bo.BaseFragment;
-import com.ellavik.android.engine.data.sessiondata.sessionData;
-import com.ellavik.android.engine.helper.aptvdmimpl.AptvDMImpl;
 import com.obmevel.data.AdsContentData;
-import com.obmevel.data.ContentData;
 import com.obmevel.data.DownloadsConfig;
 import com.obmevel.data.Muftapplication;
 import com.obmevel.utils.Common;
 import com.obmevel.utils.SharedPrefUtils;
 import com.obmevel.view.MyAccount;
-import com.obmevel.view.StartupScreen;
-import com.obmevel.view.VideosRecyclerFragment;
 
 import host.AppHost;
 import host.ShadowMediaDrm;
@@ -41,7 +35,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
@@ -49,7 +42,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,22 +51,20 @@ import standin.BackendServer;
 import standin.ContentApi;
 import standin.ExoApi;
 
-/** The ExoPlayer video detail screen (issue 9), opened as a tap on a video of the Movies list opens it. */
+/** The ExoPlayer video detail screen (issue 9), opened as a tap on a video of the home opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMediaDrm.class)
 public class VideoDetailExoTest {
     private BackendServer server;
     private Application app;
-    private Activity startup;
+    private MainActivityNav home;
 
     @Before
     public void startApp() {
         server = AppHost.startServer();
-        app = AppHost.prepareDevice("exo-device");
-        startup = AppHost.launch(StartupScreen.class);
-        AppHost.pass(500);
-        // The splash points the engine at the settings' server before any list is shown.
-        sessionData.getInstance().setSguIp(app.getString(R.string.sgduip));
+        home = SignedInHome.signUp(server, "9833344455");   // the splash also asks for the catalogue's ads
+        app = home.getApplication();
+        AppHost.pass(1000);
     }
 
     @After
@@ -82,20 +72,21 @@ public class VideoDetailExoTest {
         server.stop();
     }
 
-    /** The Movies list's row of the video (a page of the category tab), tapped: its detail screen. */
-    @SuppressWarnings("unchecked")
+    /** The home's cell of the video (a clickable view holding its name), tapped: its detail screen. */
     private VideoDetailExoActivity open(String videoId) {
-        Object[] page = new Object[1];
-        new AptvDMImpl(app).fetchVOD("Movies", null, 1, "4", (fragments, more, code) -> page[0] = fragments);
-        AppHost.await(() -> page[0] != null, 10000);
-        HashMap<String, List<ContentData>> byService = new HashMap<String, List<ContentData>>();
-        Common.parseFragments((List<BaseFragment>) page[0], new HashMap<String, ContentData>(), byService, "4", false, true, "all");
-        for (ContentData c : byService.get("all"))
-            if (c.ContentID.equals("CON_" + videoId)) {
-                Intent tap = VideosRecyclerFragment.detailIntent(app, VideosRecyclerFragment.toRow(c, "4", "Movies"), "Home");
-                return Robolectric.buildActivity(VideoDetailExoActivity.class, tap).setup().get();
-            }
-        throw new AssertionError(videoId + " is not on the Movies page");
+        cell(home.findViewById(R.id.home_recycler), server.catalogue().video(videoId).name).performClick();
+        return (VideoDetailExoActivity) AppHost.next(home, 5000);
+    }
+
+    private static View cell(View v, String name) {
+        if (v instanceof TextView && name.equals(((TextView) v).getText().toString()) && ((View) v.getParent()).hasOnClickListeners())
+            return (View) v.getParent();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = cell(((ViewGroup) v).getChildAt(i), name);
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 
     /** The device holds the video as a finished download leaves it (manifest, audio, video), with no licence. */
@@ -190,9 +181,6 @@ public class VideoDetailExoTest {
     @Test
     @SuppressWarnings("unchecked")
     public void aDownloadedPrerollAdPlaysToItsEndThenTheContentWithoutLicenceGoesBackToTheDetails() throws IOException {
-        Activity intro = AppHost.next(startup, 4000);
-        intro.findViewById(R.id.txtSkip).performClick();
-        SignedInHome.signUp(server, "9833344455", AppHost.next(intro, 1000));   // the splash downloads the catalogue's ads
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         int ads = server.catalogue().ads.size();
         AppHost.await(() -> shadowOf(dm).getRequestCount() == ads, 20000);
@@ -227,8 +215,8 @@ public class VideoDetailExoTest {
     @Test
     public void overflowPopupEntriesOpenTheirScreens() {
         VideoDetailExoActivity page = open("v01");
-        int[] entries = {R.id.terms, R.id.privacy, R.id.contact_us, R.id.lnrAccount, R.id.rate_app};
-        Class<?>[] screens = {TermsConditions.class, Privacy.class, ContactUsActivity.class, MyAccount.class, null};
+        int[] entries = {R.id.share_app, R.id.terms, R.id.privacy, R.id.contact_us, R.id.lnrAccount, R.id.rate_app};
+        Class<?>[] screens = {ReferFriendActivity.class, TermsConditions.class, Privacy.class, ContactUsActivity.class, MyAccount.class, null};
         for (int i = 0; i < entries.length; i++) {
             ((android.support.v7.widget.Toolbar) page.findViewById(R.id.toolbar)).getMenu()
                     .performIdentifierAction(R.id.action_settings, 0);
@@ -241,7 +229,7 @@ public class VideoDetailExoTest {
             else
                 assertEquals("market://details?id=" + app.getPackageName(), started.getDataString());
         }
-        // referrals are off for this user, so the share entry is not offered
-        assertEquals(View.GONE, page.qualityPopup.getContentView().findViewById(R.id.share_app).getVisibility());
+        // the sign-up turned referrals on for this user, so the share entry is offered
+        assertEquals(View.VISIBLE, page.qualityPopup.getContentView().findViewById(R.id.share_app).getVisibility());
     }
 }
