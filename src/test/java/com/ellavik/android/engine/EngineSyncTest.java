@@ -83,8 +83,9 @@ public class EngineSyncTest {
         assertEquals(200, status[0]);
         assertEquals(server.numberFor("test-device"), account[0].msisdn);
         AptvEngineImpl engine = new AptvEngineImpl(app);
-        assertEquals(7, engine.GetServices("4", null, null).size());
-        assertEquals(7, engine.GetServices("5", null, null).size());
+        for (String type : new String[] {"4", "5"})   // a service for each video of the type
+            assertEquals(server.catalogue().videos.stream().filter(v -> v.type.equals(type)).count(),
+                    engine.GetServices(type, null, null).size());
     }
 
     @Test
