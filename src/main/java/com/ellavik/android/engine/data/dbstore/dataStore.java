@@ -780,7 +780,7 @@ public class dataStore {
 							Avalues.put("VALIDTO", acservice.validTo);
 							Avalues.put("ACCESS_TYPE", acservice.accessType);
 							Avalues.put("SERVICE_REFERENCE_ID", acservice.serviceRefId);
-							Avalues.put("SCHEDULE_REFERENCE_ID", acservice.serviceRefId);
+							Avalues.put("SCHEDULE_REFERENCE_ID", acservice.scheduleRefId);
 							Avalues.put("BANDWIDTHREQUIREMENT",acservice.bandwidth);
 							
 							
