@@ -391,11 +391,11 @@ public class AptvDMImpl implements AptvDM{
 										context);
 								final List<BaseFragment> fragments = aptvParserImpl.StartGZParsing(stream);
 								if(callbackRegistered==true){
-								// status is false when the "nop" header is 1
+								// status is false when the "nop" header is 1 or missing
 								boolean pageNo;
 								// Any other nop value, such as "3", reports true. The comparison
 								// ignores case.
-								if(hasNextPage.equalsIgnoreCase("1"))
+								if(hasNextPage==null||hasNextPage.equalsIgnoreCase("1"))
 									pageNo=false;
 								else
 									pageNo=true;
