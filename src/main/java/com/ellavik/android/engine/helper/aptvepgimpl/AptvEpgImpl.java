@@ -921,6 +921,10 @@ public class AptvEpgImpl implements AptvEpg{
 									}
 								}
 							}
+							if(!contentList.isEmpty())
+							{
+								map.put(serviceRef, contentList);
+							}
 
 						}
 						
