@@ -66,9 +66,9 @@ public class AptvLazyLoadingImpl implements AptvLazyLoading
 	{
 		// Drops earlier queued requests for this view and URL, compared by reference, so only the
 		// new one stays.
-		photosQueue.Clean(aptvLazyLoadingImageData.imageView,aptvLazyLoadingImageData.imageUrl);
 		synchronized(photosQueue.photosToLoad)
 		{
+			photosQueue.Clean(aptvLazyLoadingImageData.imageView,aptvLazyLoadingImageData.imageUrl);
 			// On a stack, the most recent request is loaded first. notifyAll wakes the loader if
 			// it is waiting on an empty stack.
 			photosQueue.photosToLoad.push(aptvLazyLoadingImageData);
@@ -138,6 +138,14 @@ public class AptvLazyLoadingImpl implements AptvLazyLoading
 			// and nothing is written.
 			if(stream == null || engine.responseCode != 200)
 			{
+				if(stream != null)
+				{
+					try {
+						stream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				return null;
 			}
 			
@@ -169,10 +177,19 @@ public class AptvLazyLoadingImpl implements AptvLazyLoading
 				catch (Exception e) {
 					e.printStackTrace();	
 				}
+				if(bitmap == null)
+				{
+					fileBitmap.delete();
+				}
 			}
 			else
 			{
 				bitmap = BitmapFactoryInstrumentation.decodeStream(stream);
+			}
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 
 		}
@@ -394,10 +411,10 @@ public class AptvLazyLoadingImpl implements AptvLazyLoading
 				{
 					//thread waits until there are images in the
 					//queue to be loaded
-					if(photosQueue.photosToLoad.size()==0)
 				           synchronized(photosQueue.photosToLoad)
 				           {
-				        	   photosQueue.photosToLoad.wait();
+				        	   if(photosQueue.photosToLoad.size()==0)
+				        		   photosQueue.photosToLoad.wait();
 				           }
 					if(photosQueue.photosToLoad.size()!=0)
 					{
