@@ -58,9 +58,9 @@ public class AptvLazyLoadingImpl_IPL implements AptvLazyLoading
 	{
 		// Drops pending entries whose view and url are the same references as this request, so one
 		// view does not queue the same load twice.
-		photosQueue.Clean(data.imageView,data.imageUrl);
 		synchronized (photosQueue.photosToLoad) 
 		{
+			photosQueue.Clean(data.imageView,data.imageUrl);
 			// The Stack makes the newest request load first. notifyAll wakes the loader if it is
 			// waiting on an empty queue.
 			photosQueue.photosToLoad.push(data);
@@ -90,7 +90,7 @@ public class AptvLazyLoadingImpl_IPL implements AptvLazyLoading
 		try	{			
 			File file = new File(context.getFilesDir()+"/LazyLoading"+"/IPL");
 			if(!file.exists())
-				file.mkdir();
+				file.mkdirs();
 		} catch (Exception ex){			
 			 ex.printStackTrace();
 		}
@@ -122,8 +122,14 @@ public class AptvLazyLoadingImpl_IPL implements AptvLazyLoading
 				try
 				{
 					FileOutputStream fos = new FileOutputStream(cacheFile);
-					CopyStream(is, fos);
-					fos.close();
+					try
+					{
+						copyStreamChecked(is, fos);
+					}
+					finally
+					{
+						fos.close();
+					}
 				}
 				catch (FileNotFoundException e)
 				{
@@ -132,6 +138,7 @@ public class AptvLazyLoadingImpl_IPL implements AptvLazyLoading
 				catch (IOException e)
 				{
 					e.printStackTrace();
+					cacheFile.delete();
 				}
 				InputStream is_new;
 				try
@@ -176,6 +183,14 @@ public class AptvLazyLoadingImpl_IPL implements AptvLazyLoading
 		}
         catch(Exception ex){}
     }
+
+	private void copyStreamChecked(InputStream is, OutputStream os) throws IOException
+	{
+		byte[] bytes = new byte[1024];
+		int count;
+		while ((count = is.read(bytes, 0, bytes.length)) != -1)
+			os.write(bytes, 0, count);
+	}
 	
 	private void DisplayImage(AptvLazyLoadingData data) 
 	{
@@ -236,9 +251,9 @@ public class AptvLazyLoadingImpl_IPL implements AptvLazyLoading
 	            do
 	            {
 	                //thread waits until there are any images to load in the queue
-	                if(photosQueue.photosToLoad.size()==0)
 	                    synchronized(photosQueue.photosToLoad)
 	                    {
+	                    	if(photosQueue.photosToLoad.size()==0)
 	                    	// The loader waits here until queuePhoto calls notifyAll. An interrupt
 	                    	// from DeRegisterCallBacks throws InterruptedException and ends the
 	                    	// thread. A started thread cannot be started again.
@@ -249,6 +264,8 @@ public class AptvLazyLoadingImpl_IPL implements AptvLazyLoading
 	                    AptvLazyLoadingData photoToLoad;
 	                    synchronized(photosQueue.photosToLoad)
 	                    {
+	                        if(photosQueue.photosToLoad.isEmpty())
+	                            continue;
 	                        photoToLoad=photosQueue.photosToLoad.pop();
 	                    }
 	                    
