@@ -132,10 +132,9 @@ public class AptvParserImpl implements AptvParser {
 				checkVersion();
 				fragments.clear();
 				callbackRegistered = true;
-				// The field is replaced by the return value, which is null after an abort or an
-				// I/O failure. A null list can therefore reach the listener when
-				// callbackRegistered is still true.
-				fragments = StartGZParsing(is);
+				// The return value is null after an abort or an I/O failure. A null list can
+				// therefore reach the listener when callbackRegistered is still true.
+				final List<BaseFragment> result = StartGZParsing(is);
 				if (callbackRegistered) {
 					Handler notificationFeedHandler = new Handler(
 							Looper.getMainLooper());
@@ -143,9 +142,8 @@ public class AptvParserImpl implements AptvParser {
 
 						@Override
 						public void run() {
-							// Reads the fragments field when the Runnable runs, not when it was
-							// posted.
-							listener.parsingDone(fragments);
+							// Delivers the list returned by this run's parse.
+							listener.parsingDone(result);
 
 						}
 					});
@@ -706,8 +704,8 @@ public class AptvParserImpl implements AptvParser {
 					String value = null;
 					super.startElement(uri, name, localName, attributes);
 
-					// tagName keeps the most recent start tag until the next one; endElement does
-					// not reset it. characters() uses it to decide which field receives the text.
+					// tagName keeps the most recent start tag until its end tag or the next start
+					// tag. characters() uses it to decide which field receives the text.
 					tagName = name;
 					// By the SAX signature, the argument named name is the local name, and the one
 					// named localName is the qualified name.
@@ -874,8 +872,9 @@ public class AptvParserImpl implements AptvParser {
 				public void endElement(String uri, String name, String qName)
 						throws SAXException {
 					super.endElement(uri, name, qName);
-					// Only the movie-description flag is reset here; the genre flags carry over to
-					// the next Genre tag.
+					tagName = "";
+					// Of the flags, only the movie-description flag is reset here; the genre flags
+					// carry over to the next Genre tag.
 					if ("MovieDescription".equalsIgnoreCase(name)) {
 						isMoviedescription = false;
 					}
@@ -3134,26 +3133,26 @@ public class AptvParserImpl implements AptvParser {
 						favData.channelId = attributes.getValue("channelid");
 						favData.alarm = attributes.getValue("alarm");
 					} else if (name.equals("advertisement")) {
-						if (name.equals("startup")) {
-							appConfigData.startupVisible = attributes.getValue("visible");
-						} else if (name.equals("notfication")) {
-							appConfigData.notificationVisibile = attributes.getValue("visible");
-						} else if (name.equals("preroll")) {
-							appConfigData.preRollVisible = attributes.getValue("visible");
-						}
+						// The visibility settings are read from its child elements below.
+					} else if (name.equals("startup")) {
+						appConfigData.startupVisible = attributes.getValue("visible");
+					} else if (name.equals("notfication")) {
+						appConfigData.notificationVisibile = attributes.getValue("visible");
+					} else if (name.equals("preroll")) {
+						appConfigData.preRollVisible = attributes.getValue("visible");
 					}
 				}
 
 				public void endElement(String uri, String name, String qName)
 						throws SAXException {
 					super.endElement(uri, name, qName);
-
+					tagName = "";
 				}
 
 				public void characters(char[] ch, int start, int length)
 						throws SAXException {
 					super.characters(ch, start, length);
-					// Only the text of ad-preference is kept. tagName is not reset at end tags.
+					// Only the text of ad-preference is kept. tagName is cleared at end tags.
 					if (tagName.equals("ad-preference")) {
 						StringBuffer s = new StringBuffer().append(ch, start,
 								length);
@@ -3244,6 +3243,7 @@ public class AptvParserImpl implements AptvParser {
 							genreObj = new AptvMovieGenreData();
 							tempGenreList.add(genreObj);
 						} else {
+							genreObj = null;
 							for (int i = 0; i < tempGenreList.size(); i++) {
 								AptvMovieGenreData genreItem = tempGenreList
 										.get(i);
@@ -3257,6 +3257,9 @@ public class AptvParserImpl implements AptvParser {
 									genreItem.subGenres.addElement(genreObj);
 								}
 							}
+						}
+						if (genreObj == null) {
+							return;
 						}
 						genreObj.name = attributes.getValue("name");
 						genreObj.description = attributes.getValue("description");
