@@ -1224,8 +1224,14 @@ public class AptvEngineImpl implements AptvEngine {
 			final AptvEngineListener.ResultListener listener) {
 		if (listener != null) {
 			callbackRegistered = true;
-			if (type == null && callbackRegistered == true)
-				listener.ResultSet(null);
+			if (type == null && callbackRegistered == true) {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						listener.ResultSet(null);// [ Callback ]
+					}
+				});
+				return;
+			}
 			if (datastoreobject == null)
 				datastoreobject = new dataStore(context);
 			new Thread() {
