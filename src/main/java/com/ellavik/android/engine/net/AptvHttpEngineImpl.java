@@ -684,6 +684,8 @@ public class AptvHttpEngineImpl implements AptvHttpEngine {
 								public void run() {
 													
 								final InputStream is = doRequest(GET, url);
+								final int responseCode = AptvHttpEngineImpl.this.responseCode;
+								final HashMap<String, String> headerResponse = (AptvHttpEngineImpl.this.headerResponse == null) ? null : new HashMap<String, String>(AptvHttpEngineImpl.this.headerResponse);
 
 								// The flag is checked on the worker thread before posting. A
 								// runnable already posted still runs even if callbacks are
@@ -695,8 +697,8 @@ public class AptvHttpEngineImpl implements AptvHttpEngine {
 														// The three callbacks are posted separately to the
 														// main thread in a fixed order: status code,
 														// headers, then payload. responseCode and
-														// headerResponse are read when each runnable runs,
-														// not when the request ended.
+														// headerResponse are copied when the request ended,
+														// not read when each runnable runs.
 														listener.connectionResponse(responseCode);	
 													}
 												}
@@ -745,6 +747,8 @@ public class AptvHttpEngineImpl implements AptvHttpEngine {
 								public void run() {
 													
 								final InputStream is = doRequest(POST, url);
+								final int responseCode = AptvHttpEngineImpl.this.responseCode;
+								final HashMap<String, String> headerResponse = (AptvHttpEngineImpl.this.headerResponse == null) ? null : new HashMap<String, String>(AptvHttpEngineImpl.this.headerResponse);
 
 								if(callbackRegistered) {
 										new Handler(Looper.getMainLooper()).post(
