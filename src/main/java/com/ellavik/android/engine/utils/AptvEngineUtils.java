@@ -642,6 +642,7 @@ public class AptvEngineUtils {
 			defKey = servType;
 			capabilitySet.put ( "live", liveContentPlayOrder );
 			capabilitySet.put ( "vod", vodContentPlayOrder );
+			capabilitySet.put ( contentType, String.valueOf ( sessionData.getInstance ().getPlayOrder ( servType, contentType) ) );
 		}
 		else if(sessionData.getInstance ().capPlayOrder.get( "default" ) != null && sessionData.getInstance().getPlayOrder ( "default", contentType) != null) {
 			defKey = "default";
