@@ -222,6 +222,7 @@ public class AptvNew extends BaseActivity {
                                             mixPanelHelper.trackMixpanelEvent(3, AnalyticsGA.deviceRegistrationFailed, analyticParams);
                                             Utils.showClosingAlert(context2,
                                                     deviceRegFailedMessage, true);
+                                            return;
 
                                         } else {
                                             JSONObject result = jsonObject
@@ -242,8 +243,8 @@ public class AptvNew extends BaseActivity {
                                             mixPanelHelper.trackMixpanelEvent(3, AnalyticsGA.deviceRegistrationSuccess, analyticParams);
                                         }
 
-                                        // This runs after both the success and the failure branch,
-                                        // so the next screen is chosen by login state either way.
+                                        // This runs only after the success branch, and the next
+                                        // screen is chosen by login state.
                                         if (!isLoggedIn) {
                                             AptvEngineUtils.gotoMethod("alias_launchRegistrationActivity", context2);
                                         } else {
