@@ -67,26 +67,26 @@ public class Help extends BaseActivity {
 			+ "<img align=\"left\" src=\"etkkt.jpg\" alt=\"image\" /></body>";
 
 	private final String ringtonesHtml = "<body>" + "<p align=\"justify\">"
-			+ "<font color='#9a9a9b'>" + "The app comes with some ringtones built in. New ringtones will download overnight and when your phone is inactive<\font></p>"
+			+ "<font color='#9a9a9b'>" + "The app comes with some ringtones built in. New ringtones will download overnight and when your phone is inactive</font></p>"
 			+ "<img src=\"playpause.jpg\" alt=\"image\" />" + "<p align=\"justify\">"
 			+ "<font color='#9a9a9b'>"
-			+ "Tapping the following button will replace your current mobile phone ringtone with the one you've selected from the list<\font></p><img src=\"setringtone.jpg\" alt=\"image\" /></body>";
+			+ "Tapping the following button will replace your current mobile phone ringtone with the one you've selected from the list</font></p><img src=\"setringtone.jpg\" alt=\"image\" /></body>";
 
 	private final String wallpapersHtml = "<body>" + "<p align=\"justify\">"
-			+ "<font color='#9a9a9b'>" + "The app comes with some wallpapers built in. New Wallpapers will download overnight and when your phone is inactive<\font></p>" + "<p align=\"justify\">"
-			+ "<font color='#9a9a9b'>" + "Tapping the following button next to a wallpaper will replace your current wallpaper with one selected<\font></p><img src=\"setwallpaper.jpg\" alt=\"image\" /></body>";
+			+ "<font color='#9a9a9b'>" + "The app comes with some wallpapers built in. New Wallpapers will download overnight and when your phone is inactive</font></p>" + "<p align=\"justify\">"
+			+ "<font color='#9a9a9b'>" + "Tapping the following button next to a wallpaper will replace your current wallpaper with one selected</font></p><img src=\"setwallpaper.jpg\" alt=\"image\" /></body>";
 
 	private final String downloadVideosHtml = "<body>" + "<p align=\"justify\">"
-			+ "<font color='#9a9a9b'>" + "New Videos are downloaded to your phone overnight between 1 am - 5 am or when your phone is inactive.<\font></p></body>";
+			+ "<font color='#9a9a9b'>" + "New Videos are downloaded to your phone overnight between 1 am - 5 am or when your phone is inactive.</font></p></body>";
 
 	private final String saveVideoHtml = "<body>" + "<p align=\"justify\">"
-			+ "<font color='#9a9a9b'>" + " if you don't want a video to be replaced overnight, tap the padlock icon to lock it and save it for later<\font></p>"
+			+ "<font color='#9a9a9b'>" + " if you don't want a video to be replaced overnight, tap the padlock icon to lock it and save it for later</font></p>"
 			+ "<img src=\"lockunlock.jpg\" alt=\"image\" /></body>";
 
 	private final String shareHtml = "<body>" + "<p align=\"justify\">"
 			+ "<font color='#9a9a9b'>"
-			+ "You can share the content with your application via Whatsapp and other sharing apps.Warning: sharing via other apps may mean you have to  pay mobile data charges.<\font></p>" + "<p align=\"justify\">"
-			+ "<font color='#9a9a9b'>" + "Tapping on the following buttons will open your sharing options,<\font></p>" + "<img src=\"sharevideo.jpg\" alt=\"image\" /></body>";
+			+ "You can share the content with your application via Whatsapp and other sharing apps.Warning: sharing via other apps may mean you have to  pay mobile data charges.</font></p>" + "<p align=\"justify\">"
+			+ "<font color='#9a9a9b'>" + "Tapping on the following buttons will open your sharing options,</font></p>" + "<img src=\"sharevideo.jpg\" alt=\"image\" /></body>";
 
 	public Typeface typeface = null;
 
