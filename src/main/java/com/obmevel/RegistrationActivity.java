@@ -597,6 +597,11 @@ public class RegistrationActivity extends BaseActivity {
                                                             if (tagOutput != null) {
                                                                 Utils.showInfoDialog(context, tagOutput);
                                                             }
+                                                        } else {
+                                                            if (progressDialog.isShowing()) {
+                                                                progressDialog.dismiss();
+                                                            }
+                                                            Utils.showClosingAlert(context, "Registration failed", false);
                                                         }
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
@@ -614,6 +619,9 @@ public class RegistrationActivity extends BaseActivity {
                                                 }
                                             }
                                         } else {
+                                            if (progressDialog != null && progressDialog.isShowing()) {
+                                                progressDialog.dismiss();
+                                            }
                                             Utils.showClosingAlert(context, "Registration failed", false);
                                         }
                                     }
@@ -962,6 +970,9 @@ public class RegistrationActivity extends BaseActivity {
                 }
             }
         } else {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             Utils.showClosingAlert(context, "Registration failed", false);
         }
     }
