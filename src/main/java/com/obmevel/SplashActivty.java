@@ -1221,8 +1221,8 @@ public class SplashActivty extends BaseActivity
                 sessionData.getInstance().objectHolder.put("promoContent", promoContent);
                 sessionData.getInstance().objectHolder.put("promoPreview", promoPreview);
 
-                // This runs on the background thread and needs a promoData entry, because
-                // buildHomeCarouselData dereferences it without a null check.
+                // This runs on the background thread; without a promoData entry the carousel
+                // data is stored empty.
                 buildHomeCarouselData();
 
                 // The following service type loading and navigation run on the main looper, where
@@ -1247,7 +1247,7 @@ public class SplashActivty extends BaseActivity
         AptvRecommendationData promoData = (AptvRecommendationData) sessionData.getInstance().objectHolder.get("promoData");
         // Channels whose service is not in the SERVICES table are skipped. An item without a
         // stored preview gets no PICTUREURI key.
-        if (promoData.sectionList != null)
+        if (promoData != null && promoData.sectionList != null)
         {
             for (AptvRecommendationData.section promoSection : promoData.sectionList)
             {
