@@ -71,6 +71,18 @@ public class LocalSingleHttpServer {
         acceptThread.start();
     }
 
+    public synchronized void stop() {
+        if (serverSocket == null) {
+            return;
+        }
+        try {
+            serverSocket.close();
+        } catch (IOException e) {
+            // already closed
+        }
+        serverSocket = null;
+    }
+
     /**
      * The URL under which this server serves the local file at path.
      */

@@ -2000,6 +2000,10 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 
     @Override
     protected void onDestroy() {
+        responseHandler.removeCallbacks(seekProgressRunnable);
+        if (localServer != null) {
+            localServer.stop();
+        }
         super.onDestroy();
     }
 
@@ -2258,7 +2262,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                 if (!isAd) {
                     if (canSeek == true) {
                         int currentPosition = videoView.getCurrentPosition() - 30000;
-                        if (videoView.getCurrentPosition() - 3000 <= 0) {
+                        if (currentPosition <= 0) {
                             currentPosition = 0;
                         }
                         videoView.seekTo(currentPosition);
@@ -3249,6 +3253,8 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                 ratingBar.setRating(0.0f);
             }
             isMediaReady = false;
+            audioNotMuted = true;
+            audioLevels.clear();
 
             endSlateShown = false;
             isVideoCompleted = false;
@@ -3273,6 +3279,9 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
             videoView.setVideoURI(uri);
 
             // Serve the encrypted file through a local server that decrypts it on the fly
+            if (localServer != null) {
+                localServer.stop();
+            }
             localServer = new LocalSingleHttpServer();
             localServer.setCipherFactory(new MyCipherFactory());
             localServer.start();
@@ -3625,7 +3634,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 
 		if (servicetypecontentMap != null) {
 			if (servicetypecontentMap.containsKey(playerUrl)) {
-				relatedList = servicetypecontentMap.get(playerUrl);
+				relatedList = new ArrayList<HashMap<String, String>>(servicetypecontentMap.get(playerUrl));
 				cachedSimilarContents = servicetypecontentMap.get(playerUrl);
 			}
 		}
@@ -3772,6 +3781,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 
 			// Drops any pending overlay hide from the ad before the content starts.
 			hideHandler.removeCallbacks(hideOverlayRunnable);
+			responseHandler.removeCallbacks(seekProgressRunnable);
 			hideLoadingView();
 			// The played id is cleared at every completion and restored only when the content
 			// follows a finished ad.
@@ -3966,7 +3976,11 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 				public void onDismiss(DialogInterface dialogInterface) {
 					ratingDialog.dismiss();
 					// Resets the dialog to the rating layout so the next show starts from it.
-					ratingDialog.setContentView(R.layout.ratingview);
+					ratingDialog.setContentView(R.layout.layout_rating_dialog);
+					ratingBar = (RatingBar) ratingDialog.findViewById(R.id.player_ratebar);
+					ratingBar.setOnRatingBarChangeListener(VideoDetailActivity.this);
+					closeRatingImage = (ImageView) ratingDialog.findViewById(R.id.imgClose);
+					dismissView = (TextView) ratingDialog.findViewById(R.id.txtSubmit);
 
 				}
 			});
