@@ -2300,6 +2300,9 @@ public class VideoDetailExoActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (responseHandler != null) {
+            responseHandler.removeCallbacks(timeUpdater);
+        }
     }
 
     @Override
@@ -3310,11 +3313,12 @@ public class VideoDetailExoActivity extends BaseActivity implements
     }
 
     /**
-     * Maps each response item to the string keys the adapter reads. The cache holds only this
-     * page, while allSimilarItems accumulates across every call.
+     * Maps each response item to the string keys the adapter reads. The cache and
+     * allSimilarItems both hold only this response.
      */
     private void showSimilarVideos(ArrayList<DownloadsConfig> responseList) {
         pagedResults = new ArrayList<>();
+        allSimilarItems.clear();
         List<HashMap<String, String>> BannerDataItems = pagedResults;
         for (int i = 0; i < responseList.size(); i++) {
 
@@ -3340,7 +3344,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
             map1.put("validFrom", responseList.get(i).validFrom);
             map1.put("validTo", responseList.get(i).validTo);
             BannerDataItems.add(map1);
-            // allSimilarItems is never cleared here, so it grows with each response.
+            // allSimilarItems is cleared above, so it holds only this response.
             allSimilarItems.add(map1);
         }
 
@@ -3577,6 +3581,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
         adHandler.removeCallbacks(adDurationTask);
         adHandler.postDelayed(adDurationTask, 100);
         // The time updater and the ad task both first fire 100 ms after start.
+        responseHandler.removeCallbacks(timeUpdater);
         responseHandler.postDelayed(timeUpdater, 100);
         AnalyticsGA.getInstance().trackEvent(buildAdAnalyticsJson(), AnalyticsGA.addAction, 3);
         AnalyticsGA.trackAdVideoPlay(currentSource, contentGenre, currentQuality);
@@ -3916,10 +3921,9 @@ public class VideoDetailExoActivity extends BaseActivity implements
             cachedItems= typeBasedContent.get(currentServiceType);
         }
 
-        // finalList is the same object as recentItems, and, when the map had an entry, also the
-        // list stored in that map and cachedItems. Every removal, clear and addAll below changes
-        // all of them.
-        List<HashMap<String, String>> finalList = recentItems;
+        // finalList starts as a copy of recentItems, so the removals below do not change the
+        // list stored in that map or cachedItems.
+        List<HashMap<String, String>> finalList = new ArrayList<>(recentItems);
         List<HashMap<String, String>> firstList = new ArrayList<>();
         for(HashMap<String, String> item : finalList){
             firstList.add(item);
@@ -3933,6 +3937,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
             }
         }
 
+        finalList = new ArrayList<>(allSimilarItems);
         downloadConfigs = (List<DownloadsConfig>) Common.loadObject(Muftapplication.getApplicationConfig().contentsDownloadVideoPath);
         //from similar videos remove the downloaded contents and load it to the list
         if (downloadConfigs != null) {
@@ -3952,13 +3957,12 @@ public class VideoDetailExoActivity extends BaseActivity implements
                 }
             }
         }
-        // Whatever the filtering above left, the list is replaced by allSimilarItems. The adapter
-        // is only created when that list is non-empty; otherwise the previous adapter stays on
-        // playerListView.
-        finalList.clear();
-        finalList.addAll(allSimilarItems);
+        // The adapter is only created when the filtered list is non-empty; otherwise the previous
+        // adapter stays on playerListView. recentItems follows the list shown, so a clicked
+        // position reads the same entry.
         if (finalList != null) {
             if (finalList.size() > 0) {
+                recentItems = finalList;
                 similarAdapter = new PlayerSimilarVideosAdapter(appContext, finalList);
                 playerListView.setAdapter(similarAdapter);
             }
@@ -4222,6 +4226,10 @@ public class VideoDetailExoActivity extends BaseActivity implements
 
     @Override
     public void onItemClick(final AdapterView<?> parent, View view, int position, long id) {
+        // The footer row below the list has no entry.
+        if (position >= recentItems.size()) {
+            return;
+        }
         // The current player is released before the new item's fields are loaded.
         if (exoPlayer != null) {
             exoPlayer.release();
@@ -4805,6 +4813,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
             // No analytics are sent while the overlay is shown.
             if (!isOverlayShown) {
                 gestureMode = this.exoTracker.sessionCount;
+                watchedPercent = gestureMode;
                 // Only sessions that reach a sessionCount of 30 or more send the 30% event, the
                 // purchase log and the viewed mark.
                 if (gestureMode >= 30) {
@@ -6089,8 +6098,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                 downloadedData = new LinkedHashMap<>();
             }
             // While another download is running, only the record is stored, keyed by content id,
-            // and the method returns. The early return skips the reset of downloadInProgress at
-            // the end.
+            // and the method returns after clearing downloadInProgress.
             if (DownloadsAdapter.downloadStatus.equals("InProgress")) {
                 // another download is running: only remember this one
                 AppDownLoadedData downLoadedData = new AppDownLoadedData();
@@ -6105,6 +6113,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                 int totalVideos = SharedPrefUtils.getInt(this, getResources().getString(R.string.totalVideosKey));
                 int completedVideos = SharedPrefUtils.getInt(this, getResources().getString(R.string.completedVideosKey));
 
+                downloadInProgress = false;
                 return;
             } else {
                 if (downloadConfigs != null) {
@@ -6212,8 +6221,8 @@ public class VideoDetailExoActivity extends BaseActivity implements
         } catch (Exception e) {
             // download start failures are ignored
         }
-        // Reached after normal completion and after any caught exception, but not after the early
-        // return for a queued download.
+        // Reached after normal completion and after any caught exception. The early return for a
+        // queued download clears the flag itself.
         downloadInProgress = false;
     }
 
@@ -7260,6 +7269,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                 isVideoPlayed = true;
                 isPlayerClosed = true;
                 adHandler.removeCallbacks(adDurationTask);
+                responseHandler.removeCallbacks(timeUpdater);
                 hideBottomLayout();
                 Muftapplication.getInstance().setCurrentPlayedId(contentId);
                 playLocalVideo();
