@@ -344,7 +344,7 @@ public class WalletActivity extends BaseActivity implements OTPListener {
         // recharge. This lets the screen show the last known balance before the request in
         // onResume returns.
         String balanceString = prefs.getString(Common.balanceKey, null);
-        if (balanceString != null) {
+        if (!TextUtils.isEmpty(balanceString)) {
             balance = Double.valueOf(balanceString);
             availBalanceText.setText("Rs." + balanceString);
             deRegisterCallbacks();
@@ -616,6 +616,7 @@ public class WalletActivity extends BaseActivity implements OTPListener {
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+        uiHandler.removeCallbacks(otpTimeoutTask);
         // Stops the OTP reader started in onCreate.
         otpReader.stopListening();
     }
@@ -659,6 +660,9 @@ public class WalletActivity extends BaseActivity implements OTPListener {
                     getCloseAppIntent();
                     return;
                 } else {
+                    mainLayout.setAlpha(1.0f);
+                    operatorSpinner.setEnabled(true);
+                    regionSpinner.setEnabled(true);
                     rechargeLayout.setVisibility(View.VISIBLE);
                     cashbackTextFirst.setVisibility(View.GONE);
                     cashbackTextSecond.setVisibility(View.GONE);
@@ -748,6 +752,11 @@ public class WalletActivity extends BaseActivity implements OTPListener {
                 if (rechargePlans != null && rechargePlans.size() > 0) {
                     // Old sections are removed only after a non-empty list has been parsed.
                     rechargePlansLayout.removeAllViews();
+                    selectedPlanView = null;
+                    amount = 0;
+                    categoryName = null;
+                    WalletActivity.this.displayCategory = null;
+                    rechargePlanDescription = null;
                     ArrayList<String> displayCategories = new ArrayList<>();
                     for (String displayCategory : displayCategoryArray) {
                         if (!displayCategories.contains(displayCategory)) {
