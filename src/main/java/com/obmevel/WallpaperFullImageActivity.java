@@ -187,6 +187,9 @@ public class WallpaperFullImageActivity extends BaseActivity {
 
 
                     Bitmap tmp = BitmapFactoryInstrumentation.decodeFile(imagePath);
+                    if (tmp == null) {
+                        return;
+                    }
 
                     Bitmap b = Bitmap.createScaledBitmap(tmp, width, height, true);
 
