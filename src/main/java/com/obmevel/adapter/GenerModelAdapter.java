@@ -46,8 +46,7 @@ public class GenerModelAdapter extends ArrayAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Returns a freshly sliced page rather than the list element, and like getView it advances
-        // offset.
+        // Returns a freshly sliced page rather than the list element.
         return loadPage(position);
     }
 
@@ -151,11 +150,13 @@ public class GenerModelAdapter extends ArrayAdapter {
             LinearLayout item = (LinearLayout) inflater.inflate(R.layout.questiongrid_item, vg, false);
             ImageView img= (ImageView) item.findViewWithTag("imageoption1");
             if(img!=null) {
+                img.setOnClickListener(optionListener(0));
                 Picasso.with(context).load("http://content.video.example/Images/mdpi/MSKKT_YJD_S1.png").
                         placeholder(R.drawable.default_image).into(img);
             }
             img= (ImageView) item.findViewWithTag("imageoption2");
             if(img!=null) {
+                img.setOnClickListener(optionListener(1));
                 Picasso.with(context).load("http://content.video.example/Images/mdpi/ETKKT_INT1.png").
                         placeholder(R.drawable.default_image).into(img);
             }
@@ -164,8 +165,8 @@ public class GenerModelAdapter extends ArrayAdapter {
                 Picasso.with(context).load("http://content.video.example/Images/mdpi/ETKKT_BE2.png").
                         placeholder(R.drawable.default_image).into(img);
             }
-            // Only the third option image gets a listener, and it reports option index 2.
-            img.setOnClickListener(new View.OnClickListener() {
+            // Each option image that is present reports its index, from 0 for the first to 2 for the third.
+            if (img != null) img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     callback.onOptionSelected(2);
@@ -201,8 +202,8 @@ public class GenerModelAdapter extends ArrayAdapter {
                         int cursize = value.size();
                         pairSize = 2;
                         j = 0;
-                        // Counts whole pairs only. For example, 5 items give 5→3→1, so j=2 rows.
-                        while (cursize > 0 && cursize >= 2) {
+                        // Counts rows of up to two items. For example, 5 items give 5→3→1→-1, so j=3 rows.
+                        while (cursize > 0) {
                             cursize -= pairSize;
                             pairSize = 2;
                             j++;
@@ -210,11 +211,10 @@ public class GenerModelAdapter extends ArrayAdapter {
                         if (j > 0) {
                             startPositions.add("" + count);
                             sectionOffsets.put(key_itr, count);
-                            // The range is stored as "start,start+rows" and getSectionName treats
+                            // The range is stored as "start,start+rows-1" and getSectionName treats
                             // both ends as inclusive. With A of 5 items and then B of 4, A is
-                            // "0,2" and B is "2,4", and position 2 resolves to A because A comes
-                            // first.
-                            sectionRanges.put(key_itr, count + "," + (count + j));
+                            // "0,2" and B is "3,4".
+                            sectionRanges.put(key_itr, count + "," + (count + j - 1));
 
                         }
                     }
@@ -224,7 +224,7 @@ public class GenerModelAdapter extends ArrayAdapter {
                         j=1;
                         startPositions.add("" + count);
                         sectionOffsets.put(key_itr, count);
-                        sectionRanges.put(key_itr, count + "," + (count + j));
+                        sectionRanges.put(key_itr, count + "," + (count + j - 1));
                     }
                     count = count + j;
                 }
@@ -246,10 +246,11 @@ public class GenerModelAdapter extends ArrayAdapter {
         }
         Map<String, List<HashMap<String, String>>> map = null;
         if (resultList != null) {
-            // offset carries over between calls, so pages follow call order, not position. With 5
-            // items and 2 columns, calls return [0,2), [2,4), [4,5), and then offset wraps back to
-            // 0.
-            startIndex = offset < 0 ? 0 : offset;
+            // The page follows the position's row within its section. With 5 items and 2 columns,
+            // rows return [0,2), [2,4) and [4,5).
+            Integer sectionStart = sectionOffsets.get(section);
+            startIndex = Math.min((position - (sectionStart == null ? 0 : sectionStart)) * columns,
+                    resultList.size());
             int endIndex = (startIndex + columns) < resultList.size() ? (startIndex + columns)
                     : resultList.size();
             offset = endIndex < resultList.size() ? endIndex : 0;
@@ -267,6 +268,15 @@ public class GenerModelAdapter extends ArrayAdapter {
 
     public final Map<String, List<HashMap<String, String>>> getCachedPage(int position) {
         return (pageCache.containsKey(String.valueOf(position)) ?  pageCache.get(String.valueOf(position)): null);
+    }
+
+    private View.OnClickListener optionListener(final int option) {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                callback.onOptionSelected(option);
+            }
+        };
     }
 
     public final String getSectionName(int position) {
