@@ -36,8 +36,8 @@ public class GenerModelRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     List<Map<String, List<LinkedHashMap<String, String>>>> sections;
     Map<String, Integer> sectionStarts;
     /**
-     * Holds "start,end" position strings per section key, filled by getItemCount(). Both bounds
-     * are treated as inclusive by getSectionKey().
+     * Holds "start,end" position strings per section key, filled by getItemCount(). The start is
+     * treated as inclusive and the end as exclusive by getSectionKey().
      */
     Map<String, String> sectionRanges;
     int itemCount;
@@ -49,8 +49,7 @@ public class GenerModelRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
      */
     HashMap<Integer,Integer> positionColumns;
     /**
-     * For each bound position, holds the exclusive end index into its section's list. The next
-     * position starts reading its slice from there.
+     * For each bound position, holds the exclusive end index into its section's list.
      */
     HashMap<Integer,Integer> positionEnds;
     Context context;
@@ -364,16 +363,15 @@ public class GenerModelRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                         leftitems = list.size();
                         chunkSize = 3;
                         rows = 0;
-                        // Three items are consumed per pass, and a row is counted only if at least
-                        // three items remain afterwards. For example, 9 items give 6 then 3
-                        // remaining, so 2 rows; 10 items also give 2 rows; any list under 6 items
-                        // gives 0 rows.
+                        // Three items are consumed per pass, and every pass counts a row, so a
+                        // partial last chunk still gets a row. For example, 9 items give 3 rows;
+                        // 10 items give 4 rows; 1 to 3 items give 1 row.
                         while (leftitems > 0) {
                             leftitems = leftitems - chunkSize;
-                            if (leftitems >= 3) {
+                            rows++;
+                            if (leftitems > 0) {
                                 // chunkSize starts at 3, so this expression always yields 3.
                                 chunkSize = (chunkSize % 3 == 0) ? 3 : 2;
-                                rows++;
                                 new StringBuilder(" leftitems: ").append(leftitems).append("rows :").append(rows);
                             }else {
                                 break;
@@ -417,10 +415,9 @@ public class GenerModelRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
             String[] range = sectionRanges.get(label).split(",");
             int start = Integer.valueOf(range[0]);
             int end = Integer.valueOf(range[1]);
-            // Ends are inclusive, so a boundary position such as 2 in "0,2" and "2,3" matches both
-            // ranges. The TreeMap iterates keys alphabetically, so the alphabetically first label
-            // wins.
-            if (pos >= start && pos <= end) {
+            // Ends are exclusive, so a boundary position such as 2 in "0,2" and "2,3" matches only
+            // the second range.
+            if (pos >= start && pos < end) {
                 key = label;
                 break;
             }
@@ -448,10 +445,10 @@ public class GenerModelRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
         Map<String, List<LinkedHashMap<String, String>>> map = null;
         if (sectionValue != null) {
             int start;
-            // The slice starts where the slice for pos - 1 ended, so correct slices depend on pos
-            // - 1 having been bound first. With no entry for pos - 1, the slice starts at 0.
-            if (positionEnds.containsKey(pos - 1)) {
-                start = positionEnds.get(pos - 1);
+            // The slice starts at the row's offset within its section, so it does not depend on
+            // which positions were bound before. With no recorded section start, it starts at 0.
+            if (sectionStarts.containsKey(key)) {
+                start = (pos - sectionStarts.get(key)) * positionColumns.get(pos);
             } else {
                 start = 0;
             }
@@ -463,8 +460,7 @@ public class GenerModelRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
             else end = sectionValue.size();
 
             // This is written on every call, including repeated binds of the same position. A
-            // rebind recomputes from the pos - 1 entry, so it gives the same slice as long as that
-            // entry has not changed.
+            // rebind gives the same slice.
             positionEnds.put(pos,end);
             List<LinkedHashMap<String, String>> list = sectionValue.subList(start, end);
 
