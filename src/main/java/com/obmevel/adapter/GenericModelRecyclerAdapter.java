@@ -106,7 +106,7 @@ public class GenericModelRecyclerAdapter extends
 		this.contextRef = new WeakReference<Context>((Context) context);
 		this.sections = sections;
 		this.videosBySection = videos;
-		// Starting at 0 makes the first grid row created two columns wide.
+		// columnCount holds the width last chosen in onCreateViewHolder.
 		this.columnCount = 0;
 		this.inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -152,11 +152,12 @@ public class GenericModelRecyclerAdapter extends
 			VideosViewHolder gridHolder = new VideosViewHolder(grid, inflater);
 
 			// rows alternate between two and three columns
-			if (columnCount > 0 && viewType > 0) {
-				// The count follows creation order, not position. The first grid row created gets
-				// 2 columns, then 3, 2 and so on. It is stored per position so every later bind of
-				// that position uses the same width.
-				columnCount = columnCount % 2 == 0 ? 3 : 2;
+			Integer sectionStart = sectionStartRows.get(findSectionName(viewType));
+			if (sectionStart != null && viewType > 0) {
+				// The count follows the row's place in its section. The first grid row after a
+				// header gets 2 columns, then 3, 2 and so on. It is stored per position so every
+				// later bind of that position uses the same width.
+				columnCount = (viewType - sectionStart - 1) % 2 == 0 ? 2 : 3;
 				holder = gridHolder;
 				columnsByRow.put(viewType, columnCount);
 			} else {
@@ -202,8 +203,8 @@ public class GenericModelRecyclerAdapter extends
 					headertext += " videos";
 					holder.subHeaderText.setText(headertext);
 					holder.subHeaderText.setVisibility(View.VISIBLE);
-					// Resetting the count makes the next grid row created after this header start
-					// again at 2 columns.
+					// The count is reset here, though grid widths follow each row's place in its
+					// section.
 					columnCount = 0;
 				} else {
 					holder.headerLayout.setBackgroundColor(Color
@@ -482,7 +483,8 @@ public class GenericModelRecyclerAdapter extends
 								if (videos.size() > i) {
 									// no row view is built for this section
 								}
-								linearLayout.addView(row);
+								if (row != null)
+									linearLayout.addView(row);
 							}
 						}
 					} else {
@@ -793,11 +795,12 @@ public class GenericModelRecyclerAdapter extends
 
 	@Override
 	public int getItemCount() {
-		// Only footerRows is rebuilt on each count. headerRows is only appended to, and the
-		// section maps are overwritten per key.
+		// footerRows and headerRows are rebuilt on each count, and the section maps are
+		// overwritten per key.
 		if (footerRows != null && footerRows.size() > 0) {
 			footerRows.clear();
 		}
+		headerRows.clear();
 
 		String data = " data : " + sections;
 
@@ -811,13 +814,13 @@ public class GenericModelRecyclerAdapter extends
 			for (String key : keySet) {
 				List<HashMap<String, String>> sectionSet = map.get(key);
 				int rows = 0;
-				if (sectionSet != null) {
+				if (sectionSet != null && !key.equalsIgnoreCase("999")) {
 					int lvSize = sectionSet.size();
 
-					// gridStep is a field that is never reset, so the 2/3 alternation carries on
-					// from the previous section and the previous call. For example, starting at 2,
-					// seven videos take 2, 3 and 2 and give 3 rows, leaving gridStep at 3.
-					gridStep = gridStep == 0 ? 2 : gridStep;
+					// gridStep starts at 2 for each section, so the 2/3 alternation matches the
+					// column widths chosen in onCreateViewHolder. For example, seven videos take
+					// 2, 3 and 2 and give 3 rows.
+					gridStep = 2;
 					while (lvSize > 0) {
 						lvSize = lvSize - gridStep;
 						gridStep = gridStep % 2 == 0 ? 3 : 2;
@@ -933,18 +936,19 @@ public class GenericModelRecyclerAdapter extends
 		List<HashMap<String, String>> list = list1;
 
 		// first video shown in this row of the section
-		int startPoint = (position - sectionStartRows.get(cacheKey) - 1)
-				* columnsByRow.get(position);
+		int rowIndex = position - sectionStartRows.get(cacheKey) - 1;
+		int startPoint = rowIndex * columnsByRow.get(position);
 
-		// With rows of 2, 3 and 2 columns after a header at row 1, the raw starts are 0, 3 and 4.
-		// Odd column counts shift the start down by one and even counts shift it up by one, giving
-		// 0, 2 and 5, so the rows show videos 0-1, 2-4 and 5-6. A start of 0 is never shifted, so
+		// With rows of 2, 3, 2 and 3 columns after a header at row 1, the raw starts are 0, 3, 4
+		// and 9. Odd column counts shift the start down by half of one more than the row index
+		// and even counts shift it up by half the row index, giving 0, 2, 5 and 7, so the rows
+		// show videos 0-1, 2-4, 5-6 and 7-9. A start of 0 is never shifted, so
 		// the first grid row of a section always begins at video 0.
 		if (position > 1 && startPoint != 0) {
 			if (columnsByRow.get(position) % 2 == 0) {
-				startPoint++;
+				startPoint += rowIndex / 2;
 			} else {
-				startPoint--;
+				startPoint -= (rowIndex + 1) / 2;
 
 			}
 		}
