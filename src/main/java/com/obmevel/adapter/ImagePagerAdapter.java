@@ -263,6 +263,9 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 								}catch(Exception e) {
 									e.printStackTrace();
 								}
+								if (contentname != null && contentname.equalsIgnoreCase(contentId)) {
+									break;
+								}
 							}
 						}
 					}
@@ -300,7 +303,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 
 					else {
 						try{
-							path = new File(Environment.getExternalStorageDirectory()+Common.getWallpapersDirPath(),contentname+".jpg");
+							path = new File(Environment.getExternalStorageDirectory()+Common.getWallpapersDirPath(),contentId+".jpg");
 							// Errors while deleting are ignored so the download still goes ahead.
 							path.delete();
 						}catch (Exception e) {
