@@ -154,7 +154,7 @@ public class NavDrawerListAdapter extends BaseAdapter {
                         if (Common.isNetworkConnected(context)) {
                             // 1 is sent when the switch is on and 2 when it is off. 2 is the
                             // default if the device is offline.
-                            choice = appNotifToggle.isChecked() ? 1 : 2;
+                            choice = isChecked ? 1 : 2;
                             boolean debugData = sessionData.getInstance().enableDebugLogs;
                             AptvPushNotificationImpl aptvPushNotification = new AptvPushNotificationImpl(context);
                             aptvPushNotification.sendRegistrationRequest(choice, true, new AptvEngineListener.NotificationListener() {
@@ -167,9 +167,9 @@ public class NavDrawerListAdapter extends BaseAdapter {
                                     SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
                                     // nResponse must be non-null here, or this comparison throws.
                                     if (nResponse.equalsIgnoreCase(regState)) {
-                                        appNotifToggle.setBackgroundResource(R.drawable.toggle_switch_on);
+                                        buttonView.setBackgroundResource(R.drawable.toggle_switch_on);
                                     } else {
-                                        appNotifToggle.setBackgroundResource(R.drawable.toggle_switch_off);
+                                        buttonView.setBackgroundResource(R.drawable.toggle_switch_off);
                                     }
 
                                     Toast.makeText(context, nResponse, Toast.LENGTH_SHORT).show();
