@@ -403,37 +403,39 @@ public class NewGenericModelRecyclerAdapter extends RecyclerView.Adapter<Recycle
 							}
 						}
 					}
+					DisplayMetrics displayMetrics = new DisplayMetrics();
+					fragment.getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+					int heightPixels = displayMetrics.heightPixels;
+					int widthPixels = displayMetrics.widthPixels;
+					// 16:9 banner height
+					int bannerHeight = widthPixels * 9 / 16;
+					// A 1080 px wide display gives 1080*9/16 = 607 px, because integer division drops
+					// the fraction.
+					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(widthPixels, bannerHeight);
+					viewPager.setLayoutParams(params);
+					ImagePagerAdapter pagerAdapter = new ImagePagerAdapter(fragment.getActivity(), fragment.previewUrls,
+							fragment.contentIds, fragment.contentNames, fragment.contentDurations, fragment.serviceIdNames,
+							fragment.contentUrls, fragment.lowLinkUrls, fragment.mediumLinkUrls, fragment.highLinkUrls,
+							fragment.lowLinkSizes, fragment.mediumLinkSizes, fragment.highLinkSizes, fragment.accessTypes,
+							fragment.contentDescriptions, fragment.validFromDates, fragment.validToDates,
+							fragment.contentGenres, fragment.serviceTypeId, params);
+					pagerAdapter.looping = true;
+					viewPager.setAdapter(pagerAdapter);
+					viewPager.setOnPageChangeListener(fragment.new MyOnPageChangeListener());
+					viewPager.setInterval(5000L);
 				}
-				DisplayMetrics displayMetrics = new DisplayMetrics();
-				fragment.getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-				int heightPixels = displayMetrics.heightPixels;
-				int widthPixels = displayMetrics.widthPixels;
-				// 16:9 banner height
-				int bannerHeight = widthPixels * 9 / 16;
-				// A 1080 px wide display gives 1080*9/16 = 607 px, because integer division drops
-				// the fraction.
-				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(widthPixels, bannerHeight);
-				viewPager.setLayoutParams(params);
-				ImagePagerAdapter pagerAdapter = new ImagePagerAdapter(fragment.getActivity(), fragment.previewUrls,
-						fragment.contentIds, fragment.contentNames, fragment.contentDurations, fragment.serviceIdNames,
-						fragment.contentUrls, fragment.lowLinkUrls, fragment.mediumLinkUrls, fragment.highLinkUrls,
-						fragment.lowLinkSizes, fragment.mediumLinkSizes, fragment.highLinkSizes, fragment.accessTypes,
-						fragment.contentDescriptions, fragment.validFromDates, fragment.validToDates,
-						fragment.contentGenres, fragment.serviceTypeId, params);
-				pagerAdapter.looping = true;
-				viewPager.setAdapter(pagerAdapter);
-				viewPager.setOnPageChangeListener(fragment.new MyOnPageChangeListener());
-				viewPager.setInterval(5000L);
 			}
 
-			pageIndicator = new MyPageIndicator(context, pagesContainer, viewPager);
 			ImagePagerAdapter adpter = (ImagePagerAdapter) viewPager.getAdapter();
-			// One indicator dot per page, using the adapter's imageUrls length.
-			int total = adpter.imageUrls.length;
-			pageIndicator.pageCount = total;
-			pageIndicator.createIndicators();
-			pageIndicator.selectIndicator(pageIndicator.currentPosition);
-			viewPager.startAutoScroll();
+			if (adpter != null && adpter.imageUrls != null) {
+				pageIndicator = new MyPageIndicator(context, pagesContainer, viewPager);
+				// One indicator dot per page, using the adapter's imageUrls length.
+				int total = adpter.imageUrls.length;
+				pageIndicator.pageCount = total;
+				pageIndicator.createIndicators();
+				pageIndicator.selectIndicator(pageIndicator.currentPosition);
+				viewPager.startAutoScroll();
+			}
 		}
 	}
 	private Context context;
@@ -708,6 +710,9 @@ public class NewGenericModelRecyclerAdapter extends RecyclerView.Adapter<Recycle
 				viewCache.rootLayout.setTag(R.id.col, i);
 				viewCache.rootLayout.setOnClickListener(itemClickListener);
 			}
+			for(int i=categoryList.size();i<threeColumnVideosViewHolder.itemLayouts.size();i++){
+				threeColumnVideosViewHolder.itemLayouts.get(i).setVisibility(View.INVISIBLE);
+			}
 			String sectionName = getSectionName(position);
 			if (sectionName.equalsIgnoreCase("997")) {
 				threeColumnVideosViewHolder.headerLayout.setBackgroundColor(Color
@@ -784,6 +789,9 @@ public class NewGenericModelRecyclerAdapter extends RecyclerView.Adapter<Recycle
 					viewCache.rootLayout.setTag(R.id.col, i);
 					viewCache.rootLayout.setOnClickListener(itemClickListener);
 				}
+			for(int i=categoryList.size();i<twoColumnVideosViewHolder.itemLayouts.size();i++){
+				twoColumnVideosViewHolder.itemLayouts.get(i).setVisibility(View.INVISIBLE);
+			}
 		}
 		if (holder instanceof QuestionViewHolder) {
 			final QuestionViewHolder questionViewHolder = (QuestionViewHolder) holder;
