@@ -81,17 +81,12 @@ public class SecondGenerModelAdapter extends ArrayAdapter {
 		// A new row layout is inflated on every call; convertView is not reused.
 		LinearLayout rowLayout = (LinearLayout) inflater.inflate(R.layout.row_item, null); // root element
 		if (!key.equalsIgnoreCase("999")) {
-			// The column count flips between 2 and 3 on each call after the first. It follows call
-			// order, not position, and position 0 always gets 2.
-			if (this.columns > 0 && position > 0) {
-				// calculate grid here
-				if (this.columns % 2 == 0)
-					this.columns = 3;
-				else
-					this.columns = 2;
-			} else {
-				this.columns = 2;
-			}
+			// The column count alternates 2 and 3 by the row's place in its section, and the
+			// offset is the number of items taken by the section's earlier rows.
+			Integer sectionStart = sectionPositions.get(key);
+			int sectionRow = sectionStart == null ? position : position - sectionStart;
+			this.columns = sectionRow % 2 == 0 ? 2 : 3;
+			this.offset = (sectionRow / 2) * 5 + (sectionRow % 2) * 2;
 			// This must run after columns is set, because buildRow takes the next columns items
 			// from the shared offset.
 			Map<String, List<HashMap<String, String>>> rowData = buildRow(position);
@@ -207,9 +202,8 @@ public class SecondGenerModelAdapter extends ArrayAdapter {
 				int itemCount = 0;
 				if (items != null) {
 					int itemsCounter = items.size();
-					// rowSpan is a field, so the 2/3 alternation carries over between sections and
-					// between calls.
-					rowSpan = this.rowSpan == 0 ? 2 : this.rowSpan;
+					// Each section starts its 2/3 alternation at 2.
+					rowSpan = 2;
 					while (itemsCounter > 0) {
 						itemsCounter = itemsCounter - rowSpan;
 						rowSpan = rowSpan % 2 == 0 ? 3 : 2;
@@ -274,8 +268,8 @@ public class SecondGenerModelAdapter extends ArrayAdapter {
 	}
 
 	/**
-	 * Returns "Unknown" when no range matches. Bounds are inclusive at both ends, and the first
-	 * match in insertion order wins.
+	 * Returns "Unknown" when no range matches. The begin bound is inclusive and the end bound
+	 * exclusive, and the first match in insertion order wins.
 	 */
 	public final String sectionAt(int position) {
 		String subsection = "Unknown";
@@ -283,7 +277,7 @@ public class SecondGenerModelAdapter extends ArrayAdapter {
 			String range[] = this.sectionRanges.get(subSection).split(",");
 			int beginPos = Integer.valueOf(range[0]);
 			int endPos = Integer.valueOf(range[1]);
-			if (position >= beginPos && position <= endPos) {
+			if (position >= beginPos && position < endPos) {
 				subsection = subSection;
 				break;
 			}
