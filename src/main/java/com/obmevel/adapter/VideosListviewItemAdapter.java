@@ -102,11 +102,14 @@ public class VideosListviewItemAdapter extends BaseAdapter {
 		} else {
 			elapsedTime = Common.getCurrentTimestamp();
 		}
-		// With no URL for the service, no image is loaded and a recycled view keeps its previous
-		// thumbnail.
+		// With no URL for the service, any pending load is cancelled and the default image is
+		// shown.
 		String url = imageUrls.get(services.get(position).serviceIdName);
 		if (url != null) {
 			Picasso.with(context).load(url).placeholder(R.drawable.default_image).into(holder.thumbnail);
+		} else {
+			Picasso.with(context).cancelRequest(holder.thumbnail);
+			holder.thumbnail.setImageResource(R.drawable.default_image);
 		}
 		holder.title.setText(services.get(position).serviceName);
 		// The click handler reads the row position from this tag.
