@@ -92,13 +92,16 @@ public class ViewMoreAdapter extends BaseAdapter {
 		holder.progressBar.setVisibility(View.GONE);
 		holder.remainingSeconds.setVisibility(View.GONE);
 		holder.playImage.setVisibility(View.VISIBLE);
-		// An empty or null name skips setText, so a recycled view keeps its earlier title.
+		// An empty or null name clears the title, so a recycled view shows no earlier title.
 		if (contents.get(position).contentName != null && contents.get(position).contentName.length() > 0) {
 			holder.title.setText(contents.get(position).contentName);
+		} else {
+			holder.title.setText("");
 		}
 		holder.viewCountText.setText(viewCount);
 		if (contents.get(position).length != null && contents.get(position).length.length() > 0) {
 			holder.durationText.setText(contents.get(position).length);
+			holder.durationText.setVisibility(View.VISIBLE);
 		} else {
 			holder.durationText.setVisibility(View.INVISIBLE);
 		}
