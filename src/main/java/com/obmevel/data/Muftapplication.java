@@ -99,11 +99,16 @@ public class Muftapplication extends Application {
                 }
                 TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
                 // Any failure reading telephony data is printed and the rest of this block is
-                // skipped. Examples are a SecurityException from getDeviceId or an empty operator
-                // string with no SIM. Already assigned values stay, and "aid" is still added
-                // below.
+                // skipped. An example is an empty operator string with no SIM; a failing
+                // getDeviceId is printed and skipped on its own. Already assigned values stay,
+                // and "aid" is still added below.
                 try {
-                    String deviceId = telephonyManager.getDeviceId();
+                    String deviceId = null;
+                    try {
+                        deviceId = telephonyManager.getDeviceId();
+                    } catch (SecurityException se) {
+                        se.printStackTrace();
+                    }
                     if (deviceId != null) {
                         sessionData.getInstance().deviceID = deviceId;
                     }
