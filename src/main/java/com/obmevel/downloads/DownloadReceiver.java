@@ -440,9 +440,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 											AnalyticsGA analytics = AnalyticsGA.getInstance();
 											// Facebook app event for the completed download
 											if(analytics.facebookEnabled && analytics.facebookLogger != null && analytics.context != null){
-												String mobileNumber = SecureSharedPrefUtil.getUserMobileNo(analytics.context);
 												Bundle fbParams = new Bundle();
-												fbParams.putString("fb_currency", mobileNumber);
 												fbParams.putString("fb_content_id", downloadsConfig.contentName);
 												fbParams.putString("fb_content_type", downloadsConfig.contentGenre);
 												fbParams.putString(AnalyticsGA.genderKey, analytics.getUserGender());
