@@ -275,6 +275,11 @@ public class DownloadServiceReceiver extends IntentService {
 						};
 
 						th.start();
+						try {
+							th.join();
+						} catch (InterruptedException e) {
+							Thread.currentThread().interrupt();
+						}
 						List<String> columnName = new ArrayList<String>();
 						columnName.add("SERVICE_TYPE_ID");
 						columnName.add("SERVICE_NAME");
@@ -353,7 +358,7 @@ public class DownloadServiceReceiver extends IntentService {
 								public int compare(Object obj1, Object obj2) {
 									ServiceFragment map1 = (ServiceFragment) obj1;
 									ServiceFragment map2 = (ServiceFragment) obj2;
-									return map1.weight < map2.weight ? 1 : -1;
+									return map1.weight < map2.weight ? 1 : (map1.weight > map2.weight ? -1 : 0);
 								}
 							});
 
@@ -372,7 +377,12 @@ public class DownloadServiceReceiver extends IntentService {
 									@Override
 									public int compare(Object o1, Object o2) {
 										ServiceFragment s1 = (ServiceFragment) o1;
-										if (map.containsKey(s1.serviceIdName)) {
+										ServiceFragment s2 = (ServiceFragment) o2;
+										boolean b1 = map.containsKey(s1.serviceIdName);
+										boolean b2 = map.containsKey(s2.serviceIdName);
+										if (b1 == b2) {
+											return 0;
+										} else if (b1) {
 											return -1;
 										} else {
 											return 1;
