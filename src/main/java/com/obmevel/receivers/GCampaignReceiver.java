@@ -54,11 +54,15 @@ public class GCampaignReceiver extends BroadcastReceiver {
 			if (sessionData.getInstance().enableDebugLogs)
 				new StringBuilder("IMEI = ").append(sessionData.getInstance().imei);
 
-			// "40445" gives mcc "404" and mnc "45". A shorter operator string throws, the outer
-			// catch takes it, and nothing is sent.
+			// "40445" gives mcc "404" and mnc "45". A shorter operator string, as with no SIM,
+			// sends mcc and mnc empty.
 			String networkOperator = telephonyManager.getSimOperator();
-			String mcc = networkOperator.substring(0, 3);
-			String mnc = networkOperator.substring(3);
+			String mcc = "";
+			String mnc = "";
+			if (networkOperator != null && networkOperator.length() >= 3) {
+				mcc = networkOperator.substring(0, 3);
+				mnc = networkOperator.substring(3);
+			}
 
 			campaignDetailsUrl = campaignDetailsUrl + "&mcc=" + mcc;
 			campaignDetailsUrl = campaignDetailsUrl + "&mnc=" + mnc;
