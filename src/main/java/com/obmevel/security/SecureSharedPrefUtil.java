@@ -82,12 +82,14 @@ public class SecureSharedPrefUtil {
                     Key = readEncrypted(_context, _context.getString(R.string.client_key));
                 } else {
                     Key = sharedPref.getString(_context.getString(R.string.client_key), null);
-                    // keyA is set even when writeEncrypted stored nothing, so every later read
-                    // goes through readEncrypted.
+                    // writeEncrypted sets keyA once the encrypted value is stored; here keyA is set
+                    // only when there is no stored value to encrypt.
                     writeEncrypted(_context, _context.getString(R.string.client_key), sharedPref.getString(_context.getString(R.string.client_key), null));
-                    Editor editor = sharedPref.edit();
-                    editor.putBoolean(Common.keyA, true);
-                    editor.commit();
+                    if (TextUtils.isEmpty(Key)) {
+                        Editor editor = sharedPref.edit();
+                        editor.putBoolean(Common.keyA, true);
+                        editor.commit();
+                    }
                 }
             }
         }
@@ -106,9 +108,11 @@ public class SecureSharedPrefUtil {
         } else {
             ClientKey = sharedPref.getString(_context.getString(R.string.user_mobile_no), null);
             writeEncrypted(_context, _context.getString(R.string.user_mobile_no), sharedPref.getString(_context.getString(R.string.user_mobile_no), null));
-            Editor editor = sharedPref.edit();
-            editor.putBoolean(Common.keyB, true);
-            editor.commit();
+            if (TextUtils.isEmpty(ClientKey)) {
+                Editor editor = sharedPref.edit();
+                editor.putBoolean(Common.keyB, true);
+                editor.commit();
+            }
         }
         return ClientKey;
     }
@@ -125,9 +129,11 @@ public class SecureSharedPrefUtil {
         } else {
             ClientKey = sharedPref.getString(_context.getString(R.string.user_dob), null);
             writeEncrypted(_context, _context.getString(R.string.user_dob), sharedPref.getString(_context.getString(R.string.user_dob), null));
-            Editor editor = sharedPref.edit();
-            editor.putBoolean(Common.keyD, true);
-            editor.commit();
+            if (TextUtils.isEmpty(ClientKey)) {
+                Editor editor = sharedPref.edit();
+                editor.putBoolean(Common.keyD, true);
+                editor.commit();
+            }
         }
         return ClientKey;
     }
@@ -144,9 +150,11 @@ public class SecureSharedPrefUtil {
         } else {
             ClientKey = sharedPref.getString(_context.getString(R.string.user_name), null);
             writeEncrypted(_context, _context.getString(R.string.user_name), sharedPref.getString(_context.getString(R.string.user_name), null));
-            Editor editor = sharedPref.edit();
-            editor.putBoolean(Common.keyC, true);
-            editor.commit();
+            if (TextUtils.isEmpty(ClientKey)) {
+                Editor editor = sharedPref.edit();
+                editor.putBoolean(Common.keyC, true);
+                editor.commit();
+            }
         }
         return ClientKey;
     }
