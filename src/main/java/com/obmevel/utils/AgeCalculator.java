@@ -41,6 +41,8 @@ public class AgeCalculator {
                 // complete.
                 months = 11;
             }
+        } else if (today.get(Calendar.DATE) < dob.get(Calendar.DATE)) {
+            months--;
         }
 
         // If days are equal and months reach 12, round off years and set others as zero
