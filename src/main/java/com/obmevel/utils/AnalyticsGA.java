@@ -233,7 +233,7 @@ public class AnalyticsGA {
       mixpanel.track(eventName, jsonObject);
       JSONObject superProperties = mixpanel.getSuperProperties();
       String s = "Event Name = " + eventName + "\nEvent Properties = "
-          + (jsonObject instanceof JSONObject ? JSONObjectInstrumentation.toString(jsonObject) : jsonObject.toString())
+          + (jsonObject instanceof JSONObject ? JSONObjectInstrumentation.toString(jsonObject) : String.valueOf(jsonObject))
           + "\nSuper Properties = "
           + (superProperties instanceof JSONObject ?
           JSONObjectInstrumentation.toString(superProperties)
@@ -706,8 +706,9 @@ public class AnalyticsGA {
 
     sendGaEvent("app close", "app close", "app close", null);
 
-    trackSimpleEvent(appCloseAction);
-    startTimedEvent(appOpenAction);
+    if (mixpanel != null) {
+      startTimedEvent(appOpenAction);
+    }
   }
 
   /**
