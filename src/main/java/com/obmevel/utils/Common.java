@@ -1383,12 +1383,16 @@ public class Common {
 	public static void deleteVideoFile(Context context, String contentId) {
 		if (context != null && contentId != null && contentId.length() > 0) {
 			String fileKey = Utils.stripPrefixLetter(contentId);
-			ArrayList<String> videoList = listVideoFileNames();
-			if (videoList != null && videoList.size() != 0) {
-				for (int i = 0; i < videoList.size(); i++) {
-					if (videoList.get(i).endsWith(fileKey)
-							|| videoList.get(i).startsWith(fileKey)) {
-						deleteVideoEntry(context, videoList.get(i));
+			File[] videoFiles = new File(Environment.getExternalStorageDirectory(),
+					Common.getVideosDirPath()).listFiles();
+			if (Common.isExternalStorageMounted() && videoFiles != null) {
+				for (int i = 0; i < videoFiles.length; i++) {
+					String name = videoFiles[i].getName();
+					String baseName = name.indexOf('.') > 0 ? name.substring(0,
+							name.indexOf('.')) : name;
+					if (videoFiles[i].isFile() && (baseName.endsWith(fileKey)
+							|| baseName.startsWith(fileKey))) {
+						deleteVideoEntry(context, name);
 						return;
 					}
 				}
