@@ -185,17 +185,20 @@ public class DownloadUtils {
 
                     Common.buildSignedUrl(context, downLoadUrl, downLoadContentId);
 
-                    // Each reference is 0 when its URL is null or the request could not be
-                    // enqueued, and that 0 is stored as is.
+                    // The audio and video references are 0 when their URL is null or the request
+                    // could not be enqueued, and that 0 is stored as is. When the main request
+                    // cannot be enqueued, the entry is left pending.
                     long downloadId = enqueueDownload(downLoadUrl, downloadManager, downLoadContentName);
+                    if (downloadId == 0)
+                        return;
                     long audio_ref_id = enqueueDownload(audioUrl, downloadManager, downLoadContentName);
                     long video_ref_id = enqueueDownload(videoUrl, downloadManager, downLoadContentName);
                     String downloadRefId = String.valueOf(downloadId);
 
                     for (int i = 0; i < downloadConfigs.size(); i++) {
-                        // Unlike the lookup above, this match ignores case and does not strip the
-                        // prefix letter.
-                        if (downloadConfigs.get(i).contentId.equalsIgnoreCase(downLoadContentId)) {
+                        // Matches like the lookup above, and the full id is also compared
+                        // ignoring case.
+                        if (downloadConfigs.get(i).contentId.equalsIgnoreCase(downLoadContentId) || downloadConfigs.get(i).contentId.equals(Utils.stripPrefixLetter(downLoadContentId))) {
                             downloadConfigs.get(i).contentdownloadrefid = downloadRefId;
                             downloadConfigs.get(i).audioReference = audio_ref_id;
                             downloadConfigs.get(i).videoReference = video_ref_id;
