@@ -104,6 +104,9 @@ public class MOUExoTracker {
      */
     public final void stopTracking() {
         stopped = true;
+        if (isTracking) {
+            pauseTracking();
+        }
         isTracking = false;
     }
 
