@@ -862,10 +862,10 @@ public class Utils{
         if (!(filedownloads.exists())) {
             filedownloads.mkdirs();
         }
-        if (filedownloads.listFiles().length <= 0) {
+        File[] list = filedownloads.listFiles();
+        if (list == null || list.length <= 0) {
             return null;
         } else {
-            File[] list = filedownloads.listFiles();
             for (int i = 0; i < list.length; i++) {
                 if (list[i].isFile()) {
                     String name = list[i].getName();
