@@ -483,6 +483,7 @@ public class SearchFilterActivity extends BaseActivity implements View.OnClickLi
                 // A new search starts again from offset "0". The result list is rebuilt only when
                 // appendResults is false.
                 offset = "0";
+                appendResults = false;
                 performSearch(searchQuery);
             }
             else if (searchBox.getText().toString().length() == 0) {
@@ -757,9 +758,9 @@ public class SearchFilterActivity extends BaseActivity implements View.OnClickLi
                                             self.searchAdapter.fromMap = false;
                                             self.searchAdapter.downloadedPaths = Common.listVideoFileNames();
                                             self.searchAdapter.notifyDataSetChanged();
-                                            // appendResults goes back to false only in this
-                                            // branch, after a page has been merged into an
-                                            // existing adapter.
+                                            // appendResults goes back to false here, after a
+                                            // page has been merged into an existing adapter,
+                                            // and also when a new search starts.
                                             self.appendResults = false;
                                         }
                                     } else {
