@@ -157,4 +157,12 @@ public class StartupScreen extends BaseActivity {
         return name;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
 }
