@@ -70,6 +70,14 @@ public class EngineStoreTest {
     }
 
     @Test
+    public void indentedServiceKeepsItsNameAndType() {
+        String indented = service("SER_2", now + 3600).replace("><", ">\n  <");
+        ServiceFragment service = (ServiceFragment) parse(new FragmentContainer().add(1, indented).toGzip()).get(0);
+        assertEquals("Name of SER_2", service.serviceName);
+        assertEquals("4", service.serviceTypeId);
+    }
+
+    @Test
     public void malformedContainerGivesNull() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (GZIPOutputStream gz = new GZIPOutputStream(out)) {

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.BackendServer;
+import standin.FragmentContainer;
 
 /** The engine's sync with the stand-in server, through the URLs setSguIp builds. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +102,15 @@ public class EngineSyncTest {
         }
         assertTrue(more[1][0]);
         assertFalse(more[2][0]);
+    }
+
+    @Test
+    public void vodPageWithoutThePageCountHeaderIsStillHandedOver() throws Exception {
+        server.route("/sgdu/contents", r -> new BackendServer.Response(200, "application/octet-stream", new FragmentContainer()
+                .add(8, "<PreviewData id=\"PRV_1\"><Picture><PictureURI>http://127.0.0.1/1.png</PictureURI></Picture></PreviewData>").toGzip()));
+        Object[] got = answer(l -> new AptvDMImpl(app).fetchVOD("Movies", null, 1, "4", (f, hasMore, code) -> l.accept(new Object[] {f, hasMore, code})));
+        assertEquals(1, ((List<?>) got[0]).size());
+        assertEquals(false, got[1]);
+        assertEquals(200, got[2]);
     }
 }
