@@ -3,7 +3,9 @@ package com.obmevel.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -19,8 +21,11 @@ import com.obmevel.security.SecureSharedPrefUtil;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import host.AppHost;
 import host.PhoneApp;
@@ -48,6 +53,27 @@ public class StartTest {
 
         intro.findViewById(R.id.txtSkip).performClick();
         assertTrue(AppHost.next(intro, 1000) instanceof SocialLogin);
+    }
+
+    @Test
+    public void turningThePhoneDuringTheStartOpensTheIntroOnce() {
+        ActivityController<StartupScreen> start = Robolectric.buildActivity(StartupScreen.class).setup();
+        AppHost.pass(1000);
+        start.recreate();
+        AppHost.pass(4000);
+
+        ShadowApplication phone = shadowOf(app);
+        assertEquals(Walkthrough.class.getName(), phone.getNextStartedActivity().getComponent().getClassName());
+        assertNull(phone.getNextStartedActivity());
+    }
+
+    @Test
+    public void backDuringTheStartOpensNothing() {
+        Activity start = AppHost.launch(StartupScreen.class);
+        start.onBackPressed();
+        AppHost.pass(4000);
+
+        assertNull(shadowOf(start).getNextStartedActivity());
     }
 
     @Test
@@ -92,5 +118,16 @@ public class StartTest {
         AppHost.await(() -> AppHost.dialogTexts().contains(
                 "Device Registration failed.Please reopen the app after some time"), 5000);
         assertTrue(TextUtils.isEmpty(SecureSharedPrefUtil.getClientKey(app)));
+    }
+
+    @Test
+    public void aRefusedDeviceRegistrationDoesNotGoOnToTheForm() {
+        users.blockDevice(PhoneApp.ANDROID_ID);
+        Activity aptvNew = AppHost.launch(AptvNew.class);
+        AppHost.await(() -> AppHost.dialogTexts().contains("Device Registration failed"), 5000);
+        AppHost.pass(1000);
+
+        assertNull(shadowOf(aptvNew).getNextStartedActivity());
+        assertFalse(aptvNew.isFinishing());
     }
 }
