@@ -22,6 +22,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.obmevel.utils.Common;
+
 import host.AppHost;
 import host.SignedInHome;
 
@@ -70,6 +72,21 @@ public class WalletTest {
         assertEquals("Northtel", ((Spinner) wallet.findViewById(R.id.operator)).getSelectedItem());
         assertEquals("Delhi", ((Spinner) wallet.findViewById(R.id.circle)).getSelectedItem());
         assertEquals(catalogPlans("northtel", "dl"), plans(wallet));
+    }
+
+    @Test
+    public void anEmptyCachedBalanceStillOpensTheWallet() {
+        PreferenceManager.getDefaultSharedPreferences(home).edit().putString(Common.balanceKey, "").commit();
+        WalletActivity wallet = openWallet();
+        assertEquals("Rs." + server.catalogue().setting("walletBalance", null), text(wallet, R.id.avail_bal));
+    }
+
+    @Test
+    public void aCachedZeroBalanceThenAPositiveOneLetsTheOperatorBeChosen() {
+        PreferenceManager.getDefaultSharedPreferences(home).edit().putString(Common.balanceKey, "0").commit();
+        WalletActivity wallet = openWallet();
+        assertTrue(wallet.findViewById(R.id.operator).isEnabled());
+        assertTrue(wallet.findViewById(R.id.circle).isEnabled());
     }
 
     @Test
