@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
@@ -142,6 +144,18 @@ public class RegistrationTest {
         AppHost.await(() -> AppHost.dialogTexts().contains("Please enter a valid e-mail address."), 3000);
         assertEquals("", ((TextView) form.findViewById(R.id.login_referral_code)).getText().toString());
         assertNull(shadowOf(form).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aServerErrorOnTheLookupClosesTheWaitAndSaysSo() {
+        Activity form = form();
+        server.route(UserApi.LOGIN, r -> BackendServer.Response.text(200, "{\"message\":\"Internal error\",\"code\":500}"));
+        type(form, R.id.login_mobile, MOBILE);
+        click(form, R.id.register_button);
+
+        AppHost.await(() -> AppHost.dialogTexts().contains("Registration failed"), 3000);
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            assertFalse(d instanceof ProgressDialog && d.isShowing());
     }
 
     @Test
