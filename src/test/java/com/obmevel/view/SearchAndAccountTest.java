@@ -104,6 +104,20 @@ public class SearchAndAccountTest {
     }
 
     @Test
+    public void aNewSearchAfterAFailedLoadMoreListsOnlyItsOwnResults() {
+        SearchFilterActivity search = (SearchFilterActivity) SignedInHome.tap(home, R.id.action_search);
+        search("e", search);
+        AppHost.await(() -> titles(search).size() == 10, 5000);
+        server.stop();
+        search.findViewById(R.id.loadMoreLayout).performClick();
+        AppHost.pass(2000);
+        server = AppHost.startServer();
+
+        search("Night Express", search);
+        AppHost.await(() -> titles(search).equals(Collections.singletonList("Night Express")), 5000);
+    }
+
+    @Test
     public void searchWithNoMatchSaysSo() {
         SearchFilterActivity search = (SearchFilterActivity) SignedInHome.tap(home, R.id.action_search);
         search("qqzzx", search);
