@@ -2572,9 +2572,9 @@ public class VideoDetailExoActivity extends BaseActivity implements
                 if (!isPlayerReady) {
                     if (isAudioOnly) {
                         int pos = getPlayerPosition() - 30000;
-                        // The reset to 0 depends on the current position, not the target. At 2000
-                        // ms, 2000 - 3000 ≤ 0, so playback seeks to 0.
-                        if (getPlayerPosition() - 3000 <= 0) {
+                        // A target before the start is reset to 0. At 10000 ms, 10000 - 30000 ≤ 0,
+                        // so playback seeks to 0.
+                        if (pos <= 0) {
                             pos = 0;
                         }
                         seekPlayerTo(pos);
