@@ -4052,7 +4052,10 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 			long id) {
 
 		// playerListView's adapter is built in loadSimilarVideos on the relatedList object itself,
-		// so the clicked position indexes this list.
+		// so the clicked position indexes this list. The footer row below the list has no entry.
+		if (position >= relatedList.size()) {
+			return;
+		}
 		if ((relatedList.get(position) != null)) {
 
 			// Cancels the running countdown and its queued posts so they cannot act after another
