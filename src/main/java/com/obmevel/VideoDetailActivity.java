@@ -3670,6 +3670,8 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 				.loadObject(Muftapplication.getApplicationConfig().contentsDownloadVideoPath);
 
 		List<HashMap<String, String>> currentRelatedList = relatedList;
+        currentRelatedList.clear();
+        currentRelatedList.addAll(relatedItems);
 
 		// drop the contents that are already downloaded
 		for (int k = 0; k < downloadConfigs.size(); k++) {
@@ -3690,10 +3692,6 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 			}
 
 		}
-        currentRelatedList.clear();
-
-
-        currentRelatedList.addAll(relatedItems);
 
 		finalRelatedList = currentRelatedList;
 		    
