@@ -121,6 +121,16 @@ public class VideoDetailExoTest {
         return into;
     }
 
+    /** The tile of the similar-videos list that shows this name. */
+    private static View tile(View v, String name) {
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = tile(((ViewGroup) v).getChildAt(i), name);
+            if (found != null)
+                return found;
+        }
+        return v.getTag(R.id.row) != null && texts(v, new ArrayList<String>()).contains(name) ? v : null;
+    }
+
     @Test
     public void detailPageShowsTheVideoWithTheServersDetailsCommentAndSimilarVideos() {
         ContentApi.of(server).report("CON_v01", "rating", 4);   // another viewer rated it
@@ -231,5 +241,18 @@ public class VideoDetailExoTest {
         }
         // the sign-up turned referrals on for this user, so the share entry is offered
         assertEquals(View.VISIBLE, page.qualityPopup.getContentView().findViewById(R.id.share_app).getVisibility());
+    }
+
+    /** The footer row under the end-slate list holds no video: a tap on it changes nothing. */
+    @Test
+    public void aTapOnTheEndSlateFooterChangesNothing() {
+        VideoDetailExoActivity page = open("v01");
+        ListView similar = page.findViewById(R.id.similar_videos_listView);
+        AppHost.await(() -> texts(similar, new ArrayList<String>()).contains("Harbour Lights"), 5000);
+        tile(similar.getAdapter().getView(0, null, similar), "Harbour Lights").performClick();
+        ListView slate = page.findViewById(R.id.player_listview);
+        int footer = slate.getAdapter().getCount() - 1;
+        slate.performItemClick(slate.getAdapter().getView(footer, null, slate), footer, footer);
+        assertEquals("Harbour Lights", text(page, R.id.videodetailstitle));
     }
 }

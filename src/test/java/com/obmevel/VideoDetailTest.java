@@ -402,4 +402,21 @@ public class VideoDetailTest {
             assertEquals("view " + (watched + 1), expected, playing(player));
         }
     }
+
+    /** The footer row under the end-slate list holds no video: a tap on it changes nothing. */
+    @Test
+    public void aTapOnTheEndSlateFooterChangesNothing() {
+        download("v05").finish();
+        VideoDetailActivity a = open("v01");
+        ViewGroup similar = a.findViewById(R.id.similar_videos_listView);
+        await(() -> shows(similar, "Harbour Lights"), 5000);
+        View item = viewShowing(similar, "Harbour Lights");
+        while (item.getTag(R.id.row) == null)
+            item = (View) item.getParent();
+        item.performClick();
+        ListView slate = a.findViewById(R.id.player_listview);
+        int footer = slate.getAdapter().getCount() - 1;
+        slate.performItemClick(slate.getAdapter().getView(footer, null, slate), footer, footer);
+        assertEquals("Harbour Lights", text(a, R.id.videodetailstitle));
+    }
 }
