@@ -255,4 +255,22 @@ public class VideoDetailExoTest {
         slate.performItemClick(slate.getAdapter().getView(footer, null, slate), footer, footer);
         assertEquals("Harbour Lights", text(page, R.id.videodetailstitle));
     }
+
+    /** Videos picked in turn: the end-slate list holds each similar video once. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theEndSlateListHoldsEachSimilarVideoOnce() {
+        VideoDetailExoActivity page = open("v01");
+        ListView similar = page.findViewById(R.id.similar_videos_listView);
+        AppHost.await(() -> texts(similar, new ArrayList<String>()).contains("Harbour Lights"), 5000);
+        Object first = similar.getAdapter();
+        tile(similar.getAdapter().getView(0, null, similar), "Harbour Lights").performClick();
+        AppHost.await(() -> similar.getAdapter() != first, 5000);   // the similar videos of Harbour Lights
+        tile(similar.getAdapter().getView(0, null, similar), "The Long Road").performClick();
+        ListView slate = page.findViewById(R.id.player_listview);
+        List<String> ids = new ArrayList<String>();
+        for (int i = 0; i < slate.getAdapter().getCount() - 1; i++)   // the last row is the footer
+            ids.add(((java.util.Map<String, String>) slate.getAdapter().getItem(i)).get("contentid"));
+        assertEquals(ids.toString(), new HashSet<String>(ids).size(), ids.size());
+    }
 }
