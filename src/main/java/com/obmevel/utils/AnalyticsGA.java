@@ -296,7 +296,12 @@ public class AnalyticsGA {
    * not stored, so each call without an IMEI gives a different value.
    */
   public static String getDeviceId2(Context context) {
-    String deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+    String deviceId = null;
+    try {
+      deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+    } catch (SecurityException se) {
+      se.printStackTrace();
+    }
     if (deviceId == null) {
       // No IMEI available: fall back to a random identifier
       Random random = new Random();
