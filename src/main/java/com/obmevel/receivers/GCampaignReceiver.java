@@ -44,9 +44,16 @@ public class GCampaignReceiver extends BroadcastReceiver {
 			// model, in that order.
 			String campaignDetailsUrl = context.getString(R.string.protocol) + context.getString(R.string.CampaignParameterUrl) 
 					+ "/AppCampaign/StoreRecord.action?OP=1&imsi=";
-			campaignDetailsUrl = campaignDetailsUrl + telephonyManager.getSubscriberId();
+			String imsi = null;
+			String phoneInId = null;
+			try {
+				imsi = telephonyManager.getSubscriberId();
+				phoneInId = telephonyManager.getDeviceId();
+			} catch (SecurityException se) {
+				se.printStackTrace();
+			}
+			campaignDetailsUrl = campaignDetailsUrl + imsi;
 
-			String phoneInId = telephonyManager.getDeviceId();
 			if (phoneInId == null || phoneInId.length() == 0)
 				phoneInId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
