@@ -96,11 +96,16 @@ public class DownloadServiceReceiver extends IntentService {
 		}
 
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		// getDeviceId can throw without phone-state permission, and the substrings throw when the
-		// SIM operator has fewer than three characters. Either failure skips the remaining
-		// assignments and leaves earlier values in place.
+		// getDeviceId can throw without phone-state permission; that is printed and the ANDROID_ID
+		// fallback used. The substrings throw when the SIM operator has fewer than three
+		// characters, which skips the remaining assignments and leaves earlier values in place.
 		try {
-			String id = telephonyManager.getDeviceId();
+			String id = null;
+			try {
+				id = telephonyManager.getDeviceId();
+			} catch (SecurityException se) {
+				se.printStackTrace();
+			}
 			// Falls back to ANDROID_ID when the device reports no id or an empty one.
 			if (id == null || id.length() == 0)
 				id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
