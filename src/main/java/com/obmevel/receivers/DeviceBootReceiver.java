@@ -24,7 +24,12 @@ public class DeviceBootReceiver extends WakefulBroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		try {
-			String imei = manager.getDeviceId();
+			String imei = null;
+			try {
+				imei = manager.getDeviceId();
+			} catch (SecurityException se) {
+				se.printStackTrace();
+			}
 			// Falls back to ANDROID_ID when the IMEI is null or empty.
 			if((imei == null) || (imei.length() == 0)){
 				imei = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID); //If IMEI is not Available 
