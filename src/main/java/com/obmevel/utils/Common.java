@@ -1056,7 +1056,11 @@ public class Common {
 						.getSystemService(Context.TELEPHONY_SERVICE);
 				String uid = null;
 				try {
-					uid = tManager.getDeviceId();
+					try {
+						uid = tManager.getDeviceId();
+					} catch (SecurityException se) {
+						se.printStackTrace();
+					}
 					if (uid == null || uid.length() == 0) {
 						uid = Settings.Secure.getString(
 								context.getContentResolver(),
