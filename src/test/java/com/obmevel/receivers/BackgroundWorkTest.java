@@ -175,6 +175,16 @@ public class BackgroundWorkTest {
     }
 
     @Test
+    public void withoutASimTheInstallCampaignIsStillReported() {
+        ShadowTelephonyManager sim = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        sim.setSimOperator("");
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=partner"));
+        AppHost.await(() -> !NotifyApi.of(server).campaignsOf("bg-device").isEmpty(), 5000);
+
+        assertEquals("partner", NotifyApi.of(server).campaignsOf("bg-device").get(0).get("utm_source"));
+    }
+
+    @Test
     public void theAppsCloseIsReportedWithItsLastScreen() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("app_close_screen_name", "Home").commit();
         app.sendBroadcast(new Intent("com.obmevel.APP_CLOSE").setPackage(app.getPackageName()));
