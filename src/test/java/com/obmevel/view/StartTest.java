@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.google.android.gcm.GCMRegistrar;
 import com.obmevel.AptvNew;
 import com.obmevel.R;
@@ -108,6 +110,16 @@ public class StartTest {
 
         assertTrue(AppHost.next(AppHost.launch(AptvNew.class), 5000) instanceof RegistrationActivity);
         assertFalse(AppHost.dialogTexts().contains("Device Registration failed"));
+    }
+
+    @Test
+    public void withoutPhoneStatePermissionTheAppStartsWithTheAndroidIdAsImei() {
+        shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().remove("Mixpanel Example $distinctid").commit();
+        sessionData.getInstance().imei = null;
+        app.onCreate();   // a first start of the app's process
+
+        assertEquals(PhoneApp.ANDROID_ID, sessionData.getInstance().imei);
     }
 
     @Test
