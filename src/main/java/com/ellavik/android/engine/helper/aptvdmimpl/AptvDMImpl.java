@@ -323,7 +323,13 @@ public class AptvDMImpl implements AptvDM{
 		if (context != null && listener != null) {
 			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 	        // The device ID is read on the calling thread and captured as final for the worker.
-	        final String deviceId = telephonyManager.getDeviceId();
+	        String readId = null;
+	        try {
+	        	readId = telephonyManager.getDeviceId();
+	        } catch (SecurityException se) {
+	        	se.printStackTrace();
+	        }
+	        final String deviceId = readId;
 	        callbackRegistered=true;
 				Thread t = new Thread() {
 					public void run() {
@@ -1536,7 +1542,12 @@ public class AptvDMImpl implements AptvDM{
 							header.put("aid", sessionData.getInstance().imei);
 	
 							TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-					        String deviceId = telephonyManager.getDeviceId();
+					        String deviceId = null;
+					        try {
+					        	deviceId = telephonyManager.getDeviceId();
+					        } catch (SecurityException se) {
+					        	se.printStackTrace();
+					        }
 					        String urlWithParams = new String();
 					        // Sends the package versionName, not the versionCode used in
 					        // getProvisionXML.
