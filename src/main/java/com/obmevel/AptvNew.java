@@ -352,9 +352,14 @@ public class AptvNew extends BaseActivity {
 		TelephonyManager tm = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		try {
-			// A null device ID leaves the previous session value in place; a permission failure
-			// here skips the remaining telephony fields.
-			String deviceId = tm.getDeviceId();
+			// A null device ID leaves the previous session value in place, as does a permission
+			// failure, which is printed.
+			String deviceId = null;
+			try {
+				deviceId = tm.getDeviceId();
+			} catch (SecurityException se) {
+				se.printStackTrace();
+			}
 			if (deviceId != null) {
 				sessionData.getInstance().deviceID = deviceId;
 			}
