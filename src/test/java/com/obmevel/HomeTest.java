@@ -250,6 +250,20 @@ public class HomeTest {
     }
 
     @Test
+    public void aGenrePageRowDrawnAgainShowsItsOwnVideos() {
+        MainActivityNav home = home();
+        View music = tab(home, cat.types.get("5"));
+        selectTab(music.findViewById(R.id.genre_tabs), "Pop");
+        ListView pop = shownPage(music.findViewById(R.id.genre_pager)).findViewById(R.id.category_list);
+        List<String> names = names("5", "pop");
+        AppHost.await(() -> listed(pop, names).size() == names.size(), 5000);
+        // the second row (two, then three videos a row) drawn again, as when it comes back into view
+        List<String> row = texts(pop.getAdapter().getView(1, null, pop));
+        row.retainAll(names);
+        assertEquals(names.subList(2, 5), row);
+    }
+
+    @Test
     public void seeAllOfAGenrePagesItsVideosFromTheServerAsTheListScrolls() {
         MainActivityNav home = home();
         View music = tab(home, cat.types.get("5"));
