@@ -149,29 +149,26 @@ public class SecondGenerModelAdapter extends ArrayAdapter {
 		}
 		//end if
 		else {
-			// Fixed question row. Only the third option reports to the callback, with index 2.
+			// Fixed question row. Each option reports its index to the callback, from 0 to 2.
 			LinearLayout grid = (LinearLayout) inflater.inflate(R.layout.questiongrid_item, rowLayout, false);
 			ImageView imageView1 = (ImageView) grid.findViewWithTag("imageoption1");
 			if (imageView1 != null) {
 				String url1 = "http://content.video.media.example/Images/mdpi/MSKKT_YJD_S1.png";
 				Picasso.with(context).load(url1).placeholder(R.drawable.default_image).into(imageView1);
+				imageView1.setOnClickListener(optionListener(0));
 			}
 			final ImageView imageView2 = (ImageView) grid.findViewWithTag("imageoption2");
 			if (imageView2 != null) {
 				String url2 = "http://content.video.media.example/Images/mdpi/ETKKT_INT1.png";
 				Picasso.with(context).load(url2).placeholder(R.drawable.default_image).into(imageView2);
+				imageView2.setOnClickListener(optionListener(1));
 			}
 			final ImageView imageView3 = (ImageView) grid.findViewWithTag("imageoption3");
 			if (imageView3 != null) {
 				String url3 = "http://content.video.media.example/Images/mdpi/ETKKT_BE2.png";
 				Picasso.with(context).load(url3).placeholder(R.drawable.default_image).into(imageView3);
+				imageView3.setOnClickListener(optionListener(2));
 			}
-
-			imageView3.setOnClickListener(new View.OnClickListener() {
-				@Override public void onClick(View view) {
-					callback.onOptionSelected(2);
-				}
-			});
 
 			TextView questiontitle = (TextView) grid.findViewWithTag("questiontitle");
 			questiontitle.setText("Your choice");
@@ -186,6 +183,14 @@ public class SecondGenerModelAdapter extends ArrayAdapter {
 			convertView = rowLayout;
 		}
 		return convertView;
+	}
+
+	private View.OnClickListener optionListener(final int option) {
+		return new View.OnClickListener() {
+			@Override public void onClick(View view) {
+				callback.onOptionSelected(option);
+			}
+		};
 	}
 
 	/**
