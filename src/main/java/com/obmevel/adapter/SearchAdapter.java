@@ -109,6 +109,8 @@ public class SearchAdapter extends BaseAdapter {
 		{
 			if (searchData.get(position).getTitle() != null && searchData.get(position).getTitle().length() > 0)
 				holder.title.setText(searchData.get(position).getTitle());
+			else
+				holder.title.setText("");
 
 			if (searchData.get(position).getDescription() != null && searchData.get(position).getDescription().length() > 0) {
 				holder.viewCount.setVisibility(View.VISIBLE);
@@ -143,6 +145,8 @@ public class SearchAdapter extends BaseAdapter {
 		{
 			if (mapData.get(position).containsKey("contentname") && mapData.get(position).get("contentname").length() > 0)
 				holder.title.setText(mapData.get(position).get("contentname"));
+			else
+				holder.title.setText("");
 
 			if (mapData.get(position).containsKey("contentGenre") && mapData.get(position).get("contentGenre").length() > 0) {
 				holder.viewCount.setVisibility(View.VISIBLE);
