@@ -91,11 +91,17 @@ public class MoreAdapter extends BaseAdapter {
 
 		if (url!=null) {
 			Picasso.with(context).load(url).placeholder(R.drawable.default_image).into(holder.thumbnailView);
+		} else {
+			Picasso.with(context).cancelRequest(holder.thumbnailView);
+			holder.thumbnailView.setImageResource(R.drawable.default_image);
 		}
 
-		// Null fields are skipped, so a recycled row keeps the previous row's text for them.
+		// A null name clears the title. Null description and duration are skipped, so a recycled
+		// row keeps the previous row's text for them.
 		if (items.get(position).get("contentname")!=null) {
 			holder.titleView.setText(items.get(position).get("contentname"));
+		} else {
+			holder.titleView.setText("");
 		}
 
 		if (items.get(position).get("contentdescription")!=null) {
