@@ -293,6 +293,24 @@ public class HomeTest {
     }
 
     @Test
+    public void aSectionScrolledBackIntoViewShowsOnlyItsOwnVideos() {
+        MainActivityNav home = home();
+        RecyclerView sections = home.findViewById(R.id.home_recycler);
+        for (int pass = 0; pass < 2; pass++)   // down twice: rows come back in views other rows used
+            for (int i = 0; i < sections.getAdapter().getItemCount(); i++) {
+                sections.scrollToPosition(i);
+                AppHost.pass(50);
+                for (int c = 0; c < sections.getChildCount(); c++) {
+                    List<String> row = texts(sections.getChildAt(c));
+                    for (String type : cat.types.keySet())
+                        if (row.contains(cat.types.get(type)))
+                            for (Catalogue.Video v : cat.videos)
+                                assertTrue(type + " " + row, v.type.equals(type) || !row.contains(v.name));
+                }
+            }
+    }
+
+    @Test
     public void logOutFromTheDrawerLeadsToSignInLoggedOut() {
         MainActivityNav home = home();
         drawerRow(home, "Log out");
