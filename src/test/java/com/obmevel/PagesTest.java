@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.VideoView;
 import android.widget.TextView;
 
+import com.obmevel.adapter.ImagePagerAdapter;
 import com.obmevel.data.AdsContentData;
 import com.obmevel.data.Muftapplication;
 import com.obmevel.utils.Common;
@@ -31,6 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.After;
@@ -124,6 +126,30 @@ public class PagesTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(image.getAbsolutePath(), share.<android.net.Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath());
+    }
+
+    @Test
+    public void aSavedWallpaperBannerOpensItsOwnFileAndLeavesTheOthers() throws IOException {
+        File dir = dir(Common.getWallpapersDirPath());
+        String[] ids = {"w01", "w02"};
+        HashMap<String, String> types = new HashMap<>();
+        for (String id : ids) {
+            image(new File(dir, id + ".jpg"));   // both saved by earlier taps
+            types.put(id, "156");   // wallpaper banners
+        }
+        String[] none = new String[2];
+        ImagePagerAdapter banners = new ImagePagerAdapter(home,
+                new String[] {"http://127.0.0.1:8080/images/w01-0.png", "http://127.0.0.1:8080/images/w02-0.png"}, ids,
+                new String[] {"Monsoon Hills", "Desert Dawn"}, none, none, none, none, none, none, none, none, none,
+                types, none, none, none, none, "156", null);
+        for (int i = 0; i < ids.length; i++) {
+            banners.getPageView(i, null).findViewById(R.id.bannerimage).performClick();
+            Intent opened = shadowOf(home).getNextStartedActivity();
+            assertNotNull(ids[i] + " is downloaded again", opened);
+            assertEquals(WallpaperFullImageActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals(new File(dir, ids[i] + ".jpg").getAbsolutePath(), opened.getStringExtra("imagepath"));
+        }
+        for (String id : ids) assertTrue(id, new File(dir, id + ".jpg").exists());
     }
 
     @Test
