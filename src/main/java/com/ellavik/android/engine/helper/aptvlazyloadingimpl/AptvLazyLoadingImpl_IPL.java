@@ -162,6 +162,17 @@ public class AptvLazyLoadingImpl_IPL implements AptvLazyLoading
             {
 	            bitmap = BitmapFactoryInstrumentation.decodeStream(is);
             }
+            if(is != null)
+            {
+				try
+				{
+					is.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+            }
         }
         return bitmap;
 	}	
