@@ -648,6 +648,7 @@ public class AptvEngineUtils {
 			defKey = "default";
 			capabilitySet.put ( "live", liveContentPlayOrder );
 			capabilitySet.put ( "vod", vodContentPlayOrder );
+			capabilitySet.put ( contentType, String.valueOf ( sessionData.getInstance ().getPlayOrder ( "default", contentType) ) );
 		}
 		else {
 			//vod Content Play order
