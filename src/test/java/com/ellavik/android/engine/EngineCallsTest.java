@@ -15,6 +15,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import com.ellavik.android.engine.aidl.AptvLazyLoading;
 import com.ellavik.android.engine.aidl.AptvParserListener;
 import com.ellavik.android.engine.data.bo.BaseFragment;
 import com.ellavik.android.engine.data.bo.ContentFragment;
@@ -30,10 +31,12 @@ import com.ellavik.android.engine.helper.aptvdmimpl.AptvDMImpl;
 import com.ellavik.android.engine.helper.aptvepgimpl.AptvEpgImpl;
 import com.ellavik.android.engine.helper.aptvlazyloadingimpl.AptvImageCaching;
 import com.ellavik.android.engine.helper.aptvlazyloadingimpl.AptvLazyLoadingImpl;
+import com.ellavik.android.engine.helper.aptvlazyloadingimpl.AptvLazyLoadingImpl_IPL;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
 import com.ellavik.android.engine.helper.subscription.AptvSubscriptionImpl;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -193,7 +196,36 @@ public class EngineCallsTest {
         loader.DeRegisterCallBacks();
     }
 
-    private static ImageView load(AptvLazyLoadingImpl loader, Activity activity, String url) {
+    @Test
+    public void anImageCutOffMidwayIsNotKeptSoItIsAskedForAgain() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AptvLazyLoadingImpl loader = new AptvLazyLoadingImpl(activity);
+        ByteArrayOutputStream png = new ByteArrayOutputStream(), cut = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        cut.write((Integer.toHexString(png.size()) + "\r\n").getBytes(StandardCharsets.ISO_8859_1));   // one chunk announced,
+        cut.write(png.toByteArray(), 0, png.size() / 2);   // half of it sent, then the connection ends
+        AtomicInteger asked = new AtomicInteger();
+        server.route("/images/cut.png", r -> asked.incrementAndGet() == 1
+                ? new BackendServer.Response(200, "image/png", cut.toByteArray()).header("Transfer-Encoding", "chunked")
+                : new BackendServer.Response(200, "image/png", png.toByteArray()));
+        String url = base + "/images/cut.png";
+        load(loader, activity, url);
+        await(() -> asked.get() == 1);
+        ImageView shown = load(loader, activity, url);
+        await(() -> asked.get() == 2 && shown.getDrawable() != null);
+        loader.DeRegisterCallBacks();
+    }
+
+    @Test
+    public void theOtherLoaderShowsASavedImageOnAFreshInstall() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AptvLazyLoadingImpl_IPL loader = new AptvLazyLoadingImpl_IPL(activity);
+        ImageView shown = load(loader, activity, base + server.catalogue().videos.get(0).previewPath);
+        await(() -> shown.getDrawable() != null);
+        loader.DeRegisterCallBacks();
+    }
+
+    private static ImageView load(AptvLazyLoading loader, Activity activity, String url) {
         AptvLazyLoadingData image = new AptvLazyLoadingData();
         image.imageView = new ImageView(activity);
         image.imageUrl = url;
