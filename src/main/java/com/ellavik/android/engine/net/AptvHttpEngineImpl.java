@@ -279,7 +279,12 @@ public class AptvHttpEngineImpl implements AptvHttpEngine {
 			
 			TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			String operatorname = tManager.getNetworkOperatorName();
-			String deviceid = tManager.getDeviceId();
+			String deviceid = null;
+			try {
+				deviceid = tManager.getDeviceId();
+			} catch (SecurityException se) {
+				se.printStackTrace();
+			}
 			// On a device reporting this operator name and device id, the preferred APN's proxy is
 			// applied. It replaces any proxy set above, but only when the host is non-null and the
 			// port is non-zero.
