@@ -2000,6 +2000,10 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 
     @Override
     protected void onDestroy() {
+        responseHandler.removeCallbacks(seekProgressRunnable);
+        if (localServer != null) {
+            localServer.stop();
+        }
         super.onDestroy();
     }
 
@@ -2258,7 +2262,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                 if (!isAd) {
                     if (canSeek == true) {
                         int currentPosition = videoView.getCurrentPosition() - 30000;
-                        if (videoView.getCurrentPosition() - 3000 <= 0) {
+                        if (currentPosition <= 0) {
                             currentPosition = 0;
                         }
                         videoView.seekTo(currentPosition);
@@ -3249,6 +3253,8 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                 ratingBar.setRating(0.0f);
             }
             isMediaReady = false;
+            audioNotMuted = true;
+            audioLevels.clear();
 
             endSlateShown = false;
             isVideoCompleted = false;
@@ -3273,6 +3279,9 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
             videoView.setVideoURI(uri);
 
             // Serve the encrypted file through a local server that decrypts it on the fly
+            if (localServer != null) {
+                localServer.stop();
+            }
             localServer = new LocalSingleHttpServer();
             localServer.setCipherFactory(new MyCipherFactory());
             localServer.start();
@@ -3625,7 +3634,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 
 		if (servicetypecontentMap != null) {
 			if (servicetypecontentMap.containsKey(playerUrl)) {
-				relatedList = servicetypecontentMap.get(playerUrl);
+				relatedList = new ArrayList<HashMap<String, String>>(servicetypecontentMap.get(playerUrl));
 				cachedSimilarContents = servicetypecontentMap.get(playerUrl);
 			}
 		}
@@ -3661,6 +3670,8 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 				.loadObject(Muftapplication.getApplicationConfig().contentsDownloadVideoPath);
 
 		List<HashMap<String, String>> currentRelatedList = relatedList;
+        currentRelatedList.clear();
+        currentRelatedList.addAll(relatedItems);
 
 		// drop the contents that are already downloaded
 		for (int k = 0; k < downloadConfigs.size(); k++) {
@@ -3681,10 +3692,6 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 			}
 
 		}
-        currentRelatedList.clear();
-
-
-        currentRelatedList.addAll(relatedItems);
 
 		finalRelatedList = currentRelatedList;
 		    
@@ -3772,6 +3779,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 
 			// Drops any pending overlay hide from the ad before the content starts.
 			hideHandler.removeCallbacks(hideOverlayRunnable);
+			responseHandler.removeCallbacks(seekProgressRunnable);
 			hideLoadingView();
 			// The played id is cleared at every completion and restored only when the content
 			// follows a finished ad.
@@ -3966,7 +3974,11 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 				public void onDismiss(DialogInterface dialogInterface) {
 					ratingDialog.dismiss();
 					// Resets the dialog to the rating layout so the next show starts from it.
-					ratingDialog.setContentView(R.layout.ratingview);
+					ratingDialog.setContentView(R.layout.layout_rating_dialog);
+					ratingBar = (RatingBar) ratingDialog.findViewById(R.id.player_ratebar);
+					ratingBar.setOnRatingBarChangeListener(VideoDetailActivity.this);
+					closeRatingImage = (ImageView) ratingDialog.findViewById(R.id.imgClose);
+					dismissView = (TextView) ratingDialog.findViewById(R.id.txtSubmit);
 
 				}
 			});
@@ -4038,7 +4050,10 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 			long id) {
 
 		// playerListView's adapter is built in loadSimilarVideos on the relatedList object itself,
-		// so the clicked position indexes this list.
+		// so the clicked position indexes this list. The footer row below the list has no entry.
+		if (position >= relatedList.size()) {
+			return;
+		}
 		if ((relatedList.get(position) != null)) {
 
 			// Cancels the running countdown and its queued posts so they cannot act after another

@@ -250,6 +250,20 @@ public class HomeTest {
     }
 
     @Test
+    public void aGenrePageRowDrawnAgainShowsItsOwnVideos() {
+        MainActivityNav home = home();
+        View music = tab(home, cat.types.get("5"));
+        selectTab(music.findViewById(R.id.genre_tabs), "Pop");
+        ListView pop = shownPage(music.findViewById(R.id.genre_pager)).findViewById(R.id.category_list);
+        List<String> names = names("5", "pop");
+        AppHost.await(() -> listed(pop, names).size() == names.size(), 5000);
+        // the second row (two, then three videos a row) drawn again, as when it comes back into view
+        List<String> row = texts(pop.getAdapter().getView(1, null, pop));
+        row.retainAll(names);
+        assertEquals(names.subList(2, 5), row);
+    }
+
+    @Test
     public void seeAllOfAGenrePagesItsVideosFromTheServerAsTheListScrolls() {
         MainActivityNav home = home();
         View music = tab(home, cat.types.get("5"));
@@ -276,6 +290,24 @@ public class HomeTest {
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(VideoDetailExoActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(video(name).contentId(), detail.getStringExtra("contentid"));
+    }
+
+    @Test
+    public void aSectionScrolledBackIntoViewShowsOnlyItsOwnVideos() {
+        MainActivityNav home = home();
+        RecyclerView sections = home.findViewById(R.id.home_recycler);
+        for (int pass = 0; pass < 2; pass++)   // down twice: rows come back in views other rows used
+            for (int i = 0; i < sections.getAdapter().getItemCount(); i++) {
+                sections.scrollToPosition(i);
+                AppHost.pass(50);
+                for (int c = 0; c < sections.getChildCount(); c++) {
+                    List<String> row = texts(sections.getChildAt(c));
+                    for (String type : cat.types.keySet())
+                        if (row.contains(cat.types.get(type)))
+                            for (Catalogue.Video v : cat.videos)
+                                assertTrue(type + " " + row, v.type.equals(type) || !row.contains(v.name));
+                }
+            }
     }
 
     @Test

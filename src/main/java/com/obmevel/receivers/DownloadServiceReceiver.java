@@ -96,11 +96,16 @@ public class DownloadServiceReceiver extends IntentService {
 		}
 
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		// getDeviceId can throw without phone-state permission, and the substrings throw when the
-		// SIM operator has fewer than three characters. Either failure skips the remaining
-		// assignments and leaves earlier values in place.
+		// getDeviceId can throw without phone-state permission; that is printed and the ANDROID_ID
+		// fallback used. The substrings throw when the SIM operator has fewer than three
+		// characters, which skips the remaining assignments and leaves earlier values in place.
 		try {
-			String id = telephonyManager.getDeviceId();
+			String id = null;
+			try {
+				id = telephonyManager.getDeviceId();
+			} catch (SecurityException se) {
+				se.printStackTrace();
+			}
 			// Falls back to ANDROID_ID when the device reports no id or an empty one.
 			if (id == null || id.length() == 0)
 				id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -275,6 +280,11 @@ public class DownloadServiceReceiver extends IntentService {
 						};
 
 						th.start();
+						try {
+							th.join();
+						} catch (InterruptedException e) {
+							Thread.currentThread().interrupt();
+						}
 						List<String> columnName = new ArrayList<String>();
 						columnName.add("SERVICE_TYPE_ID");
 						columnName.add("SERVICE_NAME");
@@ -353,7 +363,7 @@ public class DownloadServiceReceiver extends IntentService {
 								public int compare(Object obj1, Object obj2) {
 									ServiceFragment map1 = (ServiceFragment) obj1;
 									ServiceFragment map2 = (ServiceFragment) obj2;
-									return map1.weight < map2.weight ? 1 : -1;
+									return map1.weight < map2.weight ? 1 : (map1.weight > map2.weight ? -1 : 0);
 								}
 							});
 
@@ -372,7 +382,12 @@ public class DownloadServiceReceiver extends IntentService {
 									@Override
 									public int compare(Object o1, Object o2) {
 										ServiceFragment s1 = (ServiceFragment) o1;
-										if (map.containsKey(s1.serviceIdName)) {
+										ServiceFragment s2 = (ServiceFragment) o2;
+										boolean b1 = map.containsKey(s1.serviceIdName);
+										boolean b2 = map.containsKey(s2.serviceIdName);
+										if (b1 == b2) {
+											return 0;
+										} else if (b1) {
 											return -1;
 										} else {
 											return 1;

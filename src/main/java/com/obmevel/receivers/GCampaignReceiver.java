@@ -44,9 +44,16 @@ public class GCampaignReceiver extends BroadcastReceiver {
 			// model, in that order.
 			String campaignDetailsUrl = context.getString(R.string.protocol) + context.getString(R.string.CampaignParameterUrl) 
 					+ "/AppCampaign/StoreRecord.action?OP=1&imsi=";
-			campaignDetailsUrl = campaignDetailsUrl + telephonyManager.getSubscriberId();
+			String imsi = null;
+			String phoneInId = null;
+			try {
+				imsi = telephonyManager.getSubscriberId();
+				phoneInId = telephonyManager.getDeviceId();
+			} catch (SecurityException se) {
+				se.printStackTrace();
+			}
+			campaignDetailsUrl = campaignDetailsUrl + imsi;
 
-			String phoneInId = telephonyManager.getDeviceId();
 			if (phoneInId == null || phoneInId.length() == 0)
 				phoneInId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
@@ -54,11 +61,15 @@ public class GCampaignReceiver extends BroadcastReceiver {
 			if (sessionData.getInstance().enableDebugLogs)
 				new StringBuilder("IMEI = ").append(sessionData.getInstance().imei);
 
-			// "40445" gives mcc "404" and mnc "45". A shorter operator string throws, the outer
-			// catch takes it, and nothing is sent.
+			// "40445" gives mcc "404" and mnc "45". A shorter operator string, as with no SIM,
+			// sends mcc and mnc empty.
 			String networkOperator = telephonyManager.getSimOperator();
-			String mcc = networkOperator.substring(0, 3);
-			String mnc = networkOperator.substring(3);
+			String mcc = "";
+			String mnc = "";
+			if (networkOperator != null && networkOperator.length() >= 3) {
+				mcc = networkOperator.substring(0, 3);
+				mnc = networkOperator.substring(3);
+			}
 
 			campaignDetailsUrl = campaignDetailsUrl + "&mcc=" + mcc;
 			campaignDetailsUrl = campaignDetailsUrl + "&mnc=" + mnc;

@@ -233,7 +233,7 @@ public class AnalyticsGA {
       mixpanel.track(eventName, jsonObject);
       JSONObject superProperties = mixpanel.getSuperProperties();
       String s = "Event Name = " + eventName + "\nEvent Properties = "
-          + (jsonObject instanceof JSONObject ? JSONObjectInstrumentation.toString(jsonObject) : jsonObject.toString())
+          + (jsonObject instanceof JSONObject ? JSONObjectInstrumentation.toString(jsonObject) : String.valueOf(jsonObject))
           + "\nSuper Properties = "
           + (superProperties instanceof JSONObject ?
           JSONObjectInstrumentation.toString(superProperties)
@@ -296,7 +296,12 @@ public class AnalyticsGA {
    * not stored, so each call without an IMEI gives a different value.
    */
   public static String getDeviceId2(Context context) {
-    String deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+    String deviceId = null;
+    try {
+      deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+    } catch (SecurityException se) {
+      se.printStackTrace();
+    }
     if (deviceId == null) {
       // No IMEI available: fall back to a random identifier
       Random random = new Random();
@@ -706,8 +711,9 @@ public class AnalyticsGA {
 
     sendGaEvent("app close", "app close", "app close", null);
 
-    trackSimpleEvent(appCloseAction);
-    startTimedEvent(appOpenAction);
+    if (mixpanel != null) {
+      startTimedEvent(appOpenAction);
+    }
   }
 
   /**

@@ -3,13 +3,17 @@ package com.obmevel.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.google.android.gcm.GCMRegistrar;
 import com.obmevel.AptvNew;
 import com.obmevel.R;
@@ -19,8 +23,11 @@ import com.obmevel.security.SecureSharedPrefUtil;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import host.AppHost;
 import host.PhoneApp;
@@ -48,6 +55,27 @@ public class StartTest {
 
         intro.findViewById(R.id.txtSkip).performClick();
         assertTrue(AppHost.next(intro, 1000) instanceof SocialLogin);
+    }
+
+    @Test
+    public void turningThePhoneDuringTheStartOpensTheIntroOnce() {
+        ActivityController<StartupScreen> start = Robolectric.buildActivity(StartupScreen.class).setup();
+        AppHost.pass(1000);
+        start.recreate();
+        AppHost.pass(4000);
+
+        ShadowApplication phone = shadowOf(app);
+        assertEquals(Walkthrough.class.getName(), phone.getNextStartedActivity().getComponent().getClassName());
+        assertNull(phone.getNextStartedActivity());
+    }
+
+    @Test
+    public void backDuringTheStartOpensNothing() {
+        Activity start = AppHost.launch(StartupScreen.class);
+        start.onBackPressed();
+        AppHost.pass(4000);
+
+        assertNull(shadowOf(start).getNextStartedActivity());
     }
 
     @Test
@@ -85,6 +113,16 @@ public class StartTest {
     }
 
     @Test
+    public void withoutPhoneStatePermissionTheAppStartsWithTheAndroidIdAsImei() {
+        shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().remove("Mixpanel Example $distinctid").commit();
+        sessionData.getInstance().imei = null;
+        app.onCreate();   // a first start of the app's process
+
+        assertEquals(PhoneApp.ANDROID_ID, sessionData.getInstance().imei);
+    }
+
+    @Test
     public void aRefusedDeviceRegistrationShowsTheFailureDialog() {
         users.blockDevice(PhoneApp.ANDROID_ID);
         AppHost.launch(AptvNew.class);
@@ -92,5 +130,16 @@ public class StartTest {
         AppHost.await(() -> AppHost.dialogTexts().contains(
                 "Device Registration failed.Please reopen the app after some time"), 5000);
         assertTrue(TextUtils.isEmpty(SecureSharedPrefUtil.getClientKey(app)));
+    }
+
+    @Test
+    public void aRefusedDeviceRegistrationDoesNotGoOnToTheForm() {
+        users.blockDevice(PhoneApp.ANDROID_ID);
+        Activity aptvNew = AppHost.launch(AptvNew.class);
+        AppHost.await(() -> AppHost.dialogTexts().contains("Device Registration failed"), 5000);
+        AppHost.pass(1000);
+
+        assertNull(shadowOf(aptvNew).getNextStartedActivity());
+        assertFalse(aptvNew.isFinishing());
     }
 }
