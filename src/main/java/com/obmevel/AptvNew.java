@@ -90,7 +90,7 @@ public class AptvNew extends BaseActivity {
 		defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		isLoggedIn = defaultPrefs.getBoolean(getString(R.string.is_logged_in),
 				false);
-		getCloseAppIntent();
+		setUpEngine();
 		Muftapplication.getApplicationConfig().isWallpaperSetContentId = null;
 		
 		// Everything above runs before the base class onCreate, so the engine and session data are
@@ -278,7 +278,7 @@ public class AptvNew extends BaseActivity {
 	 * Runs from onCreate and onActivityResult; each call makes a new engine and rewrites the
 	 * session data from scratch.
 	 */
-	private void getCloseAppIntent() {
+	private void setUpEngine() {
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		int height = displayMetrics.heightPixels;
@@ -594,7 +594,7 @@ public class AptvNew extends BaseActivity {
 	private final Runnable refreshRunnable = new Runnable() {
 		@Override
 		public void run() {
-			getCloseAppIntent();
+			setUpEngine();
 		}
 	};
 
@@ -606,7 +606,7 @@ public class AptvNew extends BaseActivity {
     @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-        getCloseAppIntent();
+        setUpEngine();
 	}
     
     // Base64 SHA hash of the app's signing certificate (the last one if several)

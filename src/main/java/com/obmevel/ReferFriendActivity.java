@@ -62,7 +62,7 @@ public class ReferFriendActivity extends BaseActivity {
     RelativeLayout referralProgressLayout;
     LinearLayout referralCodeLayout;
     /**
-     * Set only in getCloseAppIntent. Share icons ignore taps until it is true, so nothing is
+     * Set only in showReferralData. Share icons ignore taps until it is true, so nothing is
      * shared before referral data has been shown from the cache or the server.
      */
     boolean referDataLoaded = false;
@@ -359,7 +359,7 @@ public class ReferFriendActivity extends BaseActivity {
                                 referralText = preferences.getString(getString(R.string.REFERRAL_TEXT_KEY), null);
                                 showReferralCode = preferences.getBoolean(getString(R.string.SHOW_REFERRAL_CODE_FLAG_KEY), false);
                                 referralShareText = preferences.getString(getString(R.string.REFERRAL_SHARE_TEXT_KEY), "");
-                                getCloseAppIntent();
+                                showReferralData();
                             } else if (status_code == 404) {
                                 deRegisterCallbacks();
                                 Utils.showClosingAlert(ReferFriendActivity.this, "Refer Code Fetching Failed", false);
@@ -392,7 +392,7 @@ public class ReferFriendActivity extends BaseActivity {
             if (TextUtils.isEmpty(referAmount) || TextUtils.isEmpty(referCode) || TextUtils.isEmpty(referralText)) {
                 loadingProgressBar.setVisibility(View.INVISIBLE);
             } else {
-                getCloseAppIntent();
+                showReferralData();
             }
             loadingProgressBar.setVisibility(View.INVISIBLE);
             Toast.makeText(context5, "Network Unavailable", Toast.LENGTH_SHORT).show();
@@ -533,7 +533,7 @@ public class ReferFriendActivity extends BaseActivity {
      * "0" or "50.5" (NumberFormatException) falls back to showReferralText. The trailing lines run
      * on every path, so the code view always ends visible with referCode.
      */
-    private void getCloseAppIntent() {
+    private void showReferralData() {
         referDataLoaded = true;
         try {
             if (TextUtils.isEmpty(referAmount) || TextUtils.isEmpty(referCode) || TextUtils.isEmpty(referralText)) {

@@ -573,7 +573,7 @@ public class RegistrationActivity extends BaseActivity {
                                                             // isNameAndDobHidden is false, so the next click
                                                             // takes the full-form branch.
                                                             deRegisterCallbacks();
-                                                            getCloseAppIntent();
+                                                            hideSplashViews();
                                                             nameInput.setEnabled(true);
                                                             dobInput.setEnabled(true);
                                                             final boolean referralFlowActive = prefs.getBoolean(getString(R.string.REFERRAL_ENABLED_KEY), false);
@@ -750,7 +750,7 @@ public class RegistrationActivity extends BaseActivity {
     }
 
     /**
-     * Undoes getCloseAppIntent and re-enables the number field that the 404 path locks.
+     * Undoes hideSplashViews and re-enables the number field that the 404 path locks.
      */
     private void showMobileStep() {
         tcLabel.setVisibility(View.VISIBLE);
@@ -786,7 +786,7 @@ public class RegistrationActivity extends BaseActivity {
      * overwritten from the stored profile.
      */
     final void deRegisterCallbacks() {
-        getCloseAppIntent();
+        hideSplashViews();
         toolbar.setVisibility(View.VISIBLE);
         nameInput.setVisibility(View.VISIBLE);
         dobInput.setVisibility(View.VISIBLE);
@@ -832,7 +832,7 @@ public class RegistrationActivity extends BaseActivity {
     /**
      * Hides the splash image, which isImageShown reads to tell the form from the mobile step.
      */
-    final void getCloseAppIntent() {
+    final void hideSplashViews() {
         splashImage.setVisibility(View.GONE);
         registerLabel.setVisibility(View.GONE);
         tcLabel.setVisibility(View.GONE);
@@ -950,7 +950,7 @@ public class RegistrationActivity extends BaseActivity {
                             // Shows the full form again; for a social login this refills name and
                             // email from the stored profile.
                             deRegisterCallbacks();
-                            getCloseAppIntent();
+                            hideSplashViews();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -19,7 +19,7 @@ class VideoDetailActivity$20 implements NoDownloadsAdapter.OnClickListener {
         if(this$0.contentGenre != null && this$0.contentGenre.length() > 0)
             this$0.genreView.setText(this$0.contentGenre);
         this$0.populateSimilarPreviews();
-        this$0.getCloseAppIntent();
+        this$0.refreshDownloadButton();
         // When offline, details are skipped and only the loading indicator is hidden. Similar
         // videos are still requested either way.
         if(Common.isNetworkConnected(this$0))

@@ -580,7 +580,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                     // The download state is refreshed only for a completed download that also has
                     // a content name.
                     if (isDownloadCompleted() && !TextUtils.isEmpty(contentName)) {
-                        getCloseAppIntent();
+                        refreshDownloadButton();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -657,7 +657,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                     currentPosition);
             sendStoreDetailsRequest(getResources()
                     .getString(com.obmevel.R.string.typebrowseNotPlayed));
-            getCloseAppIntent();
+            refreshDownloadButton();
         }
     };
     /**
@@ -1880,7 +1880,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 
             if (videoView != null) {
                 if (!videoView.isPlaying()) {
-                    getCloseAppIntent();
+                    refreshDownloadButton();
                 }
             }
 
@@ -2686,7 +2686,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
         if (isDownloadCompleted() && Utils.hasMatchingEntry(contentId, videos)) {
             enterPlayerMode();
         } else {
-            getCloseAppIntent();
+            refreshDownloadButton();
         }
         // Details are requested only with a connection. Offline, the loading indicator is hidden
         // so the screen does not wait for a response.
@@ -3095,7 +3095,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
      * a cached entry exists; otherwise it shows download. Any other case also shows download.
      * pendingDownloadId is set only in the downloaded-but-not-playable branch.
      */
-    final void getCloseAppIntent() {
+    final void refreshDownloadButton() {
         int state = DownloadUtils.getDownloadState(contentId);
         if (state == 2) {
             pendingDownloadId = null;
@@ -3364,7 +3364,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                     videoView.setVisibility(View.GONE);
                     rootLayout.setVisibility(View.VISIBLE);
 
-                    getCloseAppIntent();
+                    refreshDownloadButton();
                     resetScrollPosition();
                 } else {
                     videoView.setVisibility(View.VISIBLE);
@@ -3438,7 +3438,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 
                         rootLayout.setVisibility(View.VISIBLE);
 
-                        getCloseAppIntent();
+                        refreshDownloadButton();
 
                         resetScrollPosition();
 
@@ -4112,7 +4112,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 
                     populateSimilarPreviews();
 		
-			getCloseAppIntent();
+			refreshDownloadButton();
 		    
 			if(Common.isNetworkConnected(this)){
 
@@ -4951,7 +4951,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                         genreView.setText(contentGenre);
                     }
                     populateSimilarPreviews();
-                    getCloseAppIntent();
+                    refreshDownloadButton();
                     // Offline, only the loading indicator is hidden. The fields set above stay,
                     // but no details are fetched.
                     if (Common.isNetworkConnected(this)) {
@@ -5001,7 +5001,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                         genreView.setText(contentGenre);
                     }
                     populateSimilarPreviews();
-                    getCloseAppIntent();
+                    refreshDownloadButton();
                     if (Common.isNetworkConnected(this)) {
                         loadContentDetails();
                     } else {
@@ -5048,7 +5048,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                         contentNameView.setText(contentName);
                     }
                     populateSimilarPreviews();
-                    getCloseAppIntent();
+                    refreshDownloadButton();
                     if (Common.isNetworkConnected(this)) {
                         loadContentDetails();
                     } else {
@@ -5100,7 +5100,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                         genreView.setText(contentGenre);
                     }
                     populateSimilarPreviews();
-                    getCloseAppIntent();
+                    refreshDownloadButton();
                     if (Common.isNetworkConnected(this)) {
                         loadContentDetails();
                     } else {
@@ -5156,7 +5156,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                         genreView.setText(contentGenre);
                     }
                     populateSimilarPreviews();
-                    getCloseAppIntent();
+                    refreshDownloadButton();
                     if (Common.isNetworkConnected(this)) {
                         loadContentDetails();
                     } else {
@@ -5191,7 +5191,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                     }
                     AnalyticsGA.getInstance().trackEvent(obj, AnalyticsGA.videoPlayerCategory, 1);
 
-                    getCloseAppIntent();
+                    refreshDownloadButton();
                     if (Common.isNetworkConnected(this)) {
                         loadContentDetails();
                     } else {
@@ -5240,7 +5240,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                         genreView.setText(contentGenre);
                     }
                     populateSimilarPreviews();
-                    getCloseAppIntent();
+                    refreshDownloadButton();
                     if (Common.isNetworkConnected(this)) {
                         loadContentDetails();
                     } else {
@@ -5287,7 +5287,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                         genreView.setText(contentGenre);
                     }
                     populateSimilarPreviews();
-                    getCloseAppIntent();
+                    refreshDownloadButton();
                     if (Common.isNetworkConnected(this)) {
                         loadContentDetails();
                     } else {
@@ -5883,7 +5883,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                     // so the new entry is already on disk when startDownload2 runs.
                     Common.saveObject(downloadConfigs, Muftapplication.getApplicationConfig().contentsDownloadVideoPath);
 
-                    getCloseAppIntent();
+                    refreshDownloadButton();
 
                     updateViewsCapping();
                     if (downloadsListView != null && downloadConfigs != null) {
@@ -6155,7 +6155,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 					.setItems(DownloadsAdapter.prepareItems(this.downloadConfigs));
 		}
 
-		getCloseAppIntent();
+		refreshDownloadButton();
 
 		} else {
     		new StringBuilder("download is in progreess returning DownloadsAdapter.downloadStatus- ").append(DownloadsAdapter.downloadStatus);
@@ -7383,7 +7383,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 	// Shows the preview strip and the download/play state of the content now selected.
 	final void updateDetailViews() {
 		populateSimilarPreviews();
-		getCloseAppIntent();
+		refreshDownloadButton();
 	}
 
 	final void loadOnlineContent() {
@@ -7505,7 +7505,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 										// download completed
 										 DownloadsAdapter.downloadStatus = "Completed";
 	
-										videoActivity.getCloseAppIntent();
+										videoActivity.refreshDownloadButton();
 										
 										SharedPrefUtils.getInt(
 												videoActivity.getApplicationContext(),

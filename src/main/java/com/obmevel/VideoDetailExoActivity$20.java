@@ -20,7 +20,7 @@ class VideoDetailExoActivity$20 implements NoDownloadsAdapter.OnClickListener {
             activity.genreTextView.setText(activity.contentGenre);
         }
        activity.populateThumbnailGallery();
-        activity.getCloseAppIntent();
+        activity.refreshDownloadButton();
         // Without a network the details request is skipped and loading views are hidden so they
         // don't stay shown.
         if (Common.isNetworkConnected(activity)) {

@@ -690,7 +690,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
             SharedPrefUtils.putInt(VideoDetailExoActivity.this, getResources().getString(R.string.userviewssharedprefString), viewCount);
 
             requestStoreDetails(getResources().getString(R.string.typebrowseNotPlayed));
-            getCloseAppIntent();
+            refreshDownloadButton();
         }
     };
     float touchStartX = 0.0F;
@@ -2213,7 +2213,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
             }
             // Player state is restored only when a surface exists and playback is not running.
             if (surfaceHolder != null && !isPlayerPlaying()) {
-                getCloseAppIntent();
+                refreshDownloadButton();
             }
             postToScrollView();
             // The current played id is set only if the video layout is showing, playback was on
@@ -3019,7 +3019,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
         if (isDownloadCompleted() && Common.isRingtoneDownloaded(contentName)) {
             initPlayer();
         } else {
-            getCloseAppIntent();
+            refreshDownloadButton();
         }
         // Offline, the loading views are hidden and neither details nor similar videos are
         // requested.
@@ -3441,7 +3441,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
      * the play icon, but 1 also needs a valid contentName. Every other case shows the download
      * control, and the tags record which mode was picked.
      */
-    final void getCloseAppIntent() {
+    final void refreshDownloadButton() {
         int contentDownloadStatus = DownloadUtils.getDownloadState(contentId);
 
         thumbnailView.setVisibility(View.VISIBLE);
@@ -3704,7 +3704,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                     playerContainer2.setVisibility(View.GONE);
                     surfaceView.setVisibility(View.GONE);
                     contentLayout3.setVisibility(View.VISIBLE);
-                    getCloseAppIntent();
+                    refreshDownloadButton();
                     postToScrollView();
                 } else {
                     surfaceView.setVisibility(View.VISIBLE);
@@ -3768,7 +3768,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                         playerContainer2.setVisibility(View.GONE);
                         surfaceView.setVisibility(View.GONE);
                         contentLayout3.setVisibility(View.VISIBLE);
-                        getCloseAppIntent();
+                        refreshDownloadButton();
                         postToScrollView();
                     } else {
                         surfaceView.setVisibility(View.VISIBLE);
@@ -4296,7 +4296,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
             }
 
             populateThumbnailGallery();
-            getCloseAppIntent();
+            refreshDownloadButton();
             // Without a network, the loading views are hidden instead of requesting details.
             if (Common.isNetworkConnected(VideoDetailExoActivity.this)) {
                 requestContentDetails();
@@ -5191,7 +5191,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                         if (null != contentGenre && contentGenre.length() > 0)
                             genreTextView.setText(contentGenre);
                         populateThumbnailGallery();
-                        getCloseAppIntent();
+                        refreshDownloadButton();
                         // With no network, only the loading views are hidden. The labels above
                         // already show the new item's local data.
                         if (Common.isNetworkConnected(this)) {
@@ -5237,7 +5237,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                         if (null != contentGenre && contentGenre.length() > 0)
                             genreTextView.setText(contentGenre);
                         populateThumbnailGallery();
-                        getCloseAppIntent();
+                        refreshDownloadButton();
                         if (Common.isNetworkConnected(this)) {
                             requestContentDetails();
                         } else {
@@ -5286,7 +5286,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                         if (null != contentName && contentName.length() > 0)
                             titleView.setText(contentName);// Name Of the actual content
                         populateThumbnailGallery();
-                        getCloseAppIntent();
+                        refreshDownloadButton();
                         if (Common.isNetworkConnected(this)) {
                             requestContentDetails();
                         } else {
@@ -5336,7 +5336,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                         if (null != contentGenre && contentGenre.length() > 0)
                             genreTextView.setText(contentGenre);
                         populateThumbnailGallery();
-                        getCloseAppIntent();
+                        refreshDownloadButton();
                         if (Common.isNetworkConnected(this)) {
                             requestContentDetails();
                         } else {
@@ -5391,7 +5391,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                         if (null != contentGenre && contentGenre.length() > 0)
                             genreTextView.setText(contentGenre);
                         populateThumbnailGallery();
-                        getCloseAppIntent();
+                        refreshDownloadButton();
                         if (Common.isNetworkConnected(this)) {
                             requestContentDetails();
                         } else {
@@ -5426,7 +5426,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                         }
                         AnalyticsGA.getInstance().trackEvent(obj, AnalyticsGA.videoPlayerCategory, 1);
 
-                        getCloseAppIntent();
+                        refreshDownloadButton();
                         if (Common.isNetworkConnected(this)) {
                             requestContentDetails();
                         } else {
@@ -5478,7 +5478,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                             genreTextView.setText(contentGenre);
 
                         populateThumbnailGallery();
-                        getCloseAppIntent();
+                        refreshDownloadButton();
                         if (Common.isNetworkConnected(this)) {
                             requestContentDetails();
                         } else {
@@ -5526,7 +5526,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                         if (null != contentGenre && contentGenre.length() > 0)
                             genreTextView.setText(contentGenre);
                         populateThumbnailGallery();
-                        getCloseAppIntent();
+                        refreshDownloadButton();
                         if (Common.isNetworkConnected(this)) {
                             requestContentDetails();
                         } else {
@@ -6151,7 +6151,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                     contentAccessUrl = contentAccessUrl.trim();
                     contentAccessUrl = contentAccessUrl.replace(" ", "%20");
                     // Only the null check of the signed URL is used here. When it is null, nothing
-                    // is enqueued, but the adapter refresh and getCloseAppIntent below still run.
+                    // is enqueued, but the adapter refresh and refreshDownloadButton below still run.
                     String strReq = Common.buildSignedUrl(getApplicationContext(), contentAccessUrl, contentId);
                     if (strReq != null) {
                         try {
@@ -6205,7 +6205,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                     if (downloadsAdapter != null) {
                         downloadsAdapter.setItems(DownloadsAdapter.prepareItems(downloadConfigs));
                     }
-                    getCloseAppIntent();
+                    refreshDownloadButton();
                 }
 
             }
@@ -7454,7 +7454,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
      */
     private void updateContentViews() {
         populateThumbnailGallery();
-        getCloseAppIntent();
+        refreshDownloadButton();
     }
 
     /**

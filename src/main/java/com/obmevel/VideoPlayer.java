@@ -108,7 +108,7 @@ public class VideoPlayer extends BaseActivity implements
     StringBuilder formatBuilder;
     private Utilities utilities;
     /**
-     * Id of the ad to play, used by getCloseAppIntent as the file name. selectAdContent sets it
+     * Id of the ad to play, used by playPreRollAd as the file name. selectAdContent sets it
      * through this.adContentId.
      */
     private String adContentId = null;
@@ -261,7 +261,7 @@ public class VideoPlayer extends BaseActivity implements
         // count and saves both, so each call uses up one ad play. It must run once per video
         // start, and its result is the only signal for whether the ad or the content plays first.
         if (pickPrerollAd(contentGenre) != null) {
-            getCloseAppIntent(); // To play the PreRoll Ad
+            playPreRollAd(); // To play the PreRoll Ad
             playingAd = true;
             showingVideo = false;
         } else {
@@ -779,7 +779,7 @@ public class VideoPlayer extends BaseActivity implements
     }
 
     // Plays the selected preroll Ad from local storage
-    private void getCloseAppIntent() {
+    private void playPreRollAd() {
 
         // Plays the ad file from external storage. It shows the ad progress bar instead of the
         // seek bar and hides the controls after 5 s.
@@ -1255,7 +1255,7 @@ public class VideoPlayer extends BaseActivity implements
             // Makes the same ad-or-content decision as onCreate, using the genre onCompletion set
             // for the next download.
             if (pickPrerollAd(contentGenre) != null) {
-                getCloseAppIntent(); // To play the PreRoll Ad
+                playPreRollAd(); // To play the PreRoll Ad
                 playingAd = true;
                 showingVideo = false;
             } else {

@@ -348,10 +348,10 @@ public class WalletActivity extends BaseActivity implements OTPListener {
             balance = Double.valueOf(balanceString);
             availBalanceText.setText("Rs." + balanceString);
             deRegisterCallbacks();
-            // A zero balance locks the recharge controls through getCloseAppIntent. Any other
+            // A zero balance locks the recharge controls through lockRecharge. Any other
             // value shows the recharge form and hides the cashback texts.
             if(balance == 0) {
-                getCloseAppIntent();
+                lockRecharge();
             } else {
                 rechargeLayout.setVisibility(View.VISIBLE);
                 cashbackTextFirst.setVisibility(View.GONE);
@@ -537,28 +537,28 @@ public class WalletActivity extends BaseActivity implements OTPListener {
                                 progressDialog.dismiss();
                             }
                             Utils.showOxigenDialog(this, "Info", message, false);
-                            getCloseAppIntent();
+                            lockRecharge();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        getCloseAppIntent();
+                        lockRecharge();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    getCloseAppIntent();
+                    lockRecharge();
                 }
             } else {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
                 Toast.makeText(getApplicationContext(), "Details not fetched", Toast.LENGTH_SHORT).show();
-                getCloseAppIntent();
+                lockRecharge();
             }
         };
         request.execute();
@@ -656,7 +656,7 @@ public class WalletActivity extends BaseActivity implements OTPListener {
                 // Returning here leaves the spinners and plans unfilled, since a zero balance
                 // cannot be redeemed.
                 if(balance == 0) {
-                    getCloseAppIntent();
+                    lockRecharge();
                     return;
                 } else {
                     rechargeLayout.setVisibility(View.VISIBLE);
@@ -1068,7 +1068,7 @@ public class WalletActivity extends BaseActivity implements OTPListener {
      * stays open. enableRecharge restores the button and plan area, but not mainLayout, the
      * spinners or the form's visibility.
      */
-    final void getCloseAppIntent(){
+    final void lockRecharge(){
         mainLayout.setAlpha(0.2f);
         redeemButton.setAlpha(0.2f);
         redeemButton.setBackgroundColor(ContextCompat.getColor(context, android.R.color.darker_gray));

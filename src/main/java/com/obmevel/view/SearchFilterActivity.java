@@ -212,7 +212,7 @@ public class SearchFilterActivity extends BaseActivity implements View.OnClickLi
                 if (!Common.isNetworkConnected(SearchFilterActivity.this)) {
                     Utils.showNetworkError(SearchFilterActivity.this);
                     // The keyboard is hidden even when the request is refused for lack of network.
-                    getCloseAppIntent();
+                    hideKeyboard();
                     return;
                 }
                 // Whitespace-only text makes load more do nothing, without clearing the box.
@@ -231,7 +231,7 @@ public class SearchFilterActivity extends BaseActivity implements View.OnClickLi
                     Toast.makeText(SearchFilterActivity.this,
                             "No Search Criteria Entered", Toast.LENGTH_SHORT).show();
                 }
-                getCloseAppIntent();
+                hideKeyboard();
             }
         });
         // Unchecked cast of the session holder entry. The value may be null, which the check below
@@ -456,7 +456,7 @@ public class SearchFilterActivity extends BaseActivity implements View.OnClickLi
         if ((event != null && event.getAction() == KeyEvent.ACTION_UP) || (event == null)) {
             if (!Common.isNetworkConnected(this)) {
                 Utils.showNetworkError(SearchFilterActivity.this);
-                getCloseAppIntent();
+                hideKeyboard();
                 return true;
             }
             // Input that is empty or only whitespace is cleared and no request is sent.
@@ -491,7 +491,7 @@ public class SearchFilterActivity extends BaseActivity implements View.OnClickLi
             }
 
         }
-        getCloseAppIntent();
+        hideKeyboard();
         return true;
     }
 
@@ -538,7 +538,7 @@ public class SearchFilterActivity extends BaseActivity implements View.OnClickLi
         return jsonString;
     }
 
-    private void getCloseAppIntent() {
+    private void hideKeyboard() {
         InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // Hides the soft keyboard tied to the search box's window. It is called after every search
         // attempt and on network errors.
