@@ -188,7 +188,7 @@ public class AptvNew extends BaseActivity {
 					@Override
 					public final void onRegistrationResult(String response) {
 
-						deRegisterCallbacks();
+						dismissProgressDialog();
 
 						// An empty or null response only shows the alert; the length check below
 						// keeps parsing from running on it.
@@ -540,7 +540,7 @@ public class AptvNew extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			deRegisterCallbacks();
+			dismissProgressDialog();
 
 			List<String> otherFields = new ArrayList<String>();
 			otherFields.add("ADVFLAG");
@@ -598,7 +598,7 @@ public class AptvNew extends BaseActivity {
 		}
 	};
 
-	public final void deRegisterCallbacks() {
+	public final void dismissProgressDialog() {
 		if (progressDialog != null)
 			progressDialog.dismiss();
 	}

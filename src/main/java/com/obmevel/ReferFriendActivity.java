@@ -323,7 +323,7 @@ public class ReferFriendActivity extends BaseActivity {
                     // A null result means the request failed. The referral views are hidden and a
                     // closing alert is shown.
                     if (resultObject == null) {
-                        deRegisterCallbacks();
+                        showReferralFailure();
                         Utils.showClosingAlert(ReferFriendActivity.this, "Refer Code Fetching Failed", false);
                         return;
                     }
@@ -361,23 +361,23 @@ public class ReferFriendActivity extends BaseActivity {
                                 referralShareText = preferences.getString(getString(R.string.REFERRAL_SHARE_TEXT_KEY), "");
                                 showReferralData();
                             } else if (status_code == 404) {
-                                deRegisterCallbacks();
+                                showReferralFailure();
                                 Utils.showClosingAlert(ReferFriendActivity.this, "Refer Code Fetching Failed", false);
                             } else if (status_code == 401) {
-                                deRegisterCallbacks();
+                                showReferralFailure();
                                 Utils.showClosingAlert(ReferFriendActivity.this, context5.getString(R.string.login_to_refer_friend), false);
                             } else {
-                                deRegisterCallbacks();
+                                showReferralFailure();
                                 Utils.showClosingAlert(ReferFriendActivity.this, "Refer Code Fetching Failed", false);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            deRegisterCallbacks();
+                            showReferralFailure();
                             Utils.showClosingAlert(ReferFriendActivity.this, "Refer Code Fetching Failed", false);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        deRegisterCallbacks();
+                        showReferralFailure();
                         Utils.showClosingAlert(ReferFriendActivity.this, "Refer Code Fetching Failed", false);
                     }
                 }
@@ -520,7 +520,7 @@ public class ReferFriendActivity extends BaseActivity {
      * Called on every failed fetch. The share icons become INVISIBLE, so they keep their space but
      * cannot be seen or tapped. The code layout is removed entirely.
      */
-    private void deRegisterCallbacks() {
+    private void showReferralFailure() {
         referralTextView.setVisibility(View.INVISIBLE);
         loadingProgressBar.setVisibility(View.INVISIBLE);
         referCodeLayout.setVisibility(View.GONE);

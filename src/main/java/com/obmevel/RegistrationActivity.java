@@ -572,7 +572,7 @@ public class RegistrationActivity extends BaseActivity {
                                                             // Reveals the full form. After this
                                                             // isNameAndDobHidden is false, so the next click
                                                             // takes the full-form branch.
-                                                            deRegisterCallbacks();
+                                                            showRegistrationForm();
                                                             hideSplashViews();
                                                             nameInput.setEnabled(true);
                                                             dobInput.setEnabled(true);
@@ -581,7 +581,7 @@ public class RegistrationActivity extends BaseActivity {
                                                             // full form registers the same one; showMobileStep
                                                             // unlocks it.
                                                             mobileInput.setEnabled(false);
-                                                            // Set after deRegisterCallbacks, which writes
+                                                            // Set after showRegistrationForm, which writes
                                                             // "Register", so the label ends up as "REGISTER".
                                                             registerButton.setText("REGISTER");
                                                             SharedPreferences.Editor newUserEditor = prefs.edit();
@@ -785,7 +785,7 @@ public class RegistrationActivity extends BaseActivity {
      * Switches to the full registration form. For a social login, the name and email fields are
      * overwritten from the stored profile.
      */
-    final void deRegisterCallbacks() {
+    final void showRegistrationForm() {
         hideSplashViews();
         toolbar.setVisibility(View.VISIBLE);
         nameInput.setVisibility(View.VISIBLE);
@@ -949,7 +949,7 @@ public class RegistrationActivity extends BaseActivity {
                             Utils.showClosingAlert(context, regMessage, false);
                             // Shows the full form again; for a social login this refills name and
                             // email from the stored profile.
-                            deRegisterCallbacks();
+                            showRegistrationForm();
                             hideSplashViews();
                         }
                     } catch (Exception e) {

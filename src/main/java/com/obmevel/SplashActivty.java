@@ -794,7 +794,7 @@ public class SplashActivty extends BaseActivity
                             public void onClick(View v) {
 
                                 dialog1.dismiss();
-                                deRegisterCallbacks();
+                                clearExpiredDataAndRequestAds();
 
                             }
                         });
@@ -824,7 +824,7 @@ public class SplashActivty extends BaseActivity
                     } else {
                         // With no newer version, or when the optional upgrade is declined, the
                         // flow goes on to removing expired data and requesting ads.
-                        deRegisterCallbacks();
+                        clearExpiredDataAndRequestAds();
                     }
 
                 }
@@ -1318,7 +1318,7 @@ public class SplashActivty extends BaseActivity
     /**
      * Removes expired data and then starts the ad request through the data loading service.
      */
-    public final void deRegisterCallbacks()
+    public final void clearExpiredDataAndRequestAds()
     {
         // Expired data is removed before ads are requested. The removal uses headerTimeStamp as
         // prepareHomeScreen left it.

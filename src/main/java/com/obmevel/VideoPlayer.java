@@ -608,7 +608,7 @@ public class VideoPlayer extends BaseActivity implements
 
                     // New month: restart the play count from today
                     sampleAdsDetailsList.get(i)
-                            .setContentAdPlayedDate(deRegisterCallbacks());
+                            .setContentAdPlayedDate(todayDate());
                     // This play is not added to the new month's count, so the ad still gets its
                     // full adFreq plays from here.
                     sampleAdsDetailsList.get(i).setContentAdPlayedCnt(0);
@@ -672,7 +672,7 @@ public class VideoPlayer extends BaseActivity implements
                     if (sampleAdsDetailsList.get(i).getContentAdPlayedCnt() == 0) {
                         // The date is stored only on the first play, so the month window is
                         // measured from the first play, not the latest.
-                        sampleAdsDetailsList.get(i).setContentAdPlayedDate(deRegisterCallbacks());
+                        sampleAdsDetailsList.get(i).setContentAdPlayedDate(todayDate());
                     }
 
                     // Record the Ad played count and increment it.
@@ -771,7 +771,7 @@ public class VideoPlayer extends BaseActivity implements
      *
      * @return - current date in the String format in dd/MM/yyyy
      */
-    private static String deRegisterCallbacks() {
+    private static String todayDate() {
         // Returns today in dd/MM/yyyy. isDifferentMonth parses played dates with the same pattern,
         // so the two must change together.
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");

@@ -347,7 +347,7 @@ public class WalletActivity extends BaseActivity implements OTPListener {
         if (balanceString != null) {
             balance = Double.valueOf(balanceString);
             availBalanceText.setText("Rs." + balanceString);
-            deRegisterCallbacks();
+            updateWalletImage();
             // A zero balance locks the recharge controls through lockRecharge. Any other
             // value shows the recharge form and hides the cashback texts.
             if(balance == 0) {
@@ -572,7 +572,7 @@ public class WalletActivity extends BaseActivity implements OTPListener {
     /**
      * Called after every balance update; it swaps the wallet image.
      */
-    final void deRegisterCallbacks() {
+    final void updateWalletImage() {
         balance.doubleValue();
         walletImage.setImageDrawable(getResources().getDrawable(R.drawable.oxizen_logo));
     }
@@ -652,7 +652,7 @@ public class WalletActivity extends BaseActivity implements OTPListener {
                 editor.commit();
                 balance = Double.valueOf(wallet.getString("balance"));
                 availBalanceText.setText("Rs." + wallet.getString("balance"));
-                deRegisterCallbacks();
+                updateWalletImage();
                 // Returning here leaves the spinners and plans unfilled, since a zero balance
                 // cannot be redeemed.
                 if(balance == 0) {
@@ -997,7 +997,7 @@ public class WalletActivity extends BaseActivity implements OTPListener {
                                             editor.putString(Common.obmevelBalanceKey, obmevelBalance);
                                             editor.commit();
 
-                                            deRegisterCallbacks();
+                                            updateWalletImage();
 
                                             // The label and the balance field change only for a
                                             // non-empty value, though the preference is written

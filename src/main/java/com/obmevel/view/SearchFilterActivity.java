@@ -163,7 +163,7 @@ public class SearchFilterActivity extends BaseActivity implements View.OnClickLi
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.action_settings:
-                        deRegisterCallbacks();
+                        showMenuPopup();
                         break;
 
                     case R.id.action_search:
@@ -305,7 +305,7 @@ public class SearchFilterActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.action_settings:
-                deRegisterCallbacks();
+                showMenuPopup();
                 break;
             default:
                 output = super.onOptionsItemSelected(item);
@@ -321,7 +321,7 @@ public class SearchFilterActivity extends BaseActivity implements View.OnClickLi
     * Displays a popup window with menu options.
     * Opens the matching screen when a menu item is clicked.
     */
-    final void deRegisterCallbacks() {
+    final void showMenuPopup() {
 
         View myView = ((LayoutInflater) getBaseContext().getSystemService(
                 LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup, null);

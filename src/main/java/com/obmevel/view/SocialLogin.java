@@ -56,7 +56,7 @@ public class SocialLogin
   /**
    * Starts AptvNew and finishes this screen, so Back does not return to sign-in.
    */
-  final void deRegisterCallbacks()
+  final void restartLauncher()
   {
     Intent intent = new Intent(this, AptvNew.class);
     startActivity(intent);
@@ -105,7 +105,7 @@ public class SocialLogin
         editor.putString("gPlusProfID", id);
         editor.putBoolean("GplusLogin", true);
         editor.commit();
-        deRegisterCallbacks();
+        restartLauncher();
         new StringBuilder("Gmail Login ").append(account.getDisplayName()).append(",").append(account.getEmail()).append(",id ").append(account.getId());
         new StringBuilder("Welcome Google User : ").append(account.getDisplayName()).append(" (email) ").append(account.getEmail());
         Map<String, String> userInfo = new HashMap<>();
@@ -153,7 +153,7 @@ public class SocialLogin
     {
       public void onClick(View view)
       {
-        deRegisterCallbacks();
+        restartLauncher();
       }
     });
     facebookLoginButton.setOnClickListener(new View.OnClickListener()
@@ -167,7 +167,7 @@ public class SocialLogin
           LoginManager.getInstance().logInWithReadPermissions(SocialLogin.this, Arrays.asList(new String[] { "public_profile", "user_birthday", "email", "user_actions.music", "user_actions.video", "user_likes", "user_hometown", "user_location" }));
           return;
         }
-        deRegisterCallbacks();
+        restartLauncher();
       }
     });
     // requestEmail() is required for getEmail() on the signed-in account to return an address.
@@ -235,7 +235,7 @@ public class SocialLogin
                 editor.putString("fbProfID", result.getAccessToken().getUserId());
                 editor.putBoolean("fbLogin", true);
                 editor.commit();
-                deRegisterCallbacks();
+                restartLauncher();
                 return;
               }
               catch (JSONException e)

@@ -89,7 +89,7 @@ public class ViewMoreScreen extends BaseActivity {
         dataManager = new AptvDMImpl(this);
         toolbar.setTitle(genre);
         // Starts loading the first page as soon as the views exist.
-        deRegisterCallbacks();
+        loadNextPage();
     }
 
     @Override
@@ -174,7 +174,7 @@ public class ViewMoreScreen extends BaseActivity {
      * Fetches the next page. It is called once from onCreate and then again each time the scroll
      * listener asks for more.
      */
-    public final void deRegisterCallbacks() {
+    public final void loadNextPage() {
 
         dataManager.fetchVOD(serviceName, genreId, ++pageNumber, serviceType, new AptvDMListener.OnDemandFetchListener() {
 
@@ -207,7 +207,7 @@ public class ViewMoreScreen extends BaseActivity {
                             listView.setOnScrollListener(new InfiniteScrollListener() {
                                 @Override
                                 public final void onLoadMore() {
-                                    deRegisterCallbacks();
+                                    loadNextPage();
                                 }
                             });
                         }else{
