@@ -4,15 +4,15 @@ import android.view.View;
 
 class VideoDetailActivity$18 implements android.view.View.OnClickListener {
 
-    final VideoDetailActivity this$0;
+    final VideoDetailActivity activity;
 
     VideoDetailActivity$18(VideoDetailActivity videodetailactivity) {
-        this$0 = videodetailactivity;
+        activity = videodetailactivity;
     }
 
     @Override
     public void onClick(View view) {
     	// Closes the rating dialog without checking or applying the rating.
-    	this$0.ratingDialog.dismiss();
+    	activity.ratingDialog.dismiss();
     }
 }

@@ -4,12 +4,12 @@ import android.view.View;
 
 class VideoDetailActivity$24 implements android.view.View.OnClickListener {
 
-    final VideoDetailActivity this$0;
-    final CustomDialog val$dialog;
+    final VideoDetailActivity activity;
+    final CustomDialog dialog;
 
     VideoDetailActivity$24(VideoDetailActivity videodetailactivity, CustomDialog customdialog) {
-        this$0 = videodetailactivity;
-        val$dialog = customdialog;
+        activity = videodetailactivity;
+        dialog = customdialog;
     }
 
     @Override
@@ -17,8 +17,8 @@ class VideoDetailActivity$24 implements android.view.View.OnClickListener {
         // The dialog is dismissed before the download starts. An exception from either step is
         // only printed, so the tap fails silently.
         try {
-            val$dialog.dismiss();
-            this$0.startDownload2();
+            dialog.dismiss();
+            activity.startDownload2();
             String tag = VideoDetailActivity.TAG;
         }
         catch(Exception exception) {

@@ -6,11 +6,11 @@ import cz.msebera.android.httpclient.Header;
 
 class VideoDetailActivity$31 extends AsyncHttpResponseHandler {
 
-    final VideoDetailActivity this$0;
+    final VideoDetailActivity activity;
 
     VideoDetailActivity$31(VideoDetailActivity videodetailactivity) {
         super();
-        this$0 = videodetailactivity;
+        activity = videodetailactivity;
     }
 
     /**

@@ -7,10 +7,10 @@ import com.obmevel.adapter.DownloadsAdapter;
  */
 class VideoDetailActivity$38 implements DownloadsAdapter.OnClickListener {
 
-    final VideoDetailActivity this$0;
+    final VideoDetailActivity activity;
 
     VideoDetailActivity$38(VideoDetailActivity videodetailactivity) {
-        this$0 = videodetailactivity;
+        activity = videodetailactivity;
     }
 
 }

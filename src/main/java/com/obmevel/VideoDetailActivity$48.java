@@ -5,18 +5,18 @@ import android.view.View;
 
 class VideoDetailActivity$48 implements android.view.View.OnClickListener {
 
-    final VideoDetailActivity this$0;
+    final VideoDetailActivity activity;
 
     VideoDetailActivity$48(VideoDetailActivity videodetailactivity) {
-        this$0 = videodetailactivity;
+        activity = videodetailactivity;
     }
 
     @Override
     public void onClick(View view) {
         // The popup is closed before the referral screen starts, so it is gone when this activity
         // resumes.
-        this$0.dismissPopup();
-        Intent intent = new Intent(this$0.getApplicationContext(), ReferFriendActivity.class);
-        this$0.startActivity(intent);
+        activity.dismissPopup();
+        Intent intent = new Intent(activity.getApplicationContext(), ReferFriendActivity.class);
+        activity.startActivity(intent);
     }
 }

@@ -5,17 +5,17 @@ import android.view.View;
 
 class VideoDetailActivity$50 implements android.view.View.OnClickListener {
 
-    final VideoDetailActivity this$0;
+    final VideoDetailActivity activity;
 
     VideoDetailActivity$50(VideoDetailActivity videodetailactivity) {
-        this$0 = videodetailactivity;
+        activity = videodetailactivity;
     }
 
     @Override
     public void onClick(View view) {
         // Same order as the other popup entries: close the popup, then open TermsConditions.
-        this$0.dismissPopup();
-        Intent intent = new Intent(this$0.getApplicationContext(), TermsConditions.class);
-        this$0.startActivity(intent);
+        activity.dismissPopup();
+        Intent intent = new Intent(activity.getApplicationContext(), TermsConditions.class);
+        activity.startActivity(intent);
     }
 }

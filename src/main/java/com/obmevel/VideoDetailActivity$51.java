@@ -5,17 +5,17 @@ import android.view.View;
 
 class VideoDetailActivity$51 implements android.view.View.OnClickListener {
 
-    final VideoDetailActivity this$0;
+    final VideoDetailActivity activity;
 
     VideoDetailActivity$51(VideoDetailActivity videodetailactivity) {
-        this$0 = videodetailactivity;
+        activity = videodetailactivity;
     }
 
     @Override
     public void onClick(View view) {
         // Same order as the other popup entries: close the popup, then open the Privacy screen.
-        this$0.dismissPopup();
-        Intent intent = new Intent(this$0.getApplicationContext(), Privacy.class);
-        this$0.startActivity(intent);
+        activity.dismissPopup();
+        Intent intent = new Intent(activity.getApplicationContext(), Privacy.class);
+        activity.startActivity(intent);
     }
 }

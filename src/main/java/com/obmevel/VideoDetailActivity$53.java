@@ -4,15 +4,15 @@ import com.obmevel.utils.Utils;
 
 class VideoDetailActivity$53 implements Runnable {
 
-    final VideoDetailActivity this$0;
+    final VideoDetailActivity activity;
 
     VideoDetailActivity$53(VideoDetailActivity videodetailactivity) {
-        this$0 = videodetailactivity;
+        activity = videodetailactivity;
     }
 
     @Override
     public void run() {
         // Animates endOverlay through Utils.slideViewUp each time this runnable runs.
-        Utils.slideViewUp(0.0F, this$0.endOverlay);
+        Utils.slideViewUp(0.0F, activity.endOverlay);
     }
 }

@@ -6,10 +6,10 @@ import java.util.Comparator;
 
 class VideoDetailActivity$55 implements Comparator {
 
-    final VideoDetailActivity this$0;
+    final VideoDetailActivity activity;
 
     VideoDetailActivity$55(VideoDetailActivity videodetailactivity) {
-        this$0 = videodetailactivity;
+        activity = videodetailactivity;
     }
 
     /**

@@ -2,10 +2,10 @@ package com.obmevel;
 
 class VideoDetailActivity$64 implements Runnable {
 
-    final VideoDetailActivity this$0;
+    final VideoDetailActivity activity;
 
     VideoDetailActivity$64(VideoDetailActivity videodetailactivity) {
-        this$0 = videodetailactivity;
+        activity = videodetailactivity;
     }
 
     @Override
@@ -13,10 +13,10 @@ class VideoDetailActivity$64 implements Runnable {
         String tag = VideoDetailActivity.TAG;
         // Completed playback with no end slate forces portrait (1). Otherwise the sensor picks the
         // rotation (4), unless portrait was requested.
-        if(this$0.isCompleted2 && !this$0.endSlateShown)
-            this$0.setRequestedOrientation(1);
+        if(activity.isCompleted2 && !activity.endSlateShown)
+            activity.setRequestedOrientation(1);
         else
-        if(!this$0.isPortraitRequested)
-            this$0.setRequestedOrientation(4);
+        if(!activity.isPortraitRequested)
+            activity.setRequestedOrientation(4);
     }
 }

@@ -16,11 +16,11 @@ import java.util.Map;
 class CategoryTwoFragment$1
   implements AptvDMListener.OnDemandFetchListener
 {
-  final CategoryTwoFragment this$0;
+  final CategoryTwoFragment fragment;
 
   CategoryTwoFragment$1(CategoryTwoFragment fragment)
   {
-    this$0 = fragment;
+    this.fragment = fragment;
   }
   
   public void fragments(List<BaseFragment> list, boolean status, int code)
@@ -31,32 +31,32 @@ class CategoryTwoFragment$1
     {
       if (list.size() == 0)
       {
-        CategoryTwoFragment.access$2800(this$0);
-        CategoryTwoFragment.access$2900(this$0);
+        CategoryTwoFragment.access$2800(fragment);
+        CategoryTwoFragment.access$2900(fragment);
       }
       else if ((list != null) && (list.size() > 0))
       {
         new ArrayList();
         // The fetched page, as rows to append.
-        List newItems = this$0.getNewItems(list);
+        List newItems = fragment.getNewItems(list);
         new HashMap();
-        if ((this$0.sectionList != null) && (this$0.sectionList.size() > 0))
+        if ((fragment.sectionList != null) && (fragment.sectionList.size() > 0))
         {
-          Map<String, List<HashMap<String, String>>> sectionMap = this$0.sectionList.get(0);
+          Map<String, List<HashMap<String, String>>> sectionMap = fragment.sectionList.get(0);
           // If the first section has no entry for sectionKey, nothing is merged and the view is
           // left as it was.
-          if ((sectionMap != null) && (sectionMap.containsKey(this$0.sectionKey)))
+          if ((sectionMap != null) && (sectionMap.containsKey(fragment.sectionKey)))
           {
-            this$0.itemList = sectionMap.get(this$0.sectionKey);
-            this$0.itemList.addAll(newItems);
-            sectionMap.put(this$0.sectionKey, this$0.itemList);
+            fragment.itemList = sectionMap.get(fragment.sectionKey);
+            fragment.itemList.addAll(newItems);
+            sectionMap.put(fragment.sectionKey, fragment.itemList);
             // After this, sectionList holds exactly one map, the updated first section.
-            this$0.sectionList.clear();
-            this$0.sectionList.add(sectionMap);
-            new StringBuilder("update adapter with size : ").append(this$0.itemList.size());
-            SecondGenerModelAdapter adapter = this$0.adapter;
-            List<Map<String, List<HashMap<String, String>>>> sections = this$0.sectionList;
-            Map<String, String> metadata = this$0.metadata;
+            fragment.sectionList.clear();
+            fragment.sectionList.add(sectionMap);
+            new StringBuilder("update adapter with size : ").append(fragment.itemList.size());
+            SecondGenerModelAdapter adapter = fragment.adapter;
+            List<Map<String, List<HashMap<String, String>>>> sections = fragment.sectionList;
+            Map<String, String> metadata = fragment.metadata;
             adapter.sections = sections;
             adapter.metadata = metadata;
             // These cached tables describe the previous sections, so they are cleared before the
@@ -65,17 +65,17 @@ class CategoryTwoFragment$1
             adapter.sectionPositions.clear();
             adapter.sectionRanges.clear();
             adapter.notifyDataSetChanged();
-            this$0.adapter.notifyDataSetChanged();
-            this$0.updateView(this$0.viewState);
+            fragment.adapter.notifyDataSetChanged();
+            fragment.updateView(fragment.viewState);
           }
         }
       }
     }
     else
     {
-      CategoryTwoFragment.access$2800(this$0);
-      CategoryTwoFragment.access$2900(this$0);
-      CategoryTwoFragment.access$3100(this$0);
+      CategoryTwoFragment.access$2800(fragment);
+      CategoryTwoFragment.access$2900(fragment);
+      CategoryTwoFragment.access$3100(fragment);
     }
   }
 }

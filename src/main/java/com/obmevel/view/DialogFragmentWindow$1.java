@@ -5,11 +5,11 @@ import android.view.View;
 class DialogFragmentWindow$1
   implements View.OnClickListener
 {
-  final DialogFragmentWindow this$0;
+  final DialogFragmentWindow fragment;
 
   DialogFragmentWindow$1(DialogFragmentWindow window)
   {
-    this$0 = window;
+    fragment = window;
   }
   
   /**
@@ -17,6 +17,6 @@ class DialogFragmentWindow$1
    */
   public void onClick(View view)
   {
-    this$0.getDialog().dismiss();
+    fragment.getDialog().dismiss();
   }
 }

@@ -8,13 +8,13 @@ import com.obmevel.R;
 class DialogFragmentWindow$2
   implements View.OnClickListener
 {
-  final DialogFragmentWindow this$0;
+  final DialogFragmentWindow fragment;
   final View rootView;
   final ViewPager pager;
 
   DialogFragmentWindow$2(DialogFragmentWindow window, View view, ViewPager viewPager)
   {
-    this$0 = window;
+    fragment = window;
     rootView = view;
     pager = viewPager;
   }
@@ -26,13 +26,13 @@ class DialogFragmentWindow$2
   public void onClick(View view)
   {
     rootView.findViewById(R.id.mobiledatawarning_continue);
-    if (this$0.currentPage == 3) {
-      this$0.getDialog().dismiss();
+    if (fragment.currentPage == 3) {
+      fragment.getDialog().dismiss();
     }
-    switch (this$0.currentPage)
+    switch (fragment.currentPage)
     {
     default: 
-      pager.setCurrentItem(this$0.currentPage, true);
+      pager.setCurrentItem(fragment.currentPage, true);
       return;
     // -1 is handled like 0 and moves to page 1.
     case -1: 
