@@ -23,7 +23,7 @@ class VideoDetailActivity$17 implements View.OnClickListener {
             // (8, GONE) before the dialog closes.
             if(activity.showRatingLayout) {
                 activity.ratingLayout.setVisibility(0);
-                VideoDetailActivity.access$4600(activity);
+                VideoDetailActivity.submitRating(activity);
             } else {
                 activity.ratingLayout.setVisibility(8);
             }

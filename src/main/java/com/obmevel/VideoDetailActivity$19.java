@@ -12,7 +12,7 @@ class VideoDetailActivity$19 implements android.content.DialogInterface.OnDismis
 
     @Override
     public void onDismiss(DialogInterface dialoginterface) {
-        VideoDetailActivity.access$4800(activity);
-        VideoDetailActivity.access$4900(activity);
+        VideoDetailActivity.markStateChanged(activity);
+        VideoDetailActivity.refreshDownloads(activity);
     }
 }

@@ -14,7 +14,7 @@ class VideoDetailActivity$20 implements NoDownloadsAdapter.OnClickListener {
     @Override
     public final void onItemClick(int i) {
         String tag = VideoDetailActivity.TAG;
-        VideoDetailActivity.access$6200(activity, activity.contentList, i);
+        VideoDetailActivity.loadContentAt(activity, activity.contentList, i);
         // A null or empty genre leaves the previous text in genreView.
         if(activity.contentGenre != null && activity.contentGenre.length() > 0)
             activity.genreView.setText(activity.contentGenre);

@@ -35,7 +35,7 @@ class VideoDetailActivity$23 implements Toolbar.OnMenuItemClickListener {
             break;
         // There is no break here; the fall-through into default only reaches a break.
         case R.id.action_settings:
-            VideoDetailActivity.access$10800(activity);
+            VideoDetailActivity.showMenuPopup(activity);
         default:
             break;
         }

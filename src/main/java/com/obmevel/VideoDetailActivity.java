@@ -7418,27 +7418,6 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 		videoView.start();
 	}
 
-	// The names the compiled inner classes ($17, $19, $20, $23) call these members by.
-	static void access$4600(VideoDetailActivity activity) {
-		submitRating(activity);
-	}
-
-	static void access$4800(VideoDetailActivity activity) {
-		markStateChanged(activity);
-	}
-
-	static void access$4900(VideoDetailActivity activity) {
-		refreshDownloads(activity);
-	}
-
-	static void access$6200(VideoDetailActivity activity, List list, int position) {
-		loadContentAt(activity, list, position);
-	}
-
-	static void access$10800(VideoDetailActivity activity) {
-		showMenuPopup(activity);
-	}
-
     static class ResponseHandler extends Handler {
     	
     	WeakReference<Context> contextRef = null;
