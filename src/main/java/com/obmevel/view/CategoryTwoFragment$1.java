@@ -31,8 +31,8 @@ class CategoryTwoFragment$1
     {
       if (list.size() == 0)
       {
-        CategoryTwoFragment.access$2800(fragment);
-        CategoryTwoFragment.access$2900(fragment);
+        CategoryTwoFragment.endPageRequest(fragment);
+        CategoryTwoFragment.noMorePages(fragment);
       }
       else if ((list != null) && (list.size() > 0))
       {
@@ -73,9 +73,9 @@ class CategoryTwoFragment$1
     }
     else
     {
-      CategoryTwoFragment.access$2800(fragment);
-      CategoryTwoFragment.access$2900(fragment);
-      CategoryTwoFragment.access$3100(fragment);
+      CategoryTwoFragment.endPageRequest(fragment);
+      CategoryTwoFragment.noMorePages(fragment);
+      CategoryTwoFragment.resetPaging(fragment);
     }
   }
 }

@@ -104,7 +104,7 @@ public class CategoryTwoFragment extends Fragment {
     }
 
     /** The page request is over (an empty or failed page). */
-    static void access$2800(CategoryTwoFragment fragment) {
+    static void endPageRequest(CategoryTwoFragment fragment) {
         fragment.isLoading = false;
         if (fragment.progressBar != null) {
             fragment.progressBar.setVisibility(View.GONE);
@@ -112,12 +112,12 @@ public class CategoryTwoFragment extends Fragment {
     }
 
     /** No more pages to ask for. */
-    static void access$2900(CategoryTwoFragment fragment) {
+    static void noMorePages(CategoryTwoFragment fragment) {
         fragment.hasMorePages = false;
     }
 
     /** A failed page: the next request starts again from page 1. */
-    static void access$3100(CategoryTwoFragment fragment) {
+    static void resetPaging(CategoryTwoFragment fragment) {
         fragment.pageNumber = 0;
     }
 
