@@ -243,7 +243,7 @@ public class MainActivityNav extends BaseActivity {
     private void onDrawerItemClicked(AdapterView<?> parent, View view, int position, long id) {
         NavDrawerItem item = drawerItems.get(position);
         drawerLayout.closeDrawer(GravityCompat.START);
-        if (item.count == R.layout.nav_sign_layout) {
+        if (item.layoutResId == R.layout.nav_sign_layout) {
             startActivity(new Intent(this, LoginActivity.class));
         } else if (Common.helpLabel.equals(item.title)) {
             startActivity(new Intent(this, Help.class).putExtra("Tabtype", 0));

@@ -30,8 +30,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Drawer list adapter. Each item's count field holds the layout resource to inflate. A new view is
- * inflated on every call and convertView is not reused.
+ * Drawer list adapter. Each item's layoutResId field holds the layout resource to inflate. A new
+ * view is inflated on every call and convertView is not reused.
  */
 public class NavDrawerListAdapter extends BaseAdapter {
 
@@ -59,8 +59,8 @@ public class NavDrawerListAdapter extends BaseAdapter {
 
     @Override
     public boolean isEnabled(int position) {
-        // Items whose iconResId is 5 cannot be selected.
-        boolean enabled = drawerItems.get(position).iconResId != 5;
+        // Items whose rowType is 5 cannot be selected.
+        boolean enabled = drawerItems.get(position).rowType != 5;
         return enabled;
     }
 
@@ -82,8 +82,8 @@ public class NavDrawerListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         NavDrawerItem navDrawerItem = drawerItems.get(position);
-        View layout = inflater.inflate(navDrawerItem.count, null);
-        if (navDrawerItem.count == R.layout.nav_sign_layout) {
+        View layout = inflater.inflate(navDrawerItem.layoutResId, null);
+        if (navDrawerItem.layoutResId == R.layout.nav_sign_layout) {
             TextView signtext = (TextView) layout.findViewById(R.id.signin);
             TextView earnText = (TextView) layout.findViewById(R.id.earnmorevideos);
             // A stored social network username marks the user as signed in. Without it, the
@@ -107,7 +107,7 @@ public class NavDrawerListAdapter extends BaseAdapter {
                 earnText.setText("Earn More Free Videos");
             }
 
-        } else if (navDrawerItem.count == R.layout.drawer_list_item) {
+        } else if (navDrawerItem.layoutResId == R.layout.drawer_list_item) {
             TextView titleView = (TextView) layout.findViewById(R.id.title);
             Button add = (Button) layout.findViewById(R.id.add_btn);
             titleView.setText(navDrawerItem.title);
@@ -123,7 +123,7 @@ public class NavDrawerListAdapter extends BaseAdapter {
                     Toast.makeText(context, "btn shoe", Toast.LENGTH_SHORT).show();
                 }
             });
-        } else if (navDrawerItem.count == R.layout.nav_switch_layout) {
+        } else if (navDrawerItem.layoutResId == R.layout.nav_switch_layout) {
             TextView title = (TextView) layout.findViewById(R.id.nav_switch_txt);
             // These fields keep the toggle of the switch row bound most recently.
             appNotifToggle = (ToggleButton) layout.findViewById(R.id.nav_switch);
@@ -211,7 +211,7 @@ public class NavDrawerListAdapter extends BaseAdapter {
                 });
             }
 
-        } else if (navDrawerItem.count == R.layout.nav_sms_layout) {
+        } else if (navDrawerItem.layoutResId == R.layout.nav_sms_layout) {
             TextView title = (TextView) layout.findViewById(R.id.nav_switch_txt_sms);
             smsToggle = (ToggleButton) layout.findViewById(R.id.nav_switch_sms);
             SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
@@ -262,7 +262,7 @@ public class NavDrawerListAdapter extends BaseAdapter {
                     }
                 }
             });
-        } else if (navDrawerItem.count == R.layout.nav_disk_space_layout) {
+        } else if (navDrawerItem.layoutResId == R.layout.nav_disk_space_layout) {
             double total = Common.getTotalStorageMb();
             int cap = (int) total;
             Double avail = (double) Common.getAvailableStorageMb();
