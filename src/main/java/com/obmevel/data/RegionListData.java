@@ -10,10 +10,10 @@ import org.json.JSONObject;
 public class RegionListData implements Serializable {
 
     /**
-     * Despite the OPERATOR names, these hold the region keys "region" and "regionAlias".
+     * The JSON keys of a region's name and alias.
      */
-    public static String JSON_OPERATOR_NAME = "region";
-    public static String JSON_OPERATOR_ALIAS = "regionAlias";
+    public static String JSON_REGION_NAME = "region";
+    public static String JSON_REGION_ALIAS = "regionAlias";
 
     private String name;
     private String alias;
@@ -26,8 +26,8 @@ public class RegionListData implements Serializable {
         RegionListData regionListData = new RegionListData();
 
         try {
-            regionListData.setName(Utils.getNonEmptyString(jsonObject, JSON_OPERATOR_NAME));
-            regionListData.setAlias(Utils.getNonEmptyString(jsonObject, JSON_OPERATOR_ALIAS));
+            regionListData.setName(Utils.getNonEmptyString(jsonObject, JSON_REGION_NAME));
+            regionListData.setAlias(Utils.getNonEmptyString(jsonObject, JSON_REGION_ALIAS));
         } catch (JSONException e) {
             e.printStackTrace();
         }
