@@ -281,9 +281,6 @@ public class AptvNew extends BaseActivity {
 	private void setUpEngine() {
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-		int height = displayMetrics.heightPixels;
-		int width = displayMetrics.widthPixels;
-		int dpi = displayMetrics.densityDpi;
 		float density = displayMetrics.density;
 		Common.getDensityFolder();
 		engine = new AptvEngineImpl(this);

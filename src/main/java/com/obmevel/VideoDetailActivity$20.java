@@ -13,7 +13,6 @@ class VideoDetailActivity$20 implements NoDownloadsAdapter.OnClickListener {
 
     @Override
     public final void onItemClick(int i) {
-        String tag = VideoDetailActivity.TAG;
         VideoDetailActivity.loadContentAt(activity, activity.contentList, i);
         // A null or empty genre leaves the previous text in genreView.
         if(activity.contentGenre != null && activity.contentGenre.length() > 0)

@@ -19,7 +19,6 @@ class VideoDetailActivity$24 implements android.view.View.OnClickListener {
         try {
             dialog.dismiss();
             activity.startDownload2();
-            String tag = VideoDetailActivity.TAG;
         }
         catch(Exception exception) {
             exception.printStackTrace();

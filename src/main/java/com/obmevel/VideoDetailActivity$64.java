@@ -10,7 +10,6 @@ class VideoDetailActivity$64 implements Runnable {
 
     @Override
     public void run() {
-        String tag = VideoDetailActivity.TAG;
         // Completed playback with no end slate forces portrait (1). Otherwise the sensor picks the
         // rotation (4), unless portrait was requested.
         if(activity.isCompleted2 && !activity.endSlateShown)

@@ -636,7 +636,6 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
             playerexpiredtime.setText("" + Utilities.milliSecondsToTimer(duration));
             playertotaltime.setText("" + Utilities.milliSecondsToTimer(position));
             int progress = Utilities.getProgressPercentage(position, duration);
-            String tag = TAG;
             new StringBuilder("progres: ").append(progress).append(" ").append(audioManager.getStreamVolume(3));
             // Stream type 3 is AudioManager.STREAM_MUSIC, the stream used for media playback
             // volume.

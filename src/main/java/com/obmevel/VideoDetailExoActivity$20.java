@@ -13,7 +13,6 @@ class VideoDetailExoActivity$20 implements NoDownloadsAdapter.OnClickListener {
 
     @Override
     public final void onItemClick(int pos) {
-        String log = VideoDetailExoActivity.TAG;
         // The tapped item opens first, so the genre, gallery and details below reflect it.
         VideoDetailExoActivity.openDownloadAt(activity, activity.contentDetailsMaps, pos);
         if (activity.contentGenre != null && activity.contentGenre.length() > 0) {

@@ -19,7 +19,6 @@ class VideoDetailExoActivity$24 implements View.OnClickListener {
             // swallowed.
             dialog.dismiss();
             activity.startDownload();
-            String log = VideoDetailExoActivity.TAG;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,7 +10,6 @@ class VideoDetailExoActivity$66 implements Runnable {
 
     @Override
     public void run() {
-        String log = VideoDetailExoActivity.TAG;
         // Completed and not buffering locks portrait (1); otherwise, unless isBuffering2, follow
         // the sensor (4).
         if (activity.isCompleted && !activity.isBuffering) {

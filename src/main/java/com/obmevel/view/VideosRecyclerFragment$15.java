@@ -59,7 +59,6 @@ class VideosRecyclerFragment$15 implements Runnable {
                 }
             };
 
-            String tag = VideosRecyclerFragment.TAG;
             new StringBuilder("sectionHeaderTitles ").append(fragment.sectionHeaderTitles);
             fragment.recyclerView.setAdapter(fragment.modelAdapter);
             fragment.layoutManager.setSmoothScrollbarEnabled(true);
