@@ -1376,7 +1376,7 @@ public class SplashActivty extends BaseActivity
         // files.
         boolean isLoggedIn = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(R.string.is_logged_in), false);
 
-        SharedPreferences Spreferences = this.getSharedPreferences(getPackageName(), 0);
+        SharedPreferences Spreferences = this.getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = Spreferences.edit();
         prefsEditor.putBoolean(getString(R.string.is_splash_in), false);
         // commit writes synchronously, so is_splash_in is already false before the next activity

@@ -1,5 +1,7 @@
 package com.obmevel;
 
+import android.content.pm.ActivityInfo;
+
 class VideoDetailActivity$64 implements Runnable {
 
     final VideoDetailActivity activity;
@@ -13,9 +15,9 @@ class VideoDetailActivity$64 implements Runnable {
         // Completed playback with no end slate forces portrait (1). Otherwise the sensor picks the
         // rotation (4), unless portrait was requested.
         if(activity.isCompleted2 && !activity.endSlateShown)
-            activity.setRequestedOrientation(1);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         else
         if(!activity.isPortraitRequested)
-            activity.setRequestedOrientation(4);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
     }
 }

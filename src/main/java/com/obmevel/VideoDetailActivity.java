@@ -636,10 +636,10 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
             playerexpiredtime.setText("" + Utilities.milliSecondsToTimer(duration));
             playertotaltime.setText("" + Utilities.milliSecondsToTimer(position));
             int progress = Utilities.getProgressPercentage(position, duration);
-            new StringBuilder("progres: ").append(progress).append(" ").append(audioManager.getStreamVolume(3));
+            new StringBuilder("progres: ").append(progress).append(" ").append(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
             // Stream type 3 is AudioManager.STREAM_MUSIC, the stream used for media playback
             // volume.
-            audioLevels.put(progress, audioManager.getStreamVolume(3));
+            audioLevels.put(progress, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
             seekBar.setProgress(progress);
             responseHandler.postDelayed(this, 100L);
         }
@@ -1286,7 +1286,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                     case similarVideos:
                         // The loading indicator is hidden as soon as any similar-videos response
                         // arrives, even an empty one.
-                        activity.loadingLayout.setVisibility(8);
+                        activity.loadingLayout.setVisibility(View.GONE);
                         if (string != null && string.length() > 0) {
                             ArrayList<DownloadsConfig> list = new ArrayList<>();
                             try {
@@ -1314,8 +1314,8 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                                 }
                                 // The section is shown only once there is at least one result to
                                 // list.
-                                activity.loadMoreLayout.setVisibility(0);
-                                activity.emptyText.setVisibility(0);
+                                activity.loadMoreLayout.setVisibility(View.VISIBLE);
+                                activity.emptyText.setVisibility(View.VISIBLE);
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     DownloadsConfig config = new DownloadsConfig();
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -1434,7 +1434,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                                     activity.contentRating = "" + Float.valueOf(object.getString("rating"));
                                     activity.displayedRating = activity.contentRating;
                                 }
-                                activity.scrollView.setVisibility(0);
+                                activity.scrollView.setVisibility(View.VISIBLE);
                                 activity.metaData = activity.new videoMetaData();
                                 // A missing "fields" key throws and jumps to the catch with
                                 // hasMetaData still 0, so no metadata is shown.
@@ -1492,23 +1492,23 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                                         activity.populateComments(activity.commentList);
                                     }
                                 }
-                                activity.loadingLayout.setVisibility(8);
+                                activity.loadingLayout.setVisibility(View.GONE);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 // Metadata parsed before a later JSON failure is still shown.
                                 if (hasMetaData != 0) {
                                     activity.populateDetailFields();
-                                    activity.loadingLayout.setVisibility(8);
+                                    activity.loadingLayout.setVisibility(View.GONE);
                                 }
                             }
                             if (activity.loadingLayout != null) {
-                                activity.loadingLayout.setVisibility(8);
+                                activity.loadingLayout.setVisibility(View.GONE);
                             }
                             break;
                         }
                         // An empty content-details body only hides the loading indicator and
                         // leaves the details view as it was.
-                        activity.loadingLayout.setVisibility(8);
+                        activity.loadingLayout.setVisibility(View.GONE);
                         break;
                     case views:
                         if (string != null && string.length() > 0) {
@@ -3451,9 +3451,9 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                         // Nothing is requested while orientationLocked is set.
                         if (!orientationLocked) {
                             if (isPortrait) {
-                                setRequestedOrientation(1);
+                                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                             } else {
-                                setRequestedOrientation(4);
+                                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                             }
                         }
                     }
@@ -6178,7 +6178,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 
 	final void loadContentDetails() {
 		// 0 is View.VISIBLE. The loader stays shown until the response arrives.
-		this.loadingLayout.setVisibility(0);
+		this.loadingLayout.setVisibility(View.VISIBLE);
 		Intent dataLoaderIntent = new Intent(this, DataLoader.class);
 		Messenger mm = new Messenger(responseHandler);
 

@@ -1,5 +1,7 @@
 package com.obmevel;
 
+import android.content.pm.ActivityInfo;
+
 class VideoDetailExoActivity$66 implements Runnable {
     final VideoDetailExoActivity activity;
 
@@ -13,9 +15,9 @@ class VideoDetailExoActivity$66 implements Runnable {
         // Completed and not buffering locks portrait (1); otherwise, unless isBuffering2, follow
         // the sensor (4).
         if (activity.isCompleted && !activity.isBuffering) {
-            activity.setRequestedOrientation(1);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else if (!activity.isBuffering2) {
-            activity.setRequestedOrientation(4);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
     }
 }

@@ -1611,8 +1611,8 @@ public class VideoDetailExoActivity extends BaseActivity implements
             Utils.showClosingAlert(activity.appContext, "Inner space Not Available", false);
             // Out of storage: the download button is shown again (VISIBLE) and the progress view
             // is removed (GONE).
-            activity.bottomLayout2.setVisibility(0);
-            activity.downloadProgressLayout.setVisibility(8);
+            activity.bottomLayout2.setVisibility(View.VISIBLE);
+            activity.downloadProgressLayout.setVisibility(View.GONE);
         } else {
             // The flag is set here and never cleared in this method.
             if (!activity.downloadStarted) {
@@ -1827,7 +1827,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                             TextView okButton = (TextView) dialog.findViewById(com.obmevel.R.id.okButton);
                             TextView cancelButton = (TextView) dialog.findViewById(com.obmevel.R.id.cancelButton);
                             okButton.setText("OK");
-                            cancelButton.setVisibility(8);
+                            cancelButton.setVisibility(View.GONE);
                             ((TextView) dialog.findViewById(com.obmevel.R.id.titletext)).setText("Network Unavailable");
                             ((TextView) dialog.findViewById(com.obmevel.R.id.tipText)).setText(message);
                             okButton.setOnClickListener(new View.OnClickListener() {
@@ -1852,7 +1852,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
             } else {
                 // Only DASH manifests (".mpd") can be downloaded. For any other URL nothing is
                 // written and the drawer stays closed.
-                Toast.makeText(activity, "Invalid Url", 0).show();
+                Toast.makeText(activity, "Invalid Url", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1993,7 +1993,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
         // counts as disabled.
         if (!PreferenceManager.getDefaultSharedPreferences(activity)
                 .getBoolean(activity.getString(com.obmevel.R.string.REFERRAL_ENABLED_KEY), false)) {
-            shareLayout.setVisibility(8);
+            shareLayout.setVisibility(View.GONE);
         }
         shareLayout.setOnClickListener(new VideoDetailExoActivity$49(activity));
         ((LinearLayout) view.findViewById(com.obmevel.R.id.rate_app))
@@ -2074,15 +2074,15 @@ public class VideoDetailExoActivity extends BaseActivity implements
         }
         // The player takes over the screen: next-up is GONE, the overlays are INVISIBLE, and the
         // details layout is GONE.
-        activity.endSlateLayout.setVisibility(8);
-        activity.bufferingLayout.setVisibility(4);
-        activity.controlsLayout2.setVisibility(4);
+        activity.endSlateLayout.setVisibility(View.GONE);
+        activity.bufferingLayout.setVisibility(View.INVISIBLE);
+        activity.controlsLayout2.setVisibility(View.INVISIBLE);
         activity.dismissPreviewDialog();
-        activity.closeButton.setVisibility(4);
-        activity.contentLayout2.setVisibility(0);
-        activity.surfaceView.setVisibility(0);
-        activity.playerContainer2.setVisibility(0);
-        activity.contentLayout3.setVisibility(8);
+        activity.closeButton.setVisibility(View.INVISIBLE);
+        activity.contentLayout2.setVisibility(View.VISIBLE);
+        activity.surfaceView.setVisibility(View.VISIBLE);
+        activity.playerContainer2.setVisibility(View.VISIBLE);
+        activity.contentLayout3.setVisibility(View.GONE);
         // The next-up screen is shown only when there is no playback URL and autoplay is off. In
         // every other case playback is attempted.
         if (activity.selectPrerollAd() == null && !activity.autoPlayEnabled) {

@@ -70,7 +70,7 @@ public class MobiledatawarningDialog extends Dialog {
 					// the listener already sees it.
 					if(showWarning){
 						SharedPreferences prefs;
-						prefs = context.getSharedPreferences("SHARECONTINUEPREF", 0);
+						prefs = context.getSharedPreferences("SHARECONTINUEPREF", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = prefs.edit();
 						editor.putString("SHARECONTINUE", "0");
 						editor.commit(); 

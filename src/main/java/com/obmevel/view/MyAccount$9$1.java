@@ -22,7 +22,7 @@ class MyAccount$9$1 implements EmailChangeRequest.OnResultListener
         if ((s != null) && (!s.isEmpty())) {
             try {
                 final String string = JSONObjectInstrumentation.init(s).getString("message");
-                Toast.makeText(clickListener.account, string, 0).show();
+                Toast.makeText(clickListener.account, string, Toast.LENGTH_SHORT).show();
             }
             catch (JSONException ex) {
                 ex.printStackTrace();

@@ -24,8 +24,8 @@ class MyAccount$9 implements View.OnClickListener
         if (!account.isEditingEmail) {
             // 0 is View.VISIBLE and 8 is View.GONE, so only one of the edit field and the label
             // shows at a time.
-            account.emailEditText.setVisibility(0);
-            account.emailTextView.setVisibility(8);
+            account.emailEditText.setVisibility(View.VISIBLE);
+            account.emailTextView.setVisibility(View.GONE);
             account.editEmailButton.setText("Done");
             account.isEditingEmail = true;
         }
@@ -34,7 +34,7 @@ class MyAccount$9 implements View.OnClickListener
             // An empty address is accepted and clears the saved e-mail. Only a non-empty invalid
             // one stays in edit mode with a long toast.
             if (!MyAccount.isValidEmail(trim) && !trim.isEmpty()) {
-                Toast.makeText(account, "Email Valid Email ID", 1).show();
+                Toast.makeText(account, "Email Valid Email ID", Toast.LENGTH_LONG).show();
             }
             else {
                 // Empty input shows the hint text in grey instead of a blank label.
@@ -51,8 +51,8 @@ class MyAccount$9 implements View.OnClickListener
                 // value, whatever the server answers.
                 edit.putString("ACCOUNT_EMAIL", trim);
                 edit.commit();
-                account.emailEditText.setVisibility(8);
-                account.emailTextView.setVisibility(0);
+                account.emailEditText.setVisibility(View.GONE);
+                account.emailTextView.setVisibility(View.VISIBLE);
                 account.editEmailButton.setText("Edit");
                 account.isEditingEmail = false;
                 account.showProgressDialog(account.getResources().getString(R.string.updating_email));

@@ -1,6 +1,7 @@
 package com.obmevel.view;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -76,7 +77,7 @@ public class SocialLogin
     // are identified by request code 9001, which must match the code passed to
     // startActivityForResult.
     callbackManager.onActivityResult(requestCode, resultCode, data);
-    if (requestCode == 9001)
+    if (requestCode == MyAccount.RC_GOOGLE_SIGN_IN)
     {
       GoogleSignInResult signInResult = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
       // On failure the Google account is signed out and nothing is stored.
@@ -89,7 +90,7 @@ public class SocialLogin
         String email = account.getEmail();
         // Facebook keys are removed before the Google ones are written, so only one provider's
         // profile is stored at a time.
-        SharedPreferences.Editor editor = getSharedPreferences(getPackageName(), 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit();
         editor.remove("fbProfUrl").commit();
         editor.remove("fbProfName").commit();
         editor.remove("fbEmail").commit();
@@ -98,7 +99,7 @@ public class SocialLogin
         editor.apply();
         // The writes use a new editor. commit() saves synchronously, so the values are on disk
         // before the next screen starts.
-        editor = getSharedPreferences(getPackageName(), 0).edit();
+        editor = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit();
         editor.putString("gPlusProfUrl", profileUrl);
         editor.putString("gPlusProfName", displayName);
         editor.putString("gPlusEmail", email);
@@ -146,7 +147,7 @@ public class SocialLogin
     {
       public void onClick(View view)
       {
-        startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(googleApiClient), 9001);
+        startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(googleApiClient), MyAccount.RC_GOOGLE_SIGN_IN);
       }
     });
     mobileLoginButton.setOnClickListener(new View.OnClickListener()
@@ -218,7 +219,7 @@ public class SocialLogin
                   progressDialog.dismiss();
                 }
                 // Replace any stored Google profile with the Facebook one
-                SharedPreferences.Editor editor = getSharedPreferences(getPackageName(), 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit();
                 // This mirrors the Google path: Google keys are cleared so only the Facebook
                 // profile remains.
                 editor.remove("gPlusProfUrl").commit();
@@ -227,7 +228,7 @@ public class SocialLogin
                 editor.remove("gPlusProfID").commit();
                 editor.remove("GplusLogin").commit();
                 editor.apply();
-                editor = getSharedPreferences(getPackageName(), 0).edit();
+                editor = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit();
                 // Built from the user id. For example, id "42" gives "facebook.com/42".
                 editor.putString("fbProfUrl", "facebook.com/" + result.getAccessToken().getUserId());
                 editor.putString("fbProfName", name);
