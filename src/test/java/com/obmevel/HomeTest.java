@@ -46,7 +46,7 @@ import standin.BackendServer;
 import standin.Catalogue;
 import standin.UserApi;
 
-/** The home (issue 7): tabs, sections, genre pages, see-all, banner, drawer, popup and dialogs. */
+/** The home screen: tabs, sections, genre pages, see-all, banner, drawer, popup and dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private static final String DEVICE = "a1b2c3d4e5f60718";

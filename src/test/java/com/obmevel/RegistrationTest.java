@@ -31,7 +31,7 @@ import host.AppHost;
 import standin.BackendServer;
 import standin.UserApi;
 
-/** Register or log in with a mobile number and verify the OTP (issue 5), against the stand-in. */
+/** Register or log in with a mobile number and verify the OTP, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 

@@ -48,7 +48,7 @@ import standin.BackendServer;
 import standin.Catalogue;
 import standin.FragmentContainer;
 
-/** Issue 6: the start-up sync on SplashActivty, from the app's start to the home screen, and its error paths. */
+/** The start-up sync on SplashActivty, from the app's start to the home screen, and its error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
     private BackendServer server;

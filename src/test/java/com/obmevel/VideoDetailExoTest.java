@@ -51,7 +51,7 @@ import standin.BackendServer;
 import standin.ContentApi;
 import standin.ExoApi;
 
-/** The ExoPlayer video detail screen (issue 9), opened as a tap on a video of the home opens it. */
+/** The ExoPlayer video detail screen, opened as a tap on a video of the home opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMediaDrm.class)
 public class VideoDetailExoTest {

@@ -45,7 +45,7 @@ import standin.Catalogue;
 import standin.UserApi;
 import standin.WalletApi;
 
-/** J12 the wallet and J13 refer a friend, from the home of a user who has just signed up. */
+/** The wallet and refer-a-friend screens, from the home of a user who has just signed up. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     private static final String MOBILE = "9811122233";

@@ -45,7 +45,7 @@ import standin.Catalogue;
 import standin.ExoApi;
 import standin.UserApi;
 
-/** J11 search and J18 my account, from the home of a user who has just signed up. */
+/** The search and my-account screens, from the home of a user who has just signed up. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAndAccountTest {
     private static final String MOBILE = "9822233344";

@@ -27,7 +27,7 @@ import host.PhoneApp;
 import standin.BackendServer;
 import standin.UserApi;
 
-/** The start (issue 4): launcher, intro, sign-in choice, device and push registration. */
+/** The app's start: launcher, intro, sign-in choice, device and push registration. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
