@@ -163,7 +163,7 @@ public class VideosRecyclerFragment extends Fragment implements AdapterCallback 
         fragment.requestPopularVideos();
     }
 
-    /** The S6 search reply: one SearchData per result with a content, service and preview. */
+    /** The search reply: one SearchData per result with a content, service and preview. */
     static List<SearchData> parseSearchResults(String json) throws JSONException {
         List<SearchData> results = new ArrayList<>();
         JSONArray array = new JSONObject(json).optJSONArray("results");
@@ -344,7 +344,7 @@ public class VideosRecyclerFragment extends Fragment implements AdapterCallback 
         }
     }
 
-    /** Posts the popular videos search (S6); the reply goes to populateResults. */
+    /** Posts the popular videos search; the reply goes to populateResults. */
     private void requestPopularVideos() {
         try {
             JSONObject body = new JSONObject();
@@ -387,7 +387,7 @@ public class VideosRecyclerFragment extends Fragment implements AdapterCallback 
         }
     }
 
-    /** The balance reply (S14): the wallet balance is shown and kept, and the capping applied. */
+    /** The wallet balance reply: the balance is shown and kept, and the capping applied. */
     void onBalanceLoaded(String response) {
         if (getActivity() == null || TextUtils.isEmpty(response)) {
             return;
