@@ -1,5 +1,5 @@
 // Stand-in for the app's back-end server (the service-guide sync server and, later, the app's
-// JSON API), which cannot be had here. It answers the engine's requests (engine notes §2.5: R1-R27)
+// JSON API), which cannot be had here. It answers the engine's requests
 // with data computed from catalogue.txt, the request and the little state it keeps (a phone number
 // per device id, notification feedback, recordings per user, subscriptions per number), and serves
 // generated placeholder preview pictures, and a real clip as media (see Placeholders). Binds to 127.0.0.1 only.
@@ -11,7 +11,7 @@
 // The HTTP/1.1 handling is written over a plain ServerSocket instead of com.sun.net.httpserver,
 // because that server rewrites response-header names ("nop" -> "Nop", "pageNo" -> "Pageno"),
 // and the engine looks response headers up by exact name in a HashMap (AptvDMImpl.fetchVOD reads
-// "nop" and "pageNo"; the app reads "timestamp", "videosLeft", ... from R1). One request per
+// "nop" and "pageNo"; the app reads "timestamp", "videosLeft", ... from the sync reply). One request per
 // connection ("Connection: close"); request bodies by Content-Length or chunked.
 //
 // Tests: BackendServer s = new BackendServer(0).start(); ... "http://127.0.0.1:" + s.port() ...;
@@ -61,7 +61,7 @@ public final class BackendServer {
     public static final int REFUSED = 151;
     /** UnsubscribeResponse status when the number holds no such pack (the engine clears it too). */
     static final int NOT_HELD = 131;
-    /** Provisioning (R17) types and the routes that serve them. */
+    /** Provisioning request types and the routes that serve them. */
     private static final String[][] URL_TYPES = {{"SGDUpdate", "/sgdu/update"}, {"Contents", "/sgdu/contents"},
             {"MovPitemData", "/sgdu/pitems"}, {"MovGenres", "/sgdu/moviegenres"}, {"Movies", "/sgdu/movies"},
             {"MovNewArrivals", "/sgdu/movies"}, {"MostPopular", "/sgdu/mostpopular"}, {"EPG", "/sgdu/epg"},
@@ -218,10 +218,10 @@ public final class BackendServer {
 
     public Catalogue catalogue() { return cat; }
 
-    /** Feedback received on R16, by notification id (attributes i, u, ig, do). */
+    /** Feedback received on the feedback request, by notification id (attributes i, u, ig, do). */
     public Map<String, Map<String, String>> feedback() { return Collections.unmodifiableMap(feedback); }
 
-    /** The phone number handed to a device id (aid header) on R1, or null. */
+    /** The phone number handed to a device id (aid header) on the sync request, or null. */
     public String numberFor(String aid) { return numbers.get(aid); }
 
     public static long ntpNow() { return System.currentTimeMillis() / 1000L + NTP_OFFSET; }
@@ -425,7 +425,7 @@ public final class BackendServer {
 
     static String typeImagePath(String type) { return "/images/type-" + type + ".png"; }
 
-    /** R1 (newTimeStampRequest): the whole guide (services, their contents and schedules) plus the account, and the config headers. */
+    /** The sync request (newTimeStampRequest): the whole guide (services, their contents and schedules) plus the account, and the config headers. */
     Response update(Request r) {
         if (!is(r, "POST")) return Response.text(405, "POST only\n");
         String body = r.bodyText(StandardCharsets.ISO_8859_1);
@@ -480,7 +480,7 @@ public final class BackendServer {
         return resp;
     }
 
-    /** R3 (movieMissingPurchaseItems): the named purchase items and their purchase data. */
+    /** movieMissingPurchaseItems: the named purchase items and their purchase data. */
     Response pitems(Request r) {
         if (!is(r, "GET", "HEAD")) return Response.text(405, "GET only\n");
         String ids = r.param("pitemId");
@@ -500,7 +500,7 @@ public final class BackendServer {
         return gz(c);
     }
 
-    /** R4 (fetchVOD): contents of a service type and/or genre, PAGE_SIZE per page, pages from 1. */
+    /** fetchVOD: contents of a service type and/or genre, PAGE_SIZE per page, pages from 1. */
     Response contents(Request r) {
         if (!is(r, "GET", "HEAD")) return Response.text(405, "GET only\n");
         String type = r.param("serviceType"), genre = first(r.param("genreId"), r.param("mgenre"));
@@ -527,7 +527,7 @@ public final class BackendServer {
         return gz(c).header("pageNo", String.valueOf(page)).header("nop", page >= pages ? "1" : "0");
     }
 
-    /** R17 (provisioningRequest): the server's own URL table, for the types the engine knows. */
+    /** provisioningRequest: the server's own URL table, for the types the engine knows. */
     Response provisioning(Request r) {
         if (!is(r, "POST")) return Response.text(405, "POST only\n");
         if (!r.bodyText(StandardCharsets.ISO_8859_1).contains("<provisonserver_request>"))
@@ -539,7 +539,7 @@ public final class BackendServer {
         return xml(s.append("</Urls></Provisioning>").toString());
     }
 
-    /** R5 (movieGenre): the catalogue's genres as main genres, weighted in catalogue order. */
+    /** movieGenre: the catalogue's genres as main genres, weighted in catalogue order. */
     Response movieGenres(Request r) {
         StringBuilder s = new StringBuilder("<MovieGenres><Genres type=\"main\">");
         int w = 0;
@@ -552,7 +552,7 @@ public final class BackendServer {
         return xml(s.append("</Genres></MovieGenres>").toString());
     }
 
-    /** R15 (fetchGenreOrder): the genres in catalogue order. */
+    /** fetchGenreOrder: the genres in catalogue order. */
     Response genreOrder(Request r) {
         StringBuilder s = new StringBuilder("<GenreOrder>");
         for (Map.Entry<String, String> g : cat.genres.entrySet())
@@ -561,7 +561,7 @@ public final class BackendServer {
     }
 
     /**
-     * R6-R13 over the catalogue's videos (live channels aside), PAGE_SIZE per page from pageIndex 1,
+     * Movie lists over the catalogue's videos (live channels aside), PAGE_SIZE per page from pageIndex 1,
      * with headers pageIndex and totalPages. moviedetails: the movieId video with its accesses and
      * pack; mymovies: the videos of the packs the caller (msisdn header) holds, or movieId among
      * them. Searches filter by movieName (part of the name), category/mgenre (genre), language
@@ -617,7 +617,7 @@ public final class BackendServer {
         return false;
     }
 
-    /** R14 (fetchOneContentPerService): per service of serviceType (or all), its content; a live one's is on air. */
+    /** fetchOneContentPerService: per service of serviceType (or all), its content; a live one's is on air. */
     Response oneContent(Request r) {
         String type = r.param("serviceType");
         SgXml x = new SgXml(cat, r.baseUrl(), validFrom, validTo);
@@ -653,7 +653,7 @@ public final class BackendServer {
         return out;
     }
 
-    /** R18 (fetchEPG, daily POST and weekly GET): the live channel's slots from local midnight for days (1-7). */
+    /** fetchEPG (daily POST and weekly GET): the live channel's slots from local midnight for days (1-7). */
     Response epg(Request r) {
         Catalogue.Video ch = cat.video(first(r.param("serviceId"), ""));
         if (ch == null || !ch.type.equals(Catalogue.LIVE)) return Response.text(404, "no schedule for " + r.param("serviceId") + "\n");
@@ -668,7 +668,7 @@ public final class BackendServer {
         return gz(c);
     }
 
-    /** R21 (form body) and R22 (query): per live channel, progCount (default 1) programmes from datetime (default now). */
+    /** The now-playing request, as form body or as query: per live channel, progCount (default 1) programmes from datetime (default now). */
     Response nowPlaying(Request r) {
         Map<String, String> p = new LinkedHashMap<String, String>(r.query);
         for (String pair : r.bodyText(StandardCharsets.UTF_8).split("&")) {
@@ -688,7 +688,7 @@ public final class BackendServer {
     }
 
     /**
-     * R19, kept per userId: record (a programme of a live channel, by channelName, programName
+     * Recordings, kept per userId: record (a programme of a live channel, by channelName, programName
      * and the startTime of its slot), deleterecord (by channel and programme, and startTime with
      * "_" for spaces when given) and recordings (the list).
      */
@@ -724,7 +724,7 @@ public final class BackendServer {
         return m.find() ? m.group(1).trim() : r.header("msisdn");
     }
 
-    /** R23 (subscribe, by PurchaseItem) and R27 (promo, by promoCode): 0 if the number holds the pack, else REFUSED (also for an unknown pack or code). */
+    /** subscribe (by PurchaseItem) and promo (by promoCode): 0 if the number holds the pack, else REFUSED (also for an unknown pack or code). */
     Response subscribe(Request r) {
         boolean promo = r.path.endsWith("promo");
         if (!is(r, promo ? "GET" : "POST")) return Response.text(405, (promo ? "GET" : "POST") + " only\n");
@@ -735,7 +735,7 @@ public final class BackendServer {
         return xml(SgXml.serviceResponse(w == null ? REFUSED : 0, p, w));
     }
 
-    /** R24: the number gives the pack up; NOT_HELD if it held none. */
+    /** unsubscribe: the number gives the pack up; NOT_HELD if it held none. */
     Response unsubscribe(Request r) {
         if (!is(r, "POST")) return Response.text(405, "POST only\n");
         String body = r.bodyText(StandardCharsets.ISO_8859_1), number = user(r, body);
@@ -748,7 +748,7 @@ public final class BackendServer {
                 + SgXml.esc(m.group(1)) + "\"/></UnsubscribeResponse>");
     }
 
-    /** R25 (AccountInquiry 4: the packs held) and R26 (132: which of the purchaseDataIDs asked for are held). */
+    /** The account inquiry: 4, the packs held, or 132, which of the purchaseDataIDs asked for are held. */
     Response account(Request r) {
         if (!is(r, "POST")) return Response.text(405, "POST only\n");
         String body = r.bodyText(StandardCharsets.ISO_8859_1), number = user(r, body);
@@ -768,7 +768,7 @@ public final class BackendServer {
     private static final Pattern N_TAG = Pattern.compile("<n\\b([^>]*)>");
     private static final Pattern ATTR = Pattern.compile("([\\w:-]+)\\s*=\\s*\"([^\"]*)\"");
 
-    /** R16 (feedBackRequest): {@code <notifications><n i u ig do/>...</notifications>}. */
+    /** feedBackRequest: {@code <notifications><n i u ig do/>...</notifications>}. */
     Response feedBack(Request r) {
         if (!is(r, "POST")) return Response.text(405, "POST only\n");
         // The engine sends the text as ISO-8859-2 under a UTF-8 declaration; ids are ASCII, so

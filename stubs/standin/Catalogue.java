@@ -44,7 +44,7 @@ public final class Catalogue {
         public int amount;
     }
 
-    /** An ad of the app's ad list (app notes §5 S3/S4); kind "Preroll ad" is a video ad. */
+    /** An ad of the app's ad list; kind "Preroll ad" is a video ad. */
     public static final class Ad {
         public String id, kind, genre, name, mediaPath, previewPath, description;
         public int frequency;

@@ -1,9 +1,9 @@
 // Part of the stand-in back end (see BackendServer). The app's JSON calls of the start-up sync and
-// of search (app notes §5; support notes §3 A), answered from the catalogue and the state kept here:
-//   S1 POST /ContentInfo/storeDetails                  view/like/rating reports, kept per content
-//   S3 POST /APTV_SEARCH/getContentInfo.action         the ad list (catalogue "ad" records)
-//   S4 POST /APTV_SEARCH/getMisConFragmentsJSON.action the details of the ads named in "cids"
-//   S6 POST /APTV_SEARCH/getFragmentsInJSON.action     search over the catalogue's videos, paged
+// of search, answered from the catalogue and the state kept here:
+//   POST /ContentInfo/storeDetails                  view/like/rating reports, kept per content
+//   POST /APTV_SEARCH/getContentInfo.action         the ad list (catalogue "ad" records)
+//   POST /APTV_SEARCH/getMisConFragmentsJSON.action the details of the ads named in "cids"
+//   POST /APTV_SEARCH/getFragmentsInJSON.action     search over the catalogue's videos, paged
 // It also serves the ads' files (generated pictures and the clip, see Placeholders).
 package standin;
 
@@ -81,7 +81,7 @@ public final class ContentApi {
         return Json.object(r.bodyText(StandardCharsets.UTF_8));
     }
 
-    // ---- S1 ---------------------------------------------------------------------------------
+    // ---- storeDetails reports ---------------------------------------------------------------
 
     /** {"conList":[{contentId, timestamp, contentName, value, type[, userName]}], "aid"}. */
     BackendServer.Response storeDetails(BackendServer.Request r) {
@@ -114,7 +114,7 @@ public final class ContentApi {
         }
     }
 
-    // ---- S3 / S4 ----------------------------------------------------------------------------
+    // ---- ad list / ad details ---------------------------------------------------------------
 
     /** {"aid","serType":"50","timestamp"}: the ads, one result per ad kind (Utils.parseAdsContent). */
     BackendServer.Response adList(BackendServer.Request r) {
@@ -189,7 +189,7 @@ public final class ContentApi {
         return Json.map("PreviewData", Json.map("Picture", Json.map("PictureURI", url)));
     }
 
-    // ---- S6 ---------------------------------------------------------------------------------
+    // ---- search -----------------------------------------------------------------------------
 
     /**
      * {"searchKey","offsetValue","pageLimit","dateTime"}: the videos whose name, description,

@@ -1,5 +1,5 @@
 // Part of the stand-in back end (see BackendServer). The JSON calls of the video detail screens
-// (videodetail notes §7), answered from the catalogue and the state kept here and by ContentApi:
+// answered from the catalogue and the state kept here and by ContentApi:
 //   POST /ContentInfo/getDetails                          {contentId, contentName, deviceId,
 //        timestamp}: the content's name, its views (storeDetails "views" reports plus the views
 //        counted by viewCount), its rating (the mean of the ratings stored, else the catalogue's),

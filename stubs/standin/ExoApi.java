@@ -1,5 +1,5 @@
 // Part of the stand-in back end (see BackendServer). What only the ExoPlayer detail screen
-// (VideoDetailExoActivity) asks for when it downloads a video (videodetail notes §6 job 2, §7):
+// (VideoDetailExoActivity) asks for when it downloads a video:
 //   GET  /media/<video>.mpd   the DASH manifest of each catalogue video, built from the catalogue:
 //                             one video and one audio file, both Widevine-protected
 //   GET  /media/<video>_video.mp4, /media/<video>_audio.mp4   those two files (trackPath; the

@@ -1,5 +1,5 @@
 // Part of the stand-in back end (see BackendServer). Builds the gzip fragment container ("GZ")
-// that AptvParserImpl.StartGZParsing reads (engine notes §2.3). Decompressed layout:
+// that AptvParserImpl.StartGZParsing reads. Decompressed layout:
 //
 //   0      4 bytes   0 (ignored by the engine)
 //   4      2 bytes   0 (ignored)

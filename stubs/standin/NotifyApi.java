@@ -1,5 +1,4 @@
-// Part of the stand-in back end (see BackendServer): the routes the app's background work calls
-// (support notes §3 A, B, E).
+// Part of the stand-in back end (see BackendServer): the routes the app's background work calls.
 //   GET  /AppCampaign/StoreRecord.action               install campaign record (GCampaignReceiver)
 //   POST /APTV_SEARCH/contentDownloadedInfo.action     download acknowledgement (DownloadReceiver's
 //        ad ack, DataLoader adDownloadAck / downloadAck): {"conList":[{"sType","cid"}...],"aid"}

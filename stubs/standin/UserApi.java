@@ -1,15 +1,16 @@
-// Part of the stand-in back end (see BackendServer). The app's user calls (app notes §5; support
-// notes §3 C, D), answered from the state kept here (devices, push registrations, users and the
+// Part of the stand-in back end (see BackendServer). The app's user calls, answered
+// from the state kept here (devices, push registrations, users and the
 // OTPs sent to them):
-//   S7  POST /APTV_USER/api/user/v1/deviceRegistration    form aid, deviceModel, osVersion
-//   S17 POST /APTV3_NOTIFPUSH_MANGMT/RegistrationRequest   form resgistrationID, deviceID, aid,
-//                                                          deviceType, reqType (1/2), accountID
-//   S8  POST /APTV_USER/api/user/v1/login                  form mobile_no
-//   S9  POST /APTV_USER/api/user/v1/register               form mobile_no, dob, name, email,
-//                                                          gender, referral_code
-//   S10 POST /APTV_USER/api/user/v1/otp                    form mobile_no, otp, resend
-// S8-S10 carry the headers clientKey (from S7), loginType and, on S9, UserExistence (the code of
-// the S8 lookup). The JSON answers go out with HTTP 200 (the app reads no other body); their
+//   POST /APTV_USER/api/user/v1/deviceRegistration    form aid, deviceModel, osVersion
+//   POST /APTV3_NOTIFPUSH_MANGMT/RegistrationRequest   form resgistrationID, deviceID, aid,
+//                                                      deviceType, reqType (1/2), accountID
+//   POST /APTV_USER/api/user/v1/login                  form mobile_no
+//   POST /APTV_USER/api/user/v1/register               form mobile_no, dob, name, email,
+//                                                      gender, referral_code
+//   POST /APTV_USER/api/user/v1/otp                    form mobile_no, otp, resend
+// Login, register and OTP carry the headers clientKey (from the device registration), loginType
+// and, on register, UserExistence (the code of the login lookup). The JSON answers go out with
+// HTTP 200 (the app reads no other body); their
 // "code" says the outcome. A user gets a referral code when the number is first verified; a
 // referral code given at sign-up must be one of a verified user. An OTP is made per registration
 // or login, kept until it is verified, printed on standard output (for a person trying the app)
@@ -126,7 +127,7 @@ public final class UserApi {
     /** From now on device registration of this aid is refused. */
     public void blockDevice(String aid) { blocked.add(aid); }
 
-    // ---- S7 device registration -------------------------------------------------------------
+    // ---- device registration ----------------------------------------------------------------
 
     BackendServer.Response deviceRegistration(BackendServer.Request r) {
         if (!r.method.equals("POST")) return BackendServer.Response.text(405, "POST only\n");
@@ -147,7 +148,7 @@ public final class UserApi {
                 Json.map("deviceId", d.deviceId, "clientKey", d.clientKey));
     }
 
-    // ---- S17 push registration (plain text answers, compared whole by the app) ---------------
+    // ---- push registration (plain text answers, compared whole by the app) ------------------
 
     BackendServer.Response pushRegistration(BackendServer.Request r) {
         if (!r.method.equals("POST")) return BackendServer.Response.text(405, "POST only\n");
@@ -166,7 +167,7 @@ public final class UserApi {
         return plain("INVALID REQUEST TYPE");
     }
 
-    // ---- S8 lookup --------------------------------------------------------------------------
+    // ---- login lookup -----------------------------------------------------------------------
 
     BackendServer.Response login(BackendServer.Request r) {
         if (!r.method.equals("POST")) return BackendServer.Response.text(405, "POST only\n");
@@ -178,7 +179,7 @@ public final class UserApi {
         return answer(200, "Welcome back, " + u.name + "!", Json.map("profile", profile(u)), null);
     }
 
-    // ---- S9 registration / login ------------------------------------------------------------
+    // ---- registration / login ---------------------------------------------------------------
 
     BackendServer.Response register(BackendServer.Request r) {
         if (!r.method.equals("POST")) return BackendServer.Response.text(405, "POST only\n");
@@ -224,7 +225,7 @@ public final class UserApi {
         return answer(216, "An OTP has been sent to " + mobile + ".", null, null);
     }
 
-    // ---- S10 OTP ----------------------------------------------------------------------------
+    // ---- OTP --------------------------------------------------------------------------------
 
     BackendServer.Response otp(BackendServer.Request r) {
         if (!r.method.equals("POST")) return BackendServer.Response.text(405, "POST only\n");

@@ -1,14 +1,14 @@
-// Part of the stand-in back end (see BackendServer). The app's wallet and account calls (app notes
-// §5 S11-S16), each a form POST with the client key, each answered with HTTP 200 and a JSON body
+// Part of the stand-in back end (see BackendServer). The app's wallet and account calls, each a
+// form POST with the client key, each answered with HTTP 200 and a JSON body
 // whose "code" says how it went (the paths are under /APTV_USER/api/user/v1/):
-//   S11 walletDetails    clientKey
-//   S12 rechargePlans    clientKey, operator(Alias), region(Alias)
-//   S13 redeemRecharge   clientKey, mobile_no, rechargeType, amount, operator(Alias),
-//                        region(Alias), categoryName, displayCategory, otp
-//   S14 balance          clientKey
-//   S15 referral         clientKey, mobile_no
-//   S16 emailChange      clientKey, email, accountId
-//       socialLink       clientKey, socialId, email; header loginType
+//   walletDetails    clientKey
+//   rechargePlans    clientKey, operator(Alias), region(Alias)
+//   redeemRecharge   clientKey, mobile_no, rechargeType, amount, operator(Alias),
+//                    region(Alias), categoryName, displayCategory, otp
+//   balance          clientKey
+//   referral         clientKey, mobile_no
+//   emailChange      clientKey, email, accountId
+//   socialLink       clientKey, socialId, email; header loginType
 // Accounts are kept per client key, for the keys UserApi has handed out (any other key answers
 // 401); the calls about the user's number (recharge, referral code, e-mail) also need the number
 // to be UserApi's verified user holding that key, else they answer 401 too. An account starts
@@ -105,7 +105,7 @@ public final class WalletApi {
 
     // ---- routes -----------------------------------------------------------------------------
 
-    /** S11: balance, bonus, the account's operator and region, the choices and their plans. */
+    /** walletDetails: balance, bonus, the account's operator and region, the choices and their plans. */
     BackendServer.Response walletDetails(BackendServer.Request r) {
         if (!r.method.equals("POST")) return BackendServer.Response.text(405, "POST only\n");
         Account a = caller(r, UserApi.form(r));
@@ -122,7 +122,7 @@ public final class WalletApi {
                 "rechargePlans", plans(a.operator, a.region))));
     }
 
-    /** S12: the plans of one operator in one region. */
+    /** rechargePlans: the plans of one operator in one region. */
     BackendServer.Response packs(BackendServer.Request r) {
         if (!r.method.equals("POST")) return BackendServer.Response.text(405, "POST only\n");
         Map<String, String> f = UserApi.form(r);
@@ -135,7 +135,7 @@ public final class WalletApi {
         return json(Json.map("code", 200, "message", "Recharge plans", "rechargePlans", plans));
     }
 
-    /** S13: checks the recharge, then answers 216 with a new OTP, or recharges when the OTP matches. */
+    /** redeemRecharge: checks the recharge, then answers 216 with a new OTP, or recharges when the OTP matches. */
     BackendServer.Response redeem(BackendServer.Request r) {
         if (!r.method.equals("POST")) return BackendServer.Response.text(405, "POST only\n");
         Map<String, String> f = UserApi.form(r);
@@ -176,7 +176,7 @@ public final class WalletApi {
         return answer(200, "Rs. " + amount + " " + type + " recharge of " + mobile + " (" + cat.operators.get(operator) + ") is done.");
     }
 
-    /** S14: the balance, and the weekly download capping. */
+    /** balance: the balance, and the weekly download capping. */
     BackendServer.Response balance(BackendServer.Request r) {
         if (!r.method.equals("POST")) return BackendServer.Response.text(405, "POST only\n");
         Account a = caller(r, UserApi.form(r));
@@ -194,7 +194,7 @@ public final class WalletApi {
                         "deleteVideos", cat.setting("deleteVideosWeekly", "false"))));
     }
 
-    /** S15: the user's referral code (UserApi's), the bonus, and the texts to show and share. */
+    /** referral: the user's referral code (UserApi's), the bonus, and the texts to show and share. */
     BackendServer.Response referral(BackendServer.Request r) {
         if (!r.method.equals("POST")) return BackendServer.Response.text(405, "POST only\n");
         Map<String, String> f = UserApi.form(r);
@@ -211,7 +211,7 @@ public final class WalletApi {
                         + " and we both earn Rs. " + bonus + "."))));
     }
 
-    /** S16: the user's e-mail address (an empty one removes it). */
+    /** emailChange: the user's e-mail address (an empty one removes it). */
     BackendServer.Response emailChange(BackendServer.Request r) {
         if (!r.method.equals("POST")) return BackendServer.Response.text(405, "POST only\n");
         Map<String, String> f = UserApi.form(r);
@@ -223,7 +223,7 @@ public final class WalletApi {
         return answer(200, email.isEmpty() ? "Your email address is removed" : "Your email address is now " + email);
     }
 
-    /** S16: links a Google ("gplus") or Facebook profile to the account. */
+    /** socialLink: links a Google ("gplus") or Facebook profile to the account. */
     BackendServer.Response socialLink(BackendServer.Request r) {
         if (!r.method.equals("POST")) return BackendServer.Response.text(405, "POST only\n");
         Map<String, String> f = UserApi.form(r);
