@@ -90,7 +90,7 @@ public class AptvNew extends BaseActivity {
 		defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		isLoggedIn = defaultPrefs.getBoolean(getString(R.string.is_logged_in),
 				false);
-		getCloseAppIntent();
+		setUpEngine();
 		Muftapplication.getApplicationConfig().isWallpaperSetContentId = null;
 		
 		// Everything above runs before the base class onCreate, so the engine and session data are
@@ -188,7 +188,7 @@ public class AptvNew extends BaseActivity {
 					@Override
 					public final void onRegistrationResult(String response) {
 
-						deRegisterCallbacks();
+						dismissProgressDialog();
 
 						// An empty or null response only shows the alert; the length check below
 						// keeps parsing from running on it.
@@ -279,12 +279,9 @@ public class AptvNew extends BaseActivity {
 	 * Runs from onCreate and onActivityResult; each call makes a new engine and rewrites the
 	 * session data from scratch.
 	 */
-	private void getCloseAppIntent() {
+	private void setUpEngine() {
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-		int height = displayMetrics.heightPixels;
-		int width = displayMetrics.widthPixels;
-		int dpi = displayMetrics.densityDpi;
 		float density = displayMetrics.density;
 		Common.getDensityFolder();
 		engine = new AptvEngineImpl(this);
@@ -546,7 +543,7 @@ public class AptvNew extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			deRegisterCallbacks();
+			dismissProgressDialog();
 
 			List<String> otherFields = new ArrayList<String>();
 			otherFields.add("ADVFLAG");
@@ -600,11 +597,11 @@ public class AptvNew extends BaseActivity {
 	private final Runnable refreshRunnable = new Runnable() {
 		@Override
 		public void run() {
-			getCloseAppIntent();
+			setUpEngine();
 		}
 	};
 
-	public final void deRegisterCallbacks() {
+	public final void dismissProgressDialog() {
 		if (progressDialog != null)
 			progressDialog.dismiss();
 	}
@@ -612,7 +609,7 @@ public class AptvNew extends BaseActivity {
     @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-        getCloseAppIntent();
+        setUpEngine();
 	}
     
     // Base64 SHA hash of the app's signing certificate (the last one if several)

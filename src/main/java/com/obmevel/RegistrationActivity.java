@@ -572,8 +572,8 @@ public class RegistrationActivity extends BaseActivity {
                                                             // Reveals the full form. After this
                                                             // isNameAndDobHidden is false, so the next click
                                                             // takes the full-form branch.
-                                                            deRegisterCallbacks();
-                                                            getCloseAppIntent();
+                                                            showRegistrationForm();
+                                                            hideSplashViews();
                                                             nameInput.setEnabled(true);
                                                             dobInput.setEnabled(true);
                                                             final boolean referralFlowActive = prefs.getBoolean(getString(R.string.REFERRAL_ENABLED_KEY), false);
@@ -581,7 +581,7 @@ public class RegistrationActivity extends BaseActivity {
                                                             // full form registers the same one; showMobileStep
                                                             // unlocks it.
                                                             mobileInput.setEnabled(false);
-                                                            // Set after deRegisterCallbacks, which writes
+                                                            // Set after showRegistrationForm, which writes
                                                             // "Register", so the label ends up as "REGISTER".
                                                             registerButton.setText("REGISTER");
                                                             SharedPreferences.Editor newUserEditor = prefs.edit();
@@ -758,7 +758,7 @@ public class RegistrationActivity extends BaseActivity {
     }
 
     /**
-     * Undoes getCloseAppIntent and re-enables the number field that the 404 path locks.
+     * Undoes hideSplashViews and re-enables the number field that the 404 path locks.
      */
     private void showMobileStep() {
         tcLabel.setVisibility(View.VISIBLE);
@@ -793,8 +793,8 @@ public class RegistrationActivity extends BaseActivity {
      * Switches to the full registration form. For a social login, the name and email fields are
      * overwritten from the stored profile.
      */
-    final void deRegisterCallbacks() {
-        getCloseAppIntent();
+    final void showRegistrationForm() {
+        hideSplashViews();
         toolbar.setVisibility(View.VISIBLE);
         nameInput.setVisibility(View.VISIBLE);
         dobInput.setVisibility(View.VISIBLE);
@@ -840,7 +840,7 @@ public class RegistrationActivity extends BaseActivity {
     /**
      * Hides the splash image, which isImageShown reads to tell the form from the mobile step.
      */
-    final void getCloseAppIntent() {
+    final void hideSplashViews() {
         splashImage.setVisibility(View.GONE);
         registerLabel.setVisibility(View.GONE);
         tcLabel.setVisibility(View.GONE);
@@ -957,8 +957,8 @@ public class RegistrationActivity extends BaseActivity {
                             Utils.showClosingAlert(context, regMessage, false);
                             // Shows the full form again; for a social login this refills name and
                             // email from the stored profile.
-                            deRegisterCallbacks();
-                            getCloseAppIntent();
+                            showRegistrationForm();
+                            hideSplashViews();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -1,22 +1,23 @@
 package com.obmevel;
 
+import android.content.pm.ActivityInfo;
+
 class VideoDetailActivity$64 implements Runnable {
 
-    final VideoDetailActivity this$0;
+    final VideoDetailActivity activity;
 
     VideoDetailActivity$64(VideoDetailActivity videodetailactivity) {
-        this$0 = videodetailactivity;
+        activity = videodetailactivity;
     }
 
     @Override
     public void run() {
-        String tag = VideoDetailActivity.TAG;
         // Completed playback with no end slate forces portrait (1). Otherwise the sensor picks the
         // rotation (4), unless portrait was requested.
-        if(this$0.isCompleted2 && !this$0.endSlateShown)
-            this$0.setRequestedOrientation(1);
+        if(activity.isCompleted2 && !activity.endSlateShown)
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         else
-        if(!this$0.isPortraitRequested)
-            this$0.setRequestedOrientation(4);
+        if(!activity.isPortraitRequested)
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
     }
 }

@@ -580,7 +580,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                     // The download state is refreshed only for a completed download that also has
                     // a content name.
                     if (isDownloadCompleted() && !TextUtils.isEmpty(contentName)) {
-                        getCloseAppIntent();
+                        refreshDownloadButton();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -636,11 +636,10 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
             playerexpiredtime.setText("" + Utilities.milliSecondsToTimer(duration));
             playertotaltime.setText("" + Utilities.milliSecondsToTimer(position));
             int progress = Utilities.getProgressPercentage(position, duration);
-            String tag = TAG;
-            new StringBuilder("progres: ").append(progress).append(" ").append(audioManager.getStreamVolume(3));
+            new StringBuilder("progres: ").append(progress).append(" ").append(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
             // Stream type 3 is AudioManager.STREAM_MUSIC, the stream used for media playback
             // volume.
-            audioLevels.put(progress, audioManager.getStreamVolume(3));
+            audioLevels.put(progress, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
             seekBar.setProgress(progress);
             responseHandler.postDelayed(this, 100L);
         }
@@ -657,7 +656,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                     currentPosition);
             sendStoreDetailsRequest(getResources()
                     .getString(com.obmevel.R.string.typebrowseNotPlayed));
-            getCloseAppIntent();
+            refreshDownloadButton();
         }
     };
     /**
@@ -1287,7 +1286,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                     case similarVideos:
                         // The loading indicator is hidden as soon as any similar-videos response
                         // arrives, even an empty one.
-                        activity.loadingLayout.setVisibility(8);
+                        activity.loadingLayout.setVisibility(View.GONE);
                         if (string != null && string.length() > 0) {
                             ArrayList<DownloadsConfig> list = new ArrayList<>();
                             try {
@@ -1315,8 +1314,8 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                                 }
                                 // The section is shown only once there is at least one result to
                                 // list.
-                                activity.loadMoreLayout.setVisibility(0);
-                                activity.emptyText.setVisibility(0);
+                                activity.loadMoreLayout.setVisibility(View.VISIBLE);
+                                activity.emptyText.setVisibility(View.VISIBLE);
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     DownloadsConfig config = new DownloadsConfig();
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -1435,7 +1434,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                                     activity.contentRating = "" + Float.valueOf(object.getString("rating"));
                                     activity.displayedRating = activity.contentRating;
                                 }
-                                activity.scrollView.setVisibility(0);
+                                activity.scrollView.setVisibility(View.VISIBLE);
                                 activity.metaData = activity.new videoMetaData();
                                 // A missing "fields" key throws and jumps to the catch with
                                 // hasMetaData still 0, so no metadata is shown.
@@ -1493,23 +1492,23 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                                         activity.populateComments(activity.commentList);
                                     }
                                 }
-                                activity.loadingLayout.setVisibility(8);
+                                activity.loadingLayout.setVisibility(View.GONE);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 // Metadata parsed before a later JSON failure is still shown.
                                 if (hasMetaData != 0) {
                                     activity.populateDetailFields();
-                                    activity.loadingLayout.setVisibility(8);
+                                    activity.loadingLayout.setVisibility(View.GONE);
                                 }
                             }
                             if (activity.loadingLayout != null) {
-                                activity.loadingLayout.setVisibility(8);
+                                activity.loadingLayout.setVisibility(View.GONE);
                             }
                             break;
                         }
                         // An empty content-details body only hides the loading indicator and
                         // leaves the details view as it was.
-                        activity.loadingLayout.setVisibility(8);
+                        activity.loadingLayout.setVisibility(View.GONE);
                         break;
                     case views:
                         if (string != null && string.length() > 0) {
@@ -1880,7 +1879,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 
             if (videoView != null) {
                 if (!videoView.isPlaying()) {
-                    getCloseAppIntent();
+                    refreshDownloadButton();
                 }
             }
 
@@ -2690,7 +2689,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
         if (isDownloadCompleted() && Utils.hasMatchingEntry(contentId, videos)) {
             enterPlayerMode();
         } else {
-            getCloseAppIntent();
+            refreshDownloadButton();
         }
         // Details are requested only with a connection. Offline, the loading indicator is hidden
         // so the screen does not wait for a response.
@@ -3099,7 +3098,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
      * a cached entry exists; otherwise it shows download. Any other case also shows download.
      * pendingDownloadId is set only in the downloaded-but-not-playable branch.
      */
-    final void getCloseAppIntent() {
+    final void refreshDownloadButton() {
         int state = DownloadUtils.getDownloadState(contentId);
         if (state == 2) {
             pendingDownloadId = null;
@@ -3373,7 +3372,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                     videoView.setVisibility(View.GONE);
                     rootLayout.setVisibility(View.VISIBLE);
 
-                    getCloseAppIntent();
+                    refreshDownloadButton();
                     resetScrollPosition();
                 } else {
                     videoView.setVisibility(View.VISIBLE);
@@ -3447,7 +3446,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 
                         rootLayout.setVisibility(View.VISIBLE);
 
-                        getCloseAppIntent();
+                        refreshDownloadButton();
 
                         resetScrollPosition();
 
@@ -3461,9 +3460,9 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                         // Nothing is requested while orientationLocked is set.
                         if (!orientationLocked) {
                             if (isPortrait) {
-                                setRequestedOrientation(1);
+                                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                             } else {
-                                setRequestedOrientation(4);
+                                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                             }
                         }
                     }
@@ -4127,7 +4126,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 
                     populateSimilarPreviews();
 		
-			getCloseAppIntent();
+			refreshDownloadButton();
 		    
 			if(Common.isNetworkConnected(this)){
 
@@ -4966,7 +4965,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                         genreView.setText(contentGenre);
                     }
                     populateSimilarPreviews();
-                    getCloseAppIntent();
+                    refreshDownloadButton();
                     // Offline, only the loading indicator is hidden. The fields set above stay,
                     // but no details are fetched.
                     if (Common.isNetworkConnected(this)) {
@@ -5016,7 +5015,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                         genreView.setText(contentGenre);
                     }
                     populateSimilarPreviews();
-                    getCloseAppIntent();
+                    refreshDownloadButton();
                     if (Common.isNetworkConnected(this)) {
                         loadContentDetails();
                     } else {
@@ -5063,7 +5062,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                         contentNameView.setText(contentName);
                     }
                     populateSimilarPreviews();
-                    getCloseAppIntent();
+                    refreshDownloadButton();
                     if (Common.isNetworkConnected(this)) {
                         loadContentDetails();
                     } else {
@@ -5115,7 +5114,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                         genreView.setText(contentGenre);
                     }
                     populateSimilarPreviews();
-                    getCloseAppIntent();
+                    refreshDownloadButton();
                     if (Common.isNetworkConnected(this)) {
                         loadContentDetails();
                     } else {
@@ -5171,7 +5170,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                         genreView.setText(contentGenre);
                     }
                     populateSimilarPreviews();
-                    getCloseAppIntent();
+                    refreshDownloadButton();
                     if (Common.isNetworkConnected(this)) {
                         loadContentDetails();
                     } else {
@@ -5206,7 +5205,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                     }
                     AnalyticsGA.getInstance().trackEvent(obj, AnalyticsGA.videoPlayerCategory, 1);
 
-                    getCloseAppIntent();
+                    refreshDownloadButton();
                     if (Common.isNetworkConnected(this)) {
                         loadContentDetails();
                     } else {
@@ -5255,7 +5254,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                         genreView.setText(contentGenre);
                     }
                     populateSimilarPreviews();
-                    getCloseAppIntent();
+                    refreshDownloadButton();
                     if (Common.isNetworkConnected(this)) {
                         loadContentDetails();
                     } else {
@@ -5302,7 +5301,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                         genreView.setText(contentGenre);
                     }
                     populateSimilarPreviews();
-                    getCloseAppIntent();
+                    refreshDownloadButton();
                     if (Common.isNetworkConnected(this)) {
                         loadContentDetails();
                     } else {
@@ -5898,7 +5897,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                     // so the new entry is already on disk when startDownload2 runs.
                     Common.saveObject(downloadConfigs, Muftapplication.getApplicationConfig().contentsDownloadVideoPath);
 
-                    getCloseAppIntent();
+                    refreshDownloadButton();
 
                     updateViewsCapping();
                     if (downloadsListView != null && downloadConfigs != null) {
@@ -6170,7 +6169,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 					.setItems(DownloadsAdapter.prepareItems(this.downloadConfigs));
 		}
 
-		getCloseAppIntent();
+		refreshDownloadButton();
 
 		} else {
     		new StringBuilder("download is in progreess returning DownloadsAdapter.downloadStatus- ").append(DownloadsAdapter.downloadStatus);
@@ -6194,7 +6193,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 
 	final void loadContentDetails() {
 		// 0 is View.VISIBLE. The loader stays shown until the response arrives.
-		this.loadingLayout.setVisibility(0);
+		this.loadingLayout.setVisibility(View.VISIBLE);
 		Intent dataLoaderIntent = new Intent(this, DataLoader.class);
 		Messenger mm = new Messenger(responseHandler);
 
@@ -7398,7 +7397,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 	// Shows the preview strip and the download/play state of the content now selected.
 	final void updateDetailViews() {
 		populateSimilarPreviews();
-		getCloseAppIntent();
+		refreshDownloadButton();
 	}
 
 	final void loadOnlineContent() {
@@ -7431,27 +7430,6 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 
 	private void resumeVideo() {
 		videoView.start();
-	}
-
-	// The names the compiled inner classes ($17, $19, $20, $23) call these members by.
-	static void access$4600(VideoDetailActivity activity) {
-		submitRating(activity);
-	}
-
-	static void access$4800(VideoDetailActivity activity) {
-		markStateChanged(activity);
-	}
-
-	static void access$4900(VideoDetailActivity activity) {
-		refreshDownloads(activity);
-	}
-
-	static void access$6200(VideoDetailActivity activity, List list, int position) {
-		loadContentAt(activity, list, position);
-	}
-
-	static void access$10800(VideoDetailActivity activity) {
-		showMenuPopup(activity);
 	}
 
     static class ResponseHandler extends Handler {
@@ -7520,7 +7498,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 										// download completed
 										 DownloadsAdapter.downloadStatus = "Completed";
 	
-										videoActivity.getCloseAppIntent();
+										videoActivity.refreshDownloadButton();
 										
 										SharedPrefUtils.getInt(
 												videoActivity.getApplicationContext(),

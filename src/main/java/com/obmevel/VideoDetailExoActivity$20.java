@@ -13,14 +13,13 @@ class VideoDetailExoActivity$20 implements NoDownloadsAdapter.OnClickListener {
 
     @Override
     public final void onItemClick(int pos) {
-        String log = VideoDetailExoActivity.TAG;
         // The tapped item opens first, so the genre, gallery and details below reflect it.
         VideoDetailExoActivity.openDownloadAt(activity, activity.contentDetailsMaps, pos);
         if (activity.contentGenre != null && activity.contentGenre.length() > 0) {
             activity.genreTextView.setText(activity.contentGenre);
         }
        activity.populateThumbnailGallery();
-        activity.getCloseAppIntent();
+        activity.refreshDownloadButton();
         // Without a network the details request is skipped and loading views are hidden so they
         // don't stay shown.
         if (Common.isNetworkConnected(activity)) {

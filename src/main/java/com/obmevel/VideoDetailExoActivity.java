@@ -690,7 +690,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
             SharedPrefUtils.putInt(VideoDetailExoActivity.this, getResources().getString(R.string.userviewssharedprefString), viewCount);
 
             requestStoreDetails(getResources().getString(R.string.typebrowseNotPlayed));
-            getCloseAppIntent();
+            refreshDownloadButton();
         }
     };
     float touchStartX = 0.0F;
@@ -1611,8 +1611,8 @@ public class VideoDetailExoActivity extends BaseActivity implements
             Utils.showClosingAlert(activity.appContext, "Inner space Not Available", false);
             // Out of storage: the download button is shown again (VISIBLE) and the progress view
             // is removed (GONE).
-            activity.bottomLayout2.setVisibility(0);
-            activity.downloadProgressLayout.setVisibility(8);
+            activity.bottomLayout2.setVisibility(View.VISIBLE);
+            activity.downloadProgressLayout.setVisibility(View.GONE);
         } else {
             // The flag is set here and never cleared in this method.
             if (!activity.downloadStarted) {
@@ -1827,7 +1827,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                             TextView okButton = (TextView) dialog.findViewById(com.obmevel.R.id.okButton);
                             TextView cancelButton = (TextView) dialog.findViewById(com.obmevel.R.id.cancelButton);
                             okButton.setText("OK");
-                            cancelButton.setVisibility(8);
+                            cancelButton.setVisibility(View.GONE);
                             ((TextView) dialog.findViewById(com.obmevel.R.id.titletext)).setText("Network Unavailable");
                             ((TextView) dialog.findViewById(com.obmevel.R.id.tipText)).setText(message);
                             okButton.setOnClickListener(new View.OnClickListener() {
@@ -1852,7 +1852,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
             } else {
                 // Only DASH manifests (".mpd") can be downloaded. For any other URL nothing is
                 // written and the drawer stays closed.
-                Toast.makeText(activity, "Invalid Url", 0).show();
+                Toast.makeText(activity, "Invalid Url", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1993,7 +1993,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
         // counts as disabled.
         if (!PreferenceManager.getDefaultSharedPreferences(activity)
                 .getBoolean(activity.getString(com.obmevel.R.string.REFERRAL_ENABLED_KEY), false)) {
-            shareLayout.setVisibility(8);
+            shareLayout.setVisibility(View.GONE);
         }
         shareLayout.setOnClickListener(new VideoDetailExoActivity$49(activity));
         ((LinearLayout) view.findViewById(com.obmevel.R.id.rate_app))
@@ -2074,15 +2074,15 @@ public class VideoDetailExoActivity extends BaseActivity implements
         }
         // The player takes over the screen: next-up is GONE, the overlays are INVISIBLE, and the
         // details layout is GONE.
-        activity.endSlateLayout.setVisibility(8);
-        activity.bufferingLayout.setVisibility(4);
-        activity.controlsLayout2.setVisibility(4);
+        activity.endSlateLayout.setVisibility(View.GONE);
+        activity.bufferingLayout.setVisibility(View.INVISIBLE);
+        activity.controlsLayout2.setVisibility(View.INVISIBLE);
         activity.dismissPreviewDialog();
-        activity.closeButton.setVisibility(4);
-        activity.contentLayout2.setVisibility(0);
-        activity.surfaceView.setVisibility(0);
-        activity.playerContainer2.setVisibility(0);
-        activity.contentLayout3.setVisibility(8);
+        activity.closeButton.setVisibility(View.INVISIBLE);
+        activity.contentLayout2.setVisibility(View.VISIBLE);
+        activity.surfaceView.setVisibility(View.VISIBLE);
+        activity.playerContainer2.setVisibility(View.VISIBLE);
+        activity.contentLayout3.setVisibility(View.GONE);
         // The next-up screen is shown only when there is no playback URL and autoplay is off. In
         // every other case playback is attempted.
         if (activity.selectPrerollAd() == null && !activity.autoPlayEnabled) {
@@ -2213,7 +2213,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
             }
             // Player state is restored only when a surface exists and playback is not running.
             if (surfaceHolder != null && !isPlayerPlaying()) {
-                getCloseAppIntent();
+                refreshDownloadButton();
             }
             postToScrollView();
             // The current played id is set only if the video layout is showing, playback was on
@@ -3022,7 +3022,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
         if (isDownloadCompleted() && Common.isRingtoneDownloaded(contentName)) {
             initPlayer();
         } else {
-            getCloseAppIntent();
+            refreshDownloadButton();
         }
         // Offline, the loading views are hidden and neither details nor similar videos are
         // requested.
@@ -3445,7 +3445,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
      * the play icon, but 1 also needs a valid contentName. Every other case shows the download
      * control, and the tags record which mode was picked.
      */
-    final void getCloseAppIntent() {
+    final void refreshDownloadButton() {
         int contentDownloadStatus = DownloadUtils.getDownloadState(contentId);
 
         thumbnailView.setVisibility(View.VISIBLE);
@@ -3709,7 +3709,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                     playerContainer2.setVisibility(View.GONE);
                     surfaceView.setVisibility(View.GONE);
                     contentLayout3.setVisibility(View.VISIBLE);
-                    getCloseAppIntent();
+                    refreshDownloadButton();
                     postToScrollView();
                 } else {
                     surfaceView.setVisibility(View.VISIBLE);
@@ -3773,7 +3773,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                         playerContainer2.setVisibility(View.GONE);
                         surfaceView.setVisibility(View.GONE);
                         contentLayout3.setVisibility(View.VISIBLE);
-                        getCloseAppIntent();
+                        refreshDownloadButton();
                         postToScrollView();
                     } else {
                         surfaceView.setVisibility(View.VISIBLE);
@@ -4304,7 +4304,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
             }
 
             populateThumbnailGallery();
-            getCloseAppIntent();
+            refreshDownloadButton();
             // Without a network, the loading views are hidden instead of requesting details.
             if (Common.isNetworkConnected(VideoDetailExoActivity.this)) {
                 requestContentDetails();
@@ -5200,7 +5200,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                         if (null != contentGenre && contentGenre.length() > 0)
                             genreTextView.setText(contentGenre);
                         populateThumbnailGallery();
-                        getCloseAppIntent();
+                        refreshDownloadButton();
                         // With no network, only the loading views are hidden. The labels above
                         // already show the new item's local data.
                         if (Common.isNetworkConnected(this)) {
@@ -5246,7 +5246,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                         if (null != contentGenre && contentGenre.length() > 0)
                             genreTextView.setText(contentGenre);
                         populateThumbnailGallery();
-                        getCloseAppIntent();
+                        refreshDownloadButton();
                         if (Common.isNetworkConnected(this)) {
                             requestContentDetails();
                         } else {
@@ -5295,7 +5295,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                         if (null != contentName && contentName.length() > 0)
                             titleView.setText(contentName);// Name Of the actual content
                         populateThumbnailGallery();
-                        getCloseAppIntent();
+                        refreshDownloadButton();
                         if (Common.isNetworkConnected(this)) {
                             requestContentDetails();
                         } else {
@@ -5345,7 +5345,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                         if (null != contentGenre && contentGenre.length() > 0)
                             genreTextView.setText(contentGenre);
                         populateThumbnailGallery();
-                        getCloseAppIntent();
+                        refreshDownloadButton();
                         if (Common.isNetworkConnected(this)) {
                             requestContentDetails();
                         } else {
@@ -5400,7 +5400,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                         if (null != contentGenre && contentGenre.length() > 0)
                             genreTextView.setText(contentGenre);
                         populateThumbnailGallery();
-                        getCloseAppIntent();
+                        refreshDownloadButton();
                         if (Common.isNetworkConnected(this)) {
                             requestContentDetails();
                         } else {
@@ -5435,7 +5435,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                         }
                         AnalyticsGA.getInstance().trackEvent(obj, AnalyticsGA.videoPlayerCategory, 1);
 
-                        getCloseAppIntent();
+                        refreshDownloadButton();
                         if (Common.isNetworkConnected(this)) {
                             requestContentDetails();
                         } else {
@@ -5487,7 +5487,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                             genreTextView.setText(contentGenre);
 
                         populateThumbnailGallery();
-                        getCloseAppIntent();
+                        refreshDownloadButton();
                         if (Common.isNetworkConnected(this)) {
                             requestContentDetails();
                         } else {
@@ -5535,7 +5535,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                         if (null != contentGenre && contentGenre.length() > 0)
                             genreTextView.setText(contentGenre);
                         populateThumbnailGallery();
-                        getCloseAppIntent();
+                        refreshDownloadButton();
                         if (Common.isNetworkConnected(this)) {
                             requestContentDetails();
                         } else {
@@ -6160,7 +6160,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                     contentAccessUrl = contentAccessUrl.trim();
                     contentAccessUrl = contentAccessUrl.replace(" ", "%20");
                     // Only the null check of the signed URL is used here. When it is null, nothing
-                    // is enqueued, but the adapter refresh and getCloseAppIntent below still run.
+                    // is enqueued, but the adapter refresh and refreshDownloadButton below still run.
                     String strReq = Common.buildSignedUrl(getApplicationContext(), contentAccessUrl, contentId);
                     if (strReq != null) {
                         try {
@@ -6214,7 +6214,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                     if (downloadsAdapter != null) {
                         downloadsAdapter.setItems(DownloadsAdapter.prepareItems(downloadConfigs));
                     }
-                    getCloseAppIntent();
+                    refreshDownloadButton();
                 }
 
             }
@@ -7464,7 +7464,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
      */
     private void updateContentViews() {
         populateThumbnailGallery();
-        getCloseAppIntent();
+        refreshDownloadButton();
     }
 
     /**

@@ -347,11 +347,11 @@ public class WalletActivity extends BaseActivity implements OTPListener {
         if (!TextUtils.isEmpty(balanceString)) {
             balance = Double.valueOf(balanceString);
             availBalanceText.setText("Rs." + balanceString);
-            deRegisterCallbacks();
-            // A zero balance locks the recharge controls through getCloseAppIntent. Any other
+            updateWalletImage();
+            // A zero balance locks the recharge controls through lockRecharge. Any other
             // value shows the recharge form and hides the cashback texts.
             if(balance == 0) {
-                getCloseAppIntent();
+                lockRecharge();
             } else {
                 rechargeLayout.setVisibility(View.VISIBLE);
                 cashbackTextFirst.setVisibility(View.GONE);
@@ -537,28 +537,28 @@ public class WalletActivity extends BaseActivity implements OTPListener {
                                 progressDialog.dismiss();
                             }
                             Utils.showOxigenDialog(this, "Info", message, false);
-                            getCloseAppIntent();
+                            lockRecharge();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        getCloseAppIntent();
+                        lockRecharge();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    getCloseAppIntent();
+                    lockRecharge();
                 }
             } else {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
                 Toast.makeText(getApplicationContext(), "Details not fetched", Toast.LENGTH_SHORT).show();
-                getCloseAppIntent();
+                lockRecharge();
             }
         };
         request.execute();
@@ -572,7 +572,7 @@ public class WalletActivity extends BaseActivity implements OTPListener {
     /**
      * Called after every balance update; it swaps the wallet image.
      */
-    final void deRegisterCallbacks() {
+    final void updateWalletImage() {
         balance.doubleValue();
         walletImage.setImageDrawable(getResources().getDrawable(R.drawable.oxizen_logo));
     }
@@ -653,11 +653,11 @@ public class WalletActivity extends BaseActivity implements OTPListener {
                 editor.commit();
                 balance = Double.valueOf(wallet.getString("balance"));
                 availBalanceText.setText("Rs." + wallet.getString("balance"));
-                deRegisterCallbacks();
+                updateWalletImage();
                 // Returning here leaves the spinners and plans unfilled, since a zero balance
                 // cannot be redeemed.
                 if(balance == 0) {
-                    getCloseAppIntent();
+                    lockRecharge();
                     return;
                 } else {
                     mainLayout.setAlpha(1.0f);
@@ -1006,7 +1006,7 @@ public class WalletActivity extends BaseActivity implements OTPListener {
                                             editor.putString(Common.obmevelBalanceKey, obmevelBalance);
                                             editor.commit();
 
-                                            deRegisterCallbacks();
+                                            updateWalletImage();
 
                                             // The label and the balance field change only for a
                                             // non-empty value, though the preference is written
@@ -1077,7 +1077,7 @@ public class WalletActivity extends BaseActivity implements OTPListener {
      * stays open. enableRecharge restores the button and plan area, but not mainLayout, the
      * spinners or the form's visibility.
      */
-    final void getCloseAppIntent(){
+    final void lockRecharge(){
         mainLayout.setAlpha(0.2f);
         redeemButton.setAlpha(0.2f);
         redeemButton.setBackgroundColor(ContextCompat.getColor(context, android.R.color.darker_gray));
