@@ -262,10 +262,10 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
     String contentId;
     String playingContentId;
     private LinearLayout similarVideosContainer;
-    private TextView favoriteText;
-    private TextView likeCountText;
-    private TextView shareText;
-    private TextView commentCountText;
+    private TextView volumeText;
+    private TextView similarOneTitle;
+    private TextView similarOneGenre;
+    private TextView similarTwoTitle;
     private TextView commentText;
     private int playerHeight;
     int loadCount;
@@ -288,18 +288,18 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
     private TextView bannerText;
     private Toolbar toolbar;
     private LinearLayout bottomLayout;
-    RelativeLayout controlsLayout;
+    RelativeLayout similarOneLayout;
     private LinearLayout playerInfoLayout;
     VideoViewExtn videoView;
-    private ImageView controlsImage;
-    private ImageView closeButton;
+    private ImageView similarOneImage;
+    private ImageView similarTwoImage;
     private CountDownTimer countDownTimer;
     RatingBar ratingBar;
     private ImageView closeRatingImage;
     private ListView similarListView;
     PlayerSimilarVideosAdapter similarVideosAdapter;
     public String validFrom;
-    private TextView adLabel;
+    private TextView playerTitleText;
     TextView adDurationText;
     boolean isFullscreen;
     boolean contentLoaded;
@@ -332,7 +332,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
     String mediumLink;
     String highLink;
     Dialog ratingDialog;
-    ImageView castButton;
+    ImageView lockButton;
     public String validTo;
     private LocalSingleHttpServer localServer;
     private Menu menu;
@@ -344,7 +344,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
     public LinearLayout actionLayout;
     private TextView anchorView;
     SharedPreferences userPreferences;
-    public RelativeLayout playerLayout;
+    public RelativeLayout similarTwoLayout;
     String playerUrl;
     private int currentIndex = 0;
     private boolean forceLandscape = false;
@@ -458,11 +458,11 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
         public void onClick(View view) {
             VideoDetailActivity.resetControlsTimeout(VideoDetailActivity.this);
             VideoDetailActivity.resetFullscreenState(VideoDetailActivity.this);
-            bottomLayout2.setVisibility(View.GONE);
+            playerSimilarVideosLayout.setVisibility(View.GONE);
             controlBar.setVisibility(View.INVISIBLE);
-            controlsLayout3.setVisibility(View.INVISIBLE);
+            likeLayout.setVisibility(View.INVISIBLE);
             resumePlayback();
-            closeView.setVisibility(View.INVISIBLE);
+            replayButton.setVisibility(View.INVISIBLE);
             showAdControls();
             hideSimilarList();
         }
@@ -826,12 +826,12 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
     static Handler countdownHandler = new Handler();
     Context context9;
     int currentVolume;
-    private RelativeLayout adContainer2;
+    private RelativeLayout similarContentLayout;
     private RelativeLayout loadingLayout;
-    private ImageView playButtonImage;
-    private ImageView pauseButtonImage;
-    private TextView ratingText;
-    private RelativeLayout controlsLayout2;
+    private ImageView similarOnePlayImage;
+    private ImageView similarTwoPlayImage;
+    private TextView similarOneDuration;
+    private RelativeLayout playerControlsLayout;
     String currentContentId;
     private String contentSubtitle;
     public ImageView actionButton;
@@ -843,7 +843,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
     private TextView similarTwoGenre;
     int currentIndex2;
     private int downloadedPlayPosCopy;
-    LinearLayout controlsLayout3;
+    LinearLayout likeLayout;
     private RelativeLayout endCardLayout;
     RelativeLayout playerContainer;
     private ListView similarVideosList;
@@ -854,8 +854,8 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
     RelativeLayout playerLayout2;
     RelativeLayout controlBar;
     RelativeLayout mediaControls;
-    RelativeLayout bottomLayout2;
-    ImageView closeView;
+    RelativeLayout playerSimilarVideosLayout;
+    ImageView replayButton;
     TextView playerexpiredtime;
     TextView playertotaltime;
     SeekBar seekBar;
@@ -866,7 +866,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
     private TextView dismissView;
     private ProgressBar progressBar;
     private TextView gestureText;
-    private ImageView backButton;
+    private ImageView volumeIcon;
     ImageView centerPlayIcon;
     ImageView bottomLeftIcon;
     ImageView bottomRightIcon;
@@ -1124,13 +1124,13 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 			if (activity.downloadsList.size() >= 2) {
 				if (activity.videoView != null && !activity.videoView.isPlaying() && activity.isFullscreen
 						&& activity.similarVideosAdapter != null && activity.similarVideosAdapter.getCount() > 0) {
-					activity.bottomLayout2.setVisibility(View.VISIBLE);
+					activity.playerSimilarVideosLayout.setVisibility(View.VISIBLE);
 				} else {
-					activity.bottomLayout2.setVisibility(View.GONE);
+					activity.playerSimilarVideosLayout.setVisibility(View.GONE);
 				}
 			} else if (activity.videoView != null && !activity.videoView.isPlaying() && activity.isFullscreen
 					&& activity.similarVideosAdapter != null && activity.similarVideosAdapter.getCount() > 0) {
-				activity.bottomLayout2.setVisibility(View.VISIBLE);
+				activity.playerSimilarVideosLayout.setVisibility(View.VISIBLE);
 			}
 			int index = activity.currentIndex;
 			// A countdown needs at least two downloads and must not have been cancelled by the
@@ -1770,11 +1770,11 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
             new StringBuilder("updateDetailContentData: ").append(e);
         }
         // These visibility changes run whether or not the content switch above succeeded.
-        activity.bottomLayout2.setVisibility(View.GONE);
+        activity.playerSimilarVideosLayout.setVisibility(View.GONE);
         activity.controlBar.setVisibility(View.INVISIBLE);
-        activity.controlsLayout3.setVisibility(View.INVISIBLE);
+        activity.likeLayout.setVisibility(View.INVISIBLE);
         activity.dismissDialog();
-        activity.closeView.setVisibility(View.INVISIBLE);
+        activity.replayButton.setVisibility(View.INVISIBLE);
         activity.mediaControls.setVisibility(View.VISIBLE);
         activity.videoView.setVisibility(View.VISIBLE);
         activity.playerLayout2.setVisibility(View.VISIBLE);
@@ -2133,7 +2133,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
         brightnessLayout = (LinearLayout) findViewById(R.id.brightness_layout);
         volumeLayout = (LinearLayout) findViewById(R.id.volume_layout);
         brightnessText = (TextView) findViewById(R.id.brightness_value);
-        favoriteText = (TextView) findViewById(R.id.volume_value);
+        volumeText = (TextView) findViewById(R.id.volume_value);
         gestureText = (TextView) findViewById(R.id.forward_rewind_progressbar_value);
         fullscreenButton = (ImageView) findViewById(R.id.rotate_lock);
 
@@ -2160,19 +2160,19 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
             }
         });
 
-        castButton = (ImageView) findViewById(R.id.lock_unlock);
+        lockButton = (ImageView) findViewById(R.id.lock_unlock);
 
         // This button toggles the orientation lock. canSeek is flipped at the end, so canSeek ==
         // true means unlocked. Locking picks portrait when isCompleted is set and landscape
         // otherwise. Unlocking returns to SENSOR.
-        castButton.setOnClickListener(new View.OnClickListener() {
+        lockButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 // While locked (canSeek false), the play/pause, skip and rotate handlers all do
                 // nothing, because each one checks canSeek first.
                 if (canSeek == true) {
-                    castButton.setImageResource(R.drawable.ic_lock_outline_white_24dp);
+                    lockButton.setImageResource(R.drawable.ic_lock_outline_white_24dp);
                     isPortraitRequested = true;
                     isDownloading = true;
                     if (isCompleted) {
@@ -2185,7 +2185,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 
 
                 } else {
-                    castButton.setImageResource(R.drawable.ic_lock_open_white_24dp);
+                    lockButton.setImageResource(R.drawable.ic_lock_open_white_24dp);
                     isPortraitRequested = false;
                     isDownloading = false;
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
@@ -2196,7 +2196,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
         });
 
 
-        backButton = (ImageView) findViewById(R.id.volume_up_mute);
+        volumeIcon = (ImageView) findViewById(R.id.volume_up_mute);
         bottomLeftIcon = (ImageView) findViewById(R.id.skip);
         centerPlayIcon = (ImageView) findViewById(R.id.youtube_play);
         bottomRightIcon = (ImageView) findViewById(R.id.imgSkipPrev);
@@ -2312,14 +2312,14 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 
         forwardButton = (ImageView) findViewById(R.id.playerback);
         endCardLayout = (RelativeLayout) findViewById(R.id.play_back_layout);
-        adLabel = (TextView) findViewById(R.id.textview_player_title);
-        closeView = (ImageView) findViewById(R.id.player_replay);
+        playerTitleText = (TextView) findViewById(R.id.textview_player_title);
+        replayButton = (ImageView) findViewById(R.id.player_replay);
         controlBar = (RelativeLayout) findViewById(R.id.nextvideo_RL);
-        bottomLayout2 = (RelativeLayout) findViewById(R.id.player_similar_videos);
+        playerSimilarVideosLayout = (RelativeLayout) findViewById(R.id.player_similar_videos);
         similarVideosList = (ListView) findViewById(R.id.similar_videos_listView);
         utilities = new Utilities();
         likeImage = (ImageView) findViewById(R.id.player_likevideo);
-        controlsLayout3 = (LinearLayout) findViewById(R.id.player_likevideo_LL);
+        likeLayout = (LinearLayout) findViewById(R.id.player_likevideo_LL);
         playerListView = (ListView) findViewById(R.id.player_listview);
 
         emptyText = (TextView) findViewById(R.id.similar_videos_heading_txt);
@@ -2479,28 +2479,28 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 
         downloadsEmptyText = (TextView) findViewById(R.id.video_detail_layout_text_share);
         anchorView = (TextView) findViewById(R.id.video_detail_layout_text_preview);
-        likeCountText = (TextView) findViewById(R.id.detail_similar_one_title_txt);
-        shareText = (TextView) findViewById(R.id.detail_similar_one_genre);
-        commentCountText = (TextView) findViewById(R.id.detail_similar_two_title_txt);
+        similarOneTitle = (TextView) findViewById(R.id.detail_similar_one_title_txt);
+        similarOneGenre = (TextView) findViewById(R.id.detail_similar_one_genre);
+        similarTwoTitle = (TextView) findViewById(R.id.detail_similar_two_title_txt);
         similarTwoGenre = (TextView) findViewById(R.id.detail_similar_two_genre);
-        ratingText = (TextView) findViewById(R.id.detail_similar_one_duration);
+        similarOneDuration = (TextView) findViewById(R.id.detail_similar_one_duration);
         similarTwoDuration = (TextView) findViewById(R.id.detail_similar_two_duration);
-        playButtonImage = (ImageView) findViewById(R.id.detail_similar_img_play_img);
-        pauseButtonImage = (ImageView) findViewById(R.id.detail_similar_scnd_play_img);
+        similarOnePlayImage = (ImageView) findViewById(R.id.detail_similar_img_play_img);
+        similarTwoPlayImage = (ImageView) findViewById(R.id.detail_similar_scnd_play_img);
         genreView = (TextView) findViewById(R.id.videodetailsgenere);
         loadingLayout = (RelativeLayout) findViewById(R.id.progress_bar_layout);
-        adContainer2 = (RelativeLayout) findViewById(R.id.similar_content_layout);
+        similarContentLayout = (RelativeLayout) findViewById(R.id.similar_content_layout);
         scrollView = (CustomScrollView) findViewById(R.id.details_scrollView);
         commentText = (TextView) findViewById(R.id.commentTxt);
-        controlsLayout2 = (RelativeLayout) findViewById(R.id.playercontrol);
+        playerControlsLayout = (RelativeLayout) findViewById(R.id.playercontrol);
         posterImage = (ImageView) findViewById(R.id.placeholder_img);
         actionButton = (ImageView) findViewById(R.id.detail_player_status_img);
         durationView = (TextView) findViewById(R.id.detail_duration);
         contentNameView = (TextView) findViewById(R.id.videodetailstitle);
-        controlsImage = (ImageView) findViewById(R.id.detail_similar_one_img);
-        closeButton = (ImageView) findViewById(R.id.detail_similar_scnd_img);
-        controlsLayout = (RelativeLayout) findViewById(R.id.similar_content_one);
-        playerLayout = (RelativeLayout) findViewById(R.id.similar_content_two);
+        similarOneImage = (ImageView) findViewById(R.id.detail_similar_one_img);
+        similarTwoImage = (ImageView) findViewById(R.id.detail_similar_scnd_img);
+        similarOneLayout = (RelativeLayout) findViewById(R.id.similar_content_one);
+        similarTwoLayout = (RelativeLayout) findViewById(R.id.similar_content_two);
         similarVideosContainer = (LinearLayout) findViewById(R.id.videothumbnailLayout);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -2515,10 +2515,10 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
         posterImage.setOnClickListener(this);
         downloadsEmptyText.setOnClickListener(this);
         anchorView.setOnClickListener(this);
-        controlsImage.setOnClickListener(this);
-        closeButton.setOnClickListener(this);
-        controlsImage.setOnClickListener(this);
-        closeButton.setOnClickListener(this);
+        similarOneImage.setOnClickListener(this);
+        similarTwoImage.setOnClickListener(this);
+        similarOneImage.setOnClickListener(this);
+        similarTwoImage.setOnClickListener(this);
         actionButton.setOnClickListener(this);
         actionLayout.setOnClickListener(this);
         scrollView.setScrollViewCallbacks(this); // ObservableScrollView callback
@@ -2570,9 +2570,9 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
         if (getIntent().hasExtra("frombanner")) {
             isAutoPlay = false;
             source = "banner";
-            adContainer2.setVisibility(View.VISIBLE);
-            closeButton.setVisibility(View.GONE);
-            controlsImage.setVisibility(View.VISIBLE);
+            similarContentLayout.setVisibility(View.VISIBLE);
+            similarTwoImage.setVisibility(View.GONE);
+            similarOneImage.setVisibility(View.VISIBLE);
         }
 
         if (getIntent().hasExtra("dwnRefId") && extras != null) {
@@ -2675,7 +2675,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 
         if ((contentName != null) && (contentName.length() > 0)) {
             contentNameView.setText(contentName);
-            adLabel.setText(contentName);
+            playerTitleText.setText(contentName);
         }
 
         if ((contentGenre != null) && (contentGenre.length() > 0)) {
@@ -2705,7 +2705,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
         // Replaces the static downloadHandler; the newest activity receives download messages.
         downloadHandler = new DownloadHandler(this);
 
-        closeView.setOnClickListener(new View.OnClickListener() {
+        replayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Replay takes the id of the item just shown rather than the launching intent's
@@ -2724,11 +2724,11 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                 // Restores the normal controls and hides the end-of-video overlay before playback
                 // restarts.
                 mediaControls.setVisibility(View.VISIBLE);
-                bottomLayout2.setVisibility(View.GONE);
+                playerSimilarVideosLayout.setVisibility(View.GONE);
                 controlBar.setVisibility(View.INVISIBLE);
-                controlsLayout3.setVisibility(View.INVISIBLE);
+                likeLayout.setVisibility(View.INVISIBLE);
                 dismissDialog();
-                closeView.setVisibility(View.INVISIBLE);
+                replayButton.setVisibility(View.INVISIBLE);
 
                 // Local playback runs only when no ad is chosen and canPlayContent is false. Every
                 // other case goes through playPreRollAd() with isAd set. The flags are set after the
@@ -3178,8 +3178,8 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
         acquireAudioFocus();
         updateTitle();
         dismissDialog();
-        controlsLayout3.setVisibility(View.INVISIBLE);
-        bottomLayout2.setVisibility(View.INVISIBLE);
+        likeLayout.setVisibility(View.INVISIBLE);
+        playerSimilarVideosLayout.setVisibility(View.INVISIBLE);
         // Hides the overlay 5 s after the ad starts.
         autoHideHandler.postDelayed(hideOverlayRunnable, 5000L);
         isAd = true;
@@ -3311,8 +3311,8 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
     }
 
     private void updateTitle() {
-        if (adLabel != null && contentName != null && contentName.length() > 0) {
-            adLabel.setText(contentName);
+        if (playerTitleText != null && contentName != null && contentName.length() > 0) {
+            playerTitleText.setText(contentName);
         }
     }
 
@@ -3411,7 +3411,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                 isFullscreen = false;
                 playerLayout2.setVisibility(View.GONE);
                 bottomLayout.setVisibility(View.VISIBLE);
-                controlsLayout2.setVisibility(View.VISIBLE);
+                playerControlsLayout.setVisibility(View.VISIBLE);
                 rootLayout.setVisibility(View.VISIBLE);
 
                 toolbar.setVisibility(View.VISIBLE);
@@ -3423,7 +3423,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                 playerContainer.setLayoutParams(params);
                 slidingDrawer.setVisibility(View.VISIBLE);
                 hideAdControls();
-                bottomLayout2.setVisibility(View.GONE);
+                playerSimilarVideosLayout.setVisibility(View.GONE);
                 resetScrollPosition();
 
             } else {
@@ -3434,7 +3434,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                 toolbar.setVisibility(View.VISIBLE);
                 slidingDrawer.setVisibility(View.VISIBLE);
                 hideAdControls();
-                bottomLayout2.setVisibility(View.GONE);
+                playerSimilarVideosLayout.setVisibility(View.GONE);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         errorCode, playerHeight);
 
@@ -3494,15 +3494,15 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 	 */
 	void hideAdControls() {
 		forwardButton.setVisibility(View.GONE);
-		adLabel.setVisibility(View.GONE);
-		castButton.setVisibility(View.VISIBLE);
+		playerTitleText.setVisibility(View.GONE);
+		lockButton.setVisibility(View.VISIBLE);
 		fullscreenButton.setVisibility(View.VISIBLE);
 	}
 
 	void showAdControls() {
 		forwardButton.setVisibility(View.VISIBLE);
-		adLabel.setVisibility(View.VISIBLE);
-		castButton.setVisibility(View.VISIBLE);
+		playerTitleText.setVisibility(View.VISIBLE);
+		lockButton.setVisibility(View.VISIBLE);
 		fullscreenButton.setVisibility(View.VISIBLE);
 	}
 
@@ -3956,7 +3956,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 			}
 
 			controlBar.setVisibility(View.VISIBLE);
-			controlsLayout3.setVisibility(View.GONE);
+			likeLayout.setVisibility(View.GONE);
 
 			dismissView.setOnClickListener(new VideoDetailActivity$17(VideoDetailActivity.this));
 
@@ -3983,7 +3983,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 			});
 			
 			ratingDialog.show();
-			closeView.setVisibility(View.VISIBLE);
+			replayButton.setVisibility(View.VISIBLE);
 
 			forwardButton.setVisibility(View.VISIBLE);
 
@@ -4101,15 +4101,15 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 			  mediumLinkSize=relatedList.get(position).get("mediumlinkContentSize");
 			  highLinkSize=relatedList.get(position).get("highlinkContentSize");
 			  
-			bottomLayout2.setVisibility(View.GONE);
+			playerSimilarVideosLayout.setVisibility(View.GONE);
 
 			controlBar.setVisibility(View.INVISIBLE);
-			controlsLayout3.setVisibility(View.INVISIBLE);
+			likeLayout.setVisibility(View.INVISIBLE);
 
 			dismissDialog();
 			
 			
-			closeView.setVisibility(View.INVISIBLE);
+			replayButton.setVisibility(View.INVISIBLE);
 			
 			  durationView.setText(contentDuration);
 
@@ -4427,14 +4427,14 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                             bottomRightIcon.setVisibility(View.GONE);
                             bottomLeftIcon.setVisibility(View.GONE);
                             progressBar.setMax(15);
-                            backButton.setImageResource(R.drawable.ic_volume_up_white_24dp);
+                            volumeIcon.setImageResource(R.drawable.ic_volume_up_white_24dp);
                             if (diffY > 0.0F) {
                                 // -1 and 1 are AudioManager.ADJUST_LOWER and ADJUST_RAISE. Flags 0
                                 // change the volume without showing the system volume panel.
                                 audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, -1, 0);
                                 volumeLevel = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                                 if (volumeLevel <= 0) {
-                                    backButton.setImageResource(R.drawable.ic_volume_off_white_24dp);
+                                    volumeIcon.setImageResource(R.drawable.ic_volume_off_white_24dp);
                                 }
                                 // Context.getDrawable(int) exists from API 21. Older devices keep
                                 // the bar's current drawable.
@@ -4442,7 +4442,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                                     progressBar.setProgressDrawable(getDrawable(R.drawable.new_progressbar_states));
                                 }
                                 progressBar.setProgress(volumeLevel);
-                                favoriteText.setText("" + volumeLevel);
+                                volumeText.setText("" + volumeLevel);
                             } else {
                                 audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
                                 volumeLevel = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -4453,7 +4453,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                                     progressBar.setProgressDrawable(getDrawable(R.drawable.new_progressbar_states));
                                 }
                                 progressBar.setProgress(volumeLevel);
-                                favoriteText.setText("" + volumeLevel);
+                                volumeText.setText("" + volumeLevel);
                             }
                             // The threshold grows by 20 after every step. diffY is measured from
                             // the start of the drag, so each further step needs 20 more pixels of
@@ -5003,8 +5003,8 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                     }
                     AnalyticsGA.getInstance().trackEvent(obj, AnalyticsGA.videoPlayerCategory, 1);
 
-                    // Duration text is refreshed only while controlsLayout2 is GONE.
-                    if (controlsLayout2.getVisibility() == View.GONE) {
+                    // Duration text is refreshed only while playerControlsLayout is GONE.
+                    if (playerControlsLayout.getVisibility() == View.GONE) {
                         durationView.setText(contentDuration);
                     }
                     if (contentName != null && contentName.length() > 0) {
@@ -5499,11 +5499,11 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         playerLayout2.setVisibility(View.VISIBLE);
         rootLayout.setVisibility(View.GONE);
-        bottomLayout2.setVisibility(View.GONE);
+        playerSimilarVideosLayout.setVisibility(View.GONE);
         controlBar.setVisibility(View.INVISIBLE);
-        controlsLayout3.setVisibility(View.INVISIBLE);
+        likeLayout.setVisibility(View.INVISIBLE);
         dismissDialog();
-        closeView.setVisibility(View.INVISIBLE);
+        replayButton.setVisibility(View.INVISIBLE);
         if (!overlayEnabled) {
             hideAdControls();
         } else {
@@ -7036,9 +7036,9 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
     void resumePlayback() {
         if (videoView != null) {
             this.controlBar.setVisibility(View.INVISIBLE);
-            this.controlsLayout3.setVisibility(View.INVISIBLE);
+            this.likeLayout.setVisibility(View.INVISIBLE);
             dismissDialog();
-            closeView.setVisibility(View.INVISIBLE);
+            replayButton.setVisibility(View.INVISIBLE);
 
             cancelCountdown();
 
@@ -7056,7 +7056,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
             posterImage.setTag("Play");
             actionButton.setTag("Play");
 
-            bottomLayout2.setVisibility(View.GONE);
+            playerSimilarVideosLayout.setVisibility(View.GONE);
             rootLayout.setVisibility(View.GONE);
             playerLayout2.setVisibility(View.VISIBLE);
 
@@ -7111,7 +7111,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
         rootLayout.setVisibility(View.VISIBLE);
         toolbar.setVisibility(View.VISIBLE);
         hideAdControls();
-        bottomLayout2.setVisibility(View.GONE);
+        playerSimilarVideosLayout.setVisibility(View.GONE);
         refreshDownloads(this);
         resetScrollPosition();
     }
