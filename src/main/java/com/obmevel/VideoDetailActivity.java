@@ -1420,7 +1420,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                                 FetchContentDetail.class.getSimpleName();
                                 new StringBuilder("aid ")
                                         .append(!(object instanceof JSONObject) ? object.toString()
-                                        : JSONObjectInstrumentation.toString((JSONObject) object));
+                                        : JSONObjectInstrumentation.toString(object));
                                 if (object.has("contentName")) {
                                     activity.contentNameView.setText(object.getString("contentName"));
                                     activity.contentName = object.getString("contentName");
@@ -6225,7 +6225,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 			obj.put("timestamp", String.valueOf(timeStamp));
 
 			result = (!(obj instanceof JSONObject)) ? obj.toString()
-					: JSONObjectInstrumentation.toString((JSONObject) obj);
+					: JSONObjectInstrumentation.toString(obj);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -6279,15 +6279,15 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 				for (int i = 0; i < this.failedViews.size(); i++) {
 					JSONObject ob = new JSONObject();
 					ob.put("contentId",
-							((ViewsServerReqFail) this.failedViews.get(i)).contentId);
+							this.failedViews.get(i).contentId);
 					ob.put("timestamp",
-							String.valueOf(((ViewsServerReqFail) this.failedViews
-									.get(i)).timestamp));
+							String.valueOf(this.failedViews
+									.get(i).timestamp));
 					ob.put("contentName",
-							((ViewsServerReqFail) this.failedViews.get(i)).contentName);
+							this.failedViews.get(i).contentName);
 					ob.put("value", "1");
 					ob.put("type",
-							((ViewsServerReqFail) this.failedViews.get(i)).type);
+							this.failedViews.get(i).type);
 					array.put(ob);
 				}
 			} else {
@@ -6318,7 +6318,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 					"android_id"));
 
 			result = (!(obj instanceof JSONObject)) ? obj.toString()
-					: JSONObjectInstrumentation.toString((JSONObject) obj);
+					: JSONObjectInstrumentation.toString(obj);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -6338,7 +6338,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 
 			obj.put("conList", array);
 			result = (!(obj instanceof JSONObject)) ? obj.toString()
-					: JSONObjectInstrumentation.toString((JSONObject) obj);
+					: JSONObjectInstrumentation.toString(obj);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -6467,9 +6467,9 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 				HashMap<String, String> filterMap = new HashMap<String, String>();
 
 				for (int i = 0; i < s_contentAdsData.size(); i++) {
-					filterMap.put(((AdsContentData) s_contentAdsData.get(i))
+					filterMap.put(s_contentAdsData.get(i)
 									.getContentADGenre(),
-							((AdsContentData) s_contentAdsData.get(i))
+							s_contentAdsData.get(i)
 									.getContentADGenre());
 				}
 
@@ -6482,16 +6482,16 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
 			if ((genrelist != null) && (genrelist.size() != 0)) {
 				for (int i = 0; i < genrelist.size(); i++) {
 					AdsGenre ag = new AdsGenre();
-					ag.setGenre((String) genrelist.get(i));
+					ag.setGenre(genrelist.get(i));
 					ag.setCurrentPos(0);
 					ag.setCount(0);
 					ag.setFixedCnt(0);
 					for (int j = 0; j < s_contentAdsData.size(); j++) {
 						// Only ads typed exactly "Preroll ad" add to a genre's count. count and
 						// fixedCnt start equal, and currentPos starts at 0.
-						if (((AdsContentData) s_contentAdsData.get(j))
+						if (s_contentAdsData.get(j)
 								.getContentAdType().equals("Preroll ad")) {
-							if (((AdsContentData) s_contentAdsData.get(j))
+							if (s_contentAdsData.get(j)
 									.getContentADGenre().equals(
 											genrelist.get(i))) {
 								int c = ag.getCount();
