@@ -19,10 +19,10 @@ class VideoDetailExoActivity$17 implements View.OnClickListener {
             Toast.makeText(videoActivity.appContext, "Kindly rate and submit", Toast.LENGTH_LONG).show();
         } else {
             if (videoActivity.isOfflinePlayback) {
-                videoActivity.errorText.setVisibility(View.VISIBLE);
+                videoActivity.ratingFeedbackText.setVisibility(View.VISIBLE);
                 VideoDetailExoActivity.submitOfflineRating(videoActivity);
             } else {
-                videoActivity.errorText.setVisibility(View.GONE);
+                videoActivity.ratingFeedbackText.setVisibility(View.GONE);
             }
             // Any positive rating closes the dialog.
             videoActivity.dialog.dismiss();

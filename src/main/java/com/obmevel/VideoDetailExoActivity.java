@@ -246,7 +246,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
     private CustomScrollView scrollView;
     String serviceTypeId;
     private RelativeLayout ratingLayout;
-    private TextView ratingText;
+    private TextView similarOneDurationText;
     private RelativeLayout shareLayout;
     private RelativeLayout commentLayout;
     private ImageView likeImage;
@@ -254,8 +254,8 @@ public class VideoDetailExoActivity extends BaseActivity implements
     private TextView likeCountText;
     private boolean isLiked;
     private TextView dislikeCountText;
-    private ImageView fullscreenButton;
-    private ImageView lockButton;
+    private ImageView similarOneImage;
+    private ImageView similarTwoImage;
     private String adUrl;
     String contentName;
     String contentDuration;
@@ -289,8 +289,8 @@ public class VideoDetailExoActivity extends BaseActivity implements
     private LinearLayout commentsContainer;
     private TextView commentText;
     private TextView commentCountText;
-    private TextView shareText;
-    private TextView downloadText;
+    private TextView similarOneTitleText;
+    private TextView similarTwoGenre;
     private TextView viewsText;
     private TextView validityText;
     private int bufferedPosition;
@@ -304,7 +304,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
     private TextView durationView;
     private AptvEngineImpl engine;
     private List<BaseFragment> baseFragments;
-    private RelativeLayout errorLayout;
+    private RelativeLayout similarOneLayout;
     private RelativeLayout loadingLayout;
     private RelativeLayout messageLayout;
     private Utilities utilities;
@@ -312,7 +312,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
     private boolean isPrepared;
     private Toolbar toolbar;
     RelativeLayout contentLayout;
-    private LinearLayout bottomLayout;
+    private LinearLayout adSkipLayout;
     private SurfaceView surfaceView;
     private SimpleExoPlayer exoPlayer;
     private SurfaceHolder surfaceHolder;
@@ -361,8 +361,8 @@ public class VideoDetailExoActivity extends BaseActivity implements
     String lowLink;
     String mediumLink;
     public String validTo;
-    private ImageView forwardButton;
-    private ImageView rewindButton;
+    private ImageView similarOnePlayImage;
+    private ImageView similarTwoPlayImage;
     private ImageView aspectButton;
     private Menu menu;
     private GestureDetectorCompat gestureDetector;
@@ -742,7 +742,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                 // or less, the text is left unchanged but polling goes on.
                 long milliSecondsToSecond = Utilities.getSecondsOfMinute(getPlayerDuration()) - milliSecondsToSeconds;
                 if (milliSecondsToSecond > 0) {
-                    bottomLayout.setVisibility(View.VISIBLE);
+                    adSkipLayout.setVisibility(View.VISIBLE);
                     adDurationText.setText(appContext.getResources().getString(R.string.ad_duration) + milliSecondsToSecond + " sec");
                 }
                 adHandler.postDelayed(adDurationTask, 100);
@@ -847,25 +847,25 @@ public class VideoDetailExoActivity extends BaseActivity implements
      */
     private static Handler backgroundHandler;
     private RelativeLayout similarContentLayout;
-    private RelativeLayout loadingLayout2;
+    private RelativeLayout similarTwoLayout;
     private TextView similarTwoDurationText;
     private TextView anchorView;
     private LinearLayout mDetailFieldsLayout;
     private TextView downloadsTitleView;
-    private TextView commentText2;
-    private TextView dislikeText;
+    private TextView similarOneGenre;
+    private TextView similarTwoTitleText;
     private int bufferingLayout2;
     int currentIndex2;
     private LinearLayout controlsLayout2;
     private RelativeLayout controlsLayout3;
-    private TextView currentTimeText;
+    private TextView playerTitleText;
     View anchorView2;
     private LinearLayout controllersLayout;
     private RelativeLayout contentLayout2;
     private ImageView mOverlayIcon;
     private ListView playerListView;
     private TextView cancelButton;
-    TextView errorText;
+    TextView ratingFeedbackText;
     private ProgressBar loadingSpinner;
     private LinearLayout headerLayout;
     private TextView brightnessValueText;
@@ -883,7 +883,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
     private ImageView forwardButton2;
     private ImageView mRewindButton;
     private Menu optionsMenu;
-    public LinearLayout bottomLayout2;
+    public LinearLayout downloadLayout;
     SharedPreferences settingsPrefs;
     String contentDownloadLink = "";
     private boolean isLandscape = false;
@@ -1611,7 +1611,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
             Utils.showClosingAlert(activity.appContext, "Inner space Not Available", false);
             // Out of storage: the download button is shown again (VISIBLE) and the progress view
             // is removed (GONE).
-            activity.bottomLayout2.setVisibility(View.VISIBLE);
+            activity.downloadLayout.setVisibility(View.VISIBLE);
             activity.downloadProgressLayout.setVisibility(View.GONE);
         } else {
             // The flag is set here and never cleared in this method.
@@ -2434,8 +2434,8 @@ public class VideoDetailExoActivity extends BaseActivity implements
         closeRatingImage = (ImageView) dialog.findViewById(R.id.imgClose);
         cancelButton = (TextView) dialog.findViewById(R.id.txtSubmit);
 
-        errorText = (TextView) findViewById(R.id.txtRatingFeedback);
-        errorText.setVisibility(View.GONE);
+        ratingFeedbackText = (TextView) findViewById(R.id.txtRatingFeedback);
+        ratingFeedbackText.setVisibility(View.GONE);
 
         // The same object serves as gesture and double-tap listener, so swipes and taps on the
         // player reach this activity's callbacks.
@@ -2596,14 +2596,14 @@ public class VideoDetailExoActivity extends BaseActivity implements
         surfaceView = (SurfaceView) this.findViewById(R.id.videoPlayer);
         surfaceHolder = surfaceView.getHolder();
 
-        bottomLayout = (LinearLayout) findViewById(R.id.layout_ad_skip_dur);
+        adSkipLayout = (LinearLayout) findViewById(R.id.layout_ad_skip_dur);
         adDurationText = (TextView) findViewById(R.id.textview_ad_skip_dur);
         // The ad skip/duration bar starts hidden.
-        bottomLayout.setVisibility(View.GONE);
+        adSkipLayout.setVisibility(View.GONE);
 
 
         downloadsListView = (ListView) findViewById(R.id.downloads_listview);
-        bottomLayout2 = (LinearLayout) findViewById(R.id.video_download);
+        downloadLayout = (LinearLayout) findViewById(R.id.video_download);
         detailsDrawer = (SlidingDrawer) findViewById(R.id.bottomslidingdrawer);
         drawerArrowImage = (ImageView) findViewById(R.id.mydownloadsslider_up_down);
         downloadCountText = (TextView) findViewById(R.id.noofvideosdownloaded);
@@ -2627,7 +2627,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
         mOverlayIcon = (ImageView) findViewById(R.id.playerback);
         controlsLayout3 = (RelativeLayout) findViewById(R.id.play_back_layout);
         downloadProgressLayout = (RelativeLayout) findViewById(R.id.video_download_progress);
-        currentTimeText = (TextView) findViewById(R.id.textview_player_title);
+        playerTitleText = (TextView) findViewById(R.id.textview_player_title);
 
         closeButton = (ImageView) findViewById(R.id.player_replay);
         bufferingLayout = (RelativeLayout) findViewById(R.id.nextvideo_RL);
@@ -2789,14 +2789,14 @@ public class VideoDetailExoActivity extends BaseActivity implements
         emptyText = (TextView) findViewById(R.id.video_detail_layout_text_share);
         anchorView = (TextView) findViewById(R.id.video_detail_layout_text_preview);
 
-        shareText = (TextView) findViewById(R.id.detail_similar_one_title_txt);
-        commentText2 = (TextView) findViewById(R.id.detail_similar_one_genre);
-        dislikeText = (TextView) findViewById(R.id.detail_similar_two_title_txt);
-        downloadText = (TextView) findViewById(R.id.detail_similar_two_genre);
-        ratingText = (TextView) findViewById(R.id.detail_similar_one_duration);
+        similarOneTitleText = (TextView) findViewById(R.id.detail_similar_one_title_txt);
+        similarOneGenre = (TextView) findViewById(R.id.detail_similar_one_genre);
+        similarTwoTitleText = (TextView) findViewById(R.id.detail_similar_two_title_txt);
+        similarTwoGenre = (TextView) findViewById(R.id.detail_similar_two_genre);
+        similarOneDurationText = (TextView) findViewById(R.id.detail_similar_one_duration);
         similarTwoDurationText = (TextView) findViewById(R.id.detail_similar_two_duration);
-        forwardButton = (ImageView) findViewById(R.id.detail_similar_img_play_img);
-        rewindButton = (ImageView) findViewById(R.id.detail_similar_scnd_play_img);
+        similarOnePlayImage = (ImageView) findViewById(R.id.detail_similar_img_play_img);
+        similarTwoPlayImage = (ImageView) findViewById(R.id.detail_similar_scnd_play_img);
         genreTextView = (TextView) findViewById(R.id.videodetailsgenere);
 
         loadingLayout = (RelativeLayout) findViewById(R.id.progress_bar_layout);
@@ -2808,10 +2808,10 @@ public class VideoDetailExoActivity extends BaseActivity implements
         playButton = (ImageView) findViewById(R.id.detail_player_status_img);
         durationView = (TextView) findViewById(R.id.detail_duration);
         titleView = (TextView) findViewById(R.id.videodetailstitle);
-        fullscreenButton = (ImageView) findViewById(R.id.detail_similar_one_img);
-        lockButton = (ImageView) findViewById(R.id.detail_similar_scnd_img);
-        errorLayout = (RelativeLayout) findViewById(R.id.similar_content_one);
-        loadingLayout2 = (RelativeLayout) findViewById(R.id.similar_content_two);
+        similarOneImage = (ImageView) findViewById(R.id.detail_similar_one_img);
+        similarTwoImage = (ImageView) findViewById(R.id.detail_similar_scnd_img);
+        similarOneLayout = (RelativeLayout) findViewById(R.id.similar_content_one);
+        similarTwoLayout = (RelativeLayout) findViewById(R.id.similar_content_two);
 
         drawerContent = (LinearLayout) findViewById(R.id.videothumbnailLayout);
 
@@ -2830,12 +2830,12 @@ public class VideoDetailExoActivity extends BaseActivity implements
 
         emptyText.setOnClickListener(this);
         anchorView.setOnClickListener(this);
-        fullscreenButton.setOnClickListener(this);
-        lockButton.setOnClickListener(this);
-        fullscreenButton.setOnClickListener(this);
-        lockButton.setOnClickListener(this);
+        similarOneImage.setOnClickListener(this);
+        similarTwoImage.setOnClickListener(this);
+        similarOneImage.setOnClickListener(this);
+        similarTwoImage.setOnClickListener(this);
         playButton.setOnClickListener(this);
-        bottomLayout2.setOnClickListener(this);
+        downloadLayout.setOnClickListener(this);
 
         scrollView.setScrollViewCallbacks(this);
         PlayerViewHolder holder = new PlayerViewHolder();
@@ -2905,8 +2905,8 @@ public class VideoDetailExoActivity extends BaseActivity implements
             isAutoPlay = false;
             sourceFrom = "banner";
             similarContentLayout.setVisibility(View.VISIBLE);
-            lockButton.setVisibility(View.GONE);
-            fullscreenButton.setVisibility(View.VISIBLE);
+            similarTwoImage.setVisibility(View.GONE);
+            similarOneImage.setVisibility(View.VISIBLE);
         }
         if (getIntent().hasExtra("dwnRefId")) {
             if (bundle != null) {
@@ -3010,7 +3010,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
         durationView.setText(contentDuration);
         if (contentName != null && contentName.length() > 0) {
             titleView.setText(contentName);
-            currentTimeText.setText(contentName);
+            playerTitleText.setText(contentName);
         }
         if (contentGenre != null && contentGenre.length() > 0) {
             genreTextView.setText(contentGenre);
@@ -3460,10 +3460,10 @@ public class VideoDetailExoActivity extends BaseActivity implements
 
             thumbnailView.setTag("Play");
             playButton.setTag("Play");
-            bottomLayout2.setVisibility(View.GONE);
+            downloadLayout.setVisibility(View.GONE);
             downloadProgressLayout.setVisibility(View.GONE);
             playButton.setVisibility(View.VISIBLE);
-            bottomLayout2.setTag("Share");
+            downloadLayout.setTag("Share");
         } else if (contentDownloadStatus != -1 && Common.isRingtoneDownloaded(contentName)) {
             if (contentDownloadStatus == 1) {
                 browseType = null;
@@ -3475,9 +3475,9 @@ public class VideoDetailExoActivity extends BaseActivity implements
                 thumbnailView.setTag("Play");
                 playButton.setTag("Play");
                 playButton.setVisibility(View.VISIBLE);
-                bottomLayout2.setVisibility(View.GONE);
+                downloadLayout.setVisibility(View.GONE);
                 downloadProgressLayout.setVisibility(View.GONE);
-                bottomLayout2.setTag("Share");
+                downloadLayout.setTag("Share");
 
             } else {
                 // The only branch that leaves browseType non-null.
@@ -3491,8 +3491,8 @@ public class VideoDetailExoActivity extends BaseActivity implements
                 thumbnailView.setTag("download");
                 playButton.setTag("download");
 
-                bottomLayout2.setTag("download");
-                bottomLayout2.setVisibility(View.VISIBLE);
+                downloadLayout.setTag("download");
+                downloadLayout.setVisibility(View.VISIBLE);
                 downloadProgressLayout.setVisibility(View.GONE);
             }
         } else {
@@ -3505,8 +3505,8 @@ public class VideoDetailExoActivity extends BaseActivity implements
             playButton.setImageResource(R.drawable.btn_download_big_selector);
             thumbnailView.setTag("download");
             playButton.setTag("download");
-            bottomLayout2.setTag("download");
-            bottomLayout2.setVisibility(View.VISIBLE);
+            downloadLayout.setTag("download");
+            downloadLayout.setVisibility(View.VISIBLE);
             downloadProgressLayout.setVisibility(View.GONE);
         }
     }
@@ -3615,7 +3615,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
             isCompleted = false;
             hideHandler.postDelayed(hideOverlayRunnable, 5000);
             progressSeekBar.setVisibility(View.GONE);
-            bottomLayout.setVisibility(View.GONE);
+            adSkipLayout.setVisibility(View.GONE);
             mediaControllerSeekBar.setProgress(0);
             mediaControllerSeekBar.setThumbOffset(0);
             mediaControllerSeekBar.setVisibility(View.VISIBLE);
@@ -3657,8 +3657,8 @@ public class VideoDetailExoActivity extends BaseActivity implements
     }
 
     private void setTitleText() {
-        if (currentTimeText != null && contentName != null && contentName.length() > 0) {
-            currentTimeText.setText(contentName);
+        if (playerTitleText != null && contentName != null && contentName.length() > 0) {
+            playerTitleText.setText(contentName);
         }
     }
 
@@ -3804,7 +3804,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
     private void hideOverlayControls() {
         controlsLayout3.setVisibility(View.GONE);
         mOverlayIcon.setVisibility(View.GONE);
-        currentTimeText.setVisibility(View.GONE);
+        playerTitleText.setVisibility(View.GONE);
         fullscreenToggle.setVisibility(View.VISIBLE);
         rotateLockButton.setVisibility(View.VISIBLE);
     }
@@ -3812,7 +3812,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
     private void showOverlayControls() {
         controlsLayout3.setVisibility(View.VISIBLE);
         mOverlayIcon.setVisibility(View.VISIBLE);
-        currentTimeText.setVisibility(View.VISIBLE);
+        playerTitleText.setVisibility(View.VISIBLE);
         fullscreenToggle.setVisibility(View.VISIBLE);
         rotateLockButton.setVisibility(View.VISIBLE);
     }
@@ -4759,7 +4759,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
             }
             if (!isFullscreen) {
                 mOverlayIcon.setVisibility(View.GONE);
-                currentTimeText.setVisibility(View.GONE);
+                playerTitleText.setVisibility(View.GONE);
             }
         }
 
@@ -5862,7 +5862,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
         } else {
             // The download area is swapped for the progress view before the parse starts;
             // onFailure swaps it back.
-            bottomLayout2.setVisibility(View.GONE);
+            downloadLayout.setVisibility(View.GONE);
             downloadProgressLayout.setVisibility(View.VISIBLE);
             if (browseType != null && browseType.equals(contentId))
                 browseType = null;
@@ -5908,7 +5908,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
                 @Override
                 public final void onFailure() {
                     downloadInProgress = false;
-                    bottomLayout2.setVisibility(View.VISIBLE);
+                    downloadLayout.setVisibility(View.VISIBLE);
                     downloadProgressLayout.setVisibility(View.GONE);
                     Toast.makeText(appContext, "Something went wrong", Toast.LENGTH_LONG).show();
 
@@ -5969,9 +5969,9 @@ public class VideoDetailExoActivity extends BaseActivity implements
         }
         playButton.setTag("Play");
         thumbnailView.setTag("Play");
-        bottomLayout2.setVisibility(View.GONE);
+        downloadLayout.setVisibility(View.GONE);
         downloadProgressLayout.setVisibility(View.GONE);
-        bottomLayout2.setTag("Share");
+        downloadLayout.setTag("Share");
 
 
     }
@@ -6884,7 +6884,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
      * again after the layout has been hidden here.
      */
     private void hideBottomLayout() {
-        bottomLayout.setVisibility(View.GONE);
+        adSkipLayout.setVisibility(View.GONE);
         if (hideHandler != null && hideOverlayTask != null) {
             hideHandler.removeCallbacks(hideOverlayTask);
         }
