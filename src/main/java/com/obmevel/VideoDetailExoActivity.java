@@ -1317,7 +1317,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
 								FetchContentDetail.class.getSimpleName();
 								new StringBuilder("aid ")
 										.append(!(object instanceof JSONObject) ? object.toString()
-										: JSONObjectInstrumentation.toString((JSONObject) object));
+										: JSONObjectInstrumentation.toString(object));
 								if (object.has("contentName")) {
 									activity.titleView.setText(object.getString("contentName"));
 									activity.contentName = object.getString("contentName");
@@ -3295,7 +3295,7 @@ public class VideoDetailExoActivity extends BaseActivity implements
             json.put("contentId", contentId);
             json.put("timestamp", System.currentTimeMillis());
             result = json instanceof JSONObject
-                    ? JSONObjectInstrumentation.toString((JSONObject) json)
+                    ? JSONObjectInstrumentation.toString(json)
                     : json.toString();
         } catch (JSONException e) {
             e.printStackTrace();
