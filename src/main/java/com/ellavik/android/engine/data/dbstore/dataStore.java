@@ -212,7 +212,7 @@ public class dataStore {
 				// makes the call. The plain branch is reached only with null, where it throws. The
 				// same pattern repeats throughout this class.
 				if(database instanceof SQLiteDatabase){
-					SQLiteInstrumentation.execSQL((SQLiteDatabase)database,SERVICETABLE_CREATE);
+					SQLiteInstrumentation.execSQL(database,SERVICETABLE_CREATE);
 				}else{
 					database.execSQL(SERVICETABLE_CREATE);
 				}
@@ -220,88 +220,88 @@ public class dataStore {
 
 
 				if(database instanceof SQLiteDatabase){
-					SQLiteInstrumentation.execSQL((SQLiteDatabase)database,SERVICETYPETABLE_CREATE);
+					SQLiteInstrumentation.execSQL(database,SERVICETYPETABLE_CREATE);
 				}else{
 					database.execSQL(SERVICETYPETABLE_CREATE);
 				}
 
 
 				if(database instanceof SQLiteDatabase){
-					SQLiteInstrumentation.execSQL((SQLiteDatabase)database,PREVIEWDATATABLE_CREATE);
+					SQLiteInstrumentation.execSQL(database,PREVIEWDATATABLE_CREATE);
 				}else{
 					database.execSQL(PREVIEWDATATABLE_CREATE);
 				}
 
 
 				if(database instanceof SQLiteDatabase){
-					SQLiteInstrumentation.execSQL((SQLiteDatabase)database,ACCESSTABLE_CREATE);
+					SQLiteInstrumentation.execSQL(database,ACCESSTABLE_CREATE);
 				}else{
 					database.execSQL(ACCESSTABLE_CREATE);
 				}
 
 				if(database instanceof SQLiteDatabase){
-					SQLiteInstrumentation.execSQL((SQLiteDatabase)database,PURCHASEDATATABLE_CREATE);
+					SQLiteInstrumentation.execSQL(database,PURCHASEDATATABLE_CREATE);
 				}else{
 					database.execSQL(PURCHASEDATATABLE_CREATE);
 				}
 
 				if(database instanceof SQLiteDatabase){
-					SQLiteInstrumentation.execSQL((SQLiteDatabase)database,PURCHASEITEMTABLE_CREATE);
+					SQLiteInstrumentation.execSQL(database,PURCHASEITEMTABLE_CREATE);
 				}else{
 					database.execSQL(PURCHASEITEMTABLE_CREATE);
 				}
 
 
 				if(database instanceof SQLiteDatabase){
-					SQLiteInstrumentation.execSQL((SQLiteDatabase)database,SUBSCRIPTIONDETAILS_CREATE);
+					SQLiteInstrumentation.execSQL(database,SUBSCRIPTIONDETAILS_CREATE);
 				}else{
 					database.execSQL(SUBSCRIPTIONDETAILS_CREATE);
 				}
 
 				if(database instanceof SQLiteDatabase){
-					SQLiteInstrumentation.execSQL((SQLiteDatabase)database,FAVOURITESTABLE_CREATE);
+					SQLiteInstrumentation.execSQL(database,FAVOURITESTABLE_CREATE);
 				}else{
 					database.execSQL(FAVOURITESTABLE_CREATE);
 				}
 
 				if(database instanceof SQLiteDatabase){
-					SQLiteInstrumentation.execSQL((SQLiteDatabase)database,SERVICEREFERENCE_CREATE);
+					SQLiteInstrumentation.execSQL(database,SERVICEREFERENCE_CREATE);
 				}else{
 					database.execSQL(SERVICEREFERENCE_CREATE);
 				}
 
 				if(database instanceof SQLiteDatabase){
-					SQLiteInstrumentation.execSQL((SQLiteDatabase)database,APPLICATIONSETTINGS_CREATE);
+					SQLiteInstrumentation.execSQL(database,APPLICATIONSETTINGS_CREATE);
 				}else{
 					database.execSQL(APPLICATIONSETTINGS_CREATE);
 				}
 
 				if(database instanceof SQLiteDatabase){
-					SQLiteInstrumentation.execSQL((SQLiteDatabase)database,NOTIFICATION_MAINTABLE_CREATE);
+					SQLiteInstrumentation.execSQL(database,NOTIFICATION_MAINTABLE_CREATE);
 				}else{
 					database.execSQL(NOTIFICATION_MAINTABLE_CREATE);
 				}
 
 				if(database instanceof SQLiteDatabase){
-					SQLiteInstrumentation.execSQL((SQLiteDatabase)database,FEEDBACKTABLE_CREATE);
+					SQLiteInstrumentation.execSQL(database,FEEDBACKTABLE_CREATE);
 				}else{
 					database.execSQL(FEEDBACKTABLE_CREATE);
 				}
 
 				if(database instanceof SQLiteDatabase){
-					SQLiteInstrumentation.execSQL((SQLiteDatabase)database,BLACKLIST_TABLE_CREATE);
+					SQLiteInstrumentation.execSQL(database,BLACKLIST_TABLE_CREATE);
 				}else{
 					database.execSQL(BLACKLIST_TABLE_CREATE);
 				}
 
 				if(database instanceof SQLiteDatabase){
-					SQLiteInstrumentation.execSQL((SQLiteDatabase)database,ACCESSTYPES_TABLE_CREATE);
+					SQLiteInstrumentation.execSQL(database,ACCESSTYPES_TABLE_CREATE);
 				}else{
 					database.execSQL(ACCESSTYPES_TABLE_CREATE);
 				}
 
 				if(database instanceof SQLiteDatabase){
-					SQLiteInstrumentation.execSQL((SQLiteDatabase)database,SURVEY_TABLE_CREATE);
+					SQLiteInstrumentation.execSQL(database,SURVEY_TABLE_CREATE);
 				}else{
 					database.execSQL(SURVEY_TABLE_CREATE);
 				}
@@ -358,7 +358,7 @@ public class dataStore {
 			getInstanceInWriteMode();
 			dbInstance.beginTransaction();
 			if(dbInstance instanceof SQLiteDatabase)
-				responsecode=SQLiteInstrumentation.delete((SQLiteDatabase)dbInstance,table_name,null,null);
+				responsecode=SQLiteInstrumentation.delete(dbInstance,table_name,null,null);
 			else
 				responsecode=dbInstance.delete(table_name,null,null);
 			if(	((sessionData.getInstance()).enableDebugLogs))
@@ -421,7 +421,7 @@ public class dataStore {
 				;
 
 			if(dbInstance instanceof SQLiteDatabase)
-				SQLiteInstrumentation.execSQL((SQLiteDatabase)dbInstance,CREATE);
+				SQLiteInstrumentation.execSQL(dbInstance,CREATE);
 			else
 				dbInstance.execSQL(CREATE);
 
@@ -446,7 +446,7 @@ public class dataStore {
 				;
 			long response_code;
 			if(dbInstance instanceof SQLiteDatabase)
-				response_code=SQLiteInstrumentation.insert((SQLiteDatabase)dbInstance,table_name,null,toinsert);
+				response_code=SQLiteInstrumentation.insert(dbInstance,table_name,null,toinsert);
 			else
 				response_code=dbInstance.insert(table_name,null,toinsert);
 			if(	((sessionData.getInstance()).enableDebugLogs))
@@ -516,13 +516,13 @@ public class dataStore {
 				;
 			long response_code;
 			if(dbInstance instanceof SQLiteDatabase)
-				response_code=SQLiteInstrumentation.update((SQLiteDatabase)dbInstance,table_name,toinsert, "QUES_ID = ?", new String[] {whereValue});
+				response_code=SQLiteInstrumentation.update(dbInstance,table_name,toinsert, "QUES_ID = ?", new String[] {whereValue});
 			else
 				response_code=dbInstance.update(table_name,toinsert, "QUES_ID = ?", new String[] {whereValue});
 
 			if(response_code==-1||response_code==0){
 				if(dbInstance instanceof SQLiteDatabase)
-					response_code=SQLiteInstrumentation.insert((SQLiteDatabase)dbInstance,table_name,null,toinsert);
+					response_code=SQLiteInstrumentation.insert(dbInstance,table_name,null,toinsert);
 				else
 					response_code=dbInstance.insert(table_name,null,toinsert);
 				if(	((sessionData.getInstance()).enableDebugLogs))
@@ -554,13 +554,13 @@ public class dataStore {
 				;
 			long response_code;
 			if(dbInstance instanceof SQLiteDatabase)
-				response_code=SQLiteInstrumentation.update((SQLiteDatabase)dbInstance,table_name,toinsert, null, null);
+				response_code=SQLiteInstrumentation.update(dbInstance,table_name,toinsert, null, null);
 			else
 				response_code=dbInstance.update(table_name,toinsert, null, null);
 
 			if(response_code==-1||response_code==0){
 				if(dbInstance instanceof SQLiteDatabase)
-					response_code=SQLiteInstrumentation.insert((SQLiteDatabase)dbInstance,table_name,null,toinsert);
+					response_code=SQLiteInstrumentation.insert(dbInstance,table_name,null,toinsert);
 				else
 					response_code=dbInstance.insert(table_name,null,toinsert);
 				if(	((sessionData.getInstance()).enableDebugLogs))
@@ -619,7 +619,7 @@ public class dataStore {
 									ctoform.put("SERVICE_TYPE_ID", Integer.parseInt(type.getKey().toString()));
 									ctoform.put("ACCESS_TYPE_ID", accesstypes);
 									if(dbInstance instanceof SQLiteDatabase)
-										SQLiteInstrumentation.insert((SQLiteDatabase)dbInstance,"ACCESSTYPES",null,ctoform);
+										SQLiteInstrumentation.insert(dbInstance,"ACCESSTYPES",null,ctoform);
 									else
 										dbInstance.insert("ACCESSTYPES",null,ctoform);
 									if(	((sessionData.getInstance()).enableDebugLogs))
@@ -654,13 +654,13 @@ public class dataStore {
 								stoform.put("SERVICETYPE_NAME",sService.serviceTypeName);
 								stoform.put("SERVICETYPE_URL",sService.serviceTypeImage);
 								if(dbInstance instanceof SQLiteDatabase)
-									response=SQLiteInstrumentation.update((SQLiteDatabase)dbInstance,"SERVICETYPE",stoform, "SERVICETYPE_ID = ?", new String[] {""+sService.serviceTypeId});
+									response=SQLiteInstrumentation.update(dbInstance,"SERVICETYPE",stoform, "SERVICETYPE_ID = ?", new String[] {""+sService.serviceTypeId});
 								else
 									response=(dbInstance.update("SERVICETYPE",stoform, "SERVICETYPE_ID = ?", new String[] {""+sService.serviceTypeId}));
 
 								if(response==-1||response==0){
 									if(dbInstance instanceof SQLiteDatabase)
-										response=SQLiteInstrumentation.insert((SQLiteDatabase)dbInstance,"SERVICETYPE",null,stoform);
+										response=SQLiteInstrumentation.insert(dbInstance,"SERVICETYPE",null,stoform);
 									else
 										response=dbInstance.insert("SERVICETYPE",null,stoform);
 									if(	((sessionData.getInstance()).enableDebugLogs))
@@ -742,12 +742,12 @@ public class dataStore {
 
 							// The upsert is by SERVICE_ID, since SERVICES has no key of its own.
 							if(dbInstance instanceof SQLiteDatabase)
-								response=SQLiteInstrumentation.update((SQLiteDatabase)dbInstance,"SERVICES",soform, "SERVICE_ID = ?", new String[] {""+sService.serviceId});
+								response=SQLiteInstrumentation.update(dbInstance,"SERVICES",soform, "SERVICE_ID = ?", new String[] {""+sService.serviceId});
 							else
 								response=(dbInstance.update("SERVICES",soform, "SERVICE_ID = ?", new String[] {""+sService.serviceId}));
 							if(response==-1||response==0){
 								if(dbInstance instanceof SQLiteDatabase)
-									response=SQLiteInstrumentation.insert((SQLiteDatabase)dbInstance,"SERVICES",null,soform);
+									response=SQLiteInstrumentation.insert(dbInstance,"SERVICES",null,soform);
 								else
 									response=dbInstance.insert("SERVICES",null,soform);
 								if(	((sessionData.getInstance()).enableDebugLogs))
@@ -791,7 +791,7 @@ public class dataStore {
 							// this delete keeps them.
 							long deleteCode;
 							if(dbInstance instanceof SQLiteDatabase)
-								deleteCode=SQLiteInstrumentation.delete((SQLiteDatabase)dbInstance,"ACCESS", "ACCESS_ID = ? AND VERSION <= ?", new String[] {""+acservice.accessId,""+acservice.version});
+								deleteCode=SQLiteInstrumentation.delete(dbInstance,"ACCESS", "ACCESS_ID = ? AND VERSION <= ?", new String[] {""+acservice.accessId,""+acservice.version});
 							else
 								deleteCode=dbInstance.delete("ACCESS", "ACCESS_ID = ? AND VERSION <= ?", new String[] {""+acservice.accessId,""+acservice.version});
 							if(	((sessionData.getInstance()).enableDebugLogs))
@@ -824,14 +824,14 @@ public class dataStore {
 										// together, so the same type at another bandwidth becomes
 										// a separate row.
 										if(dbInstance instanceof SQLiteDatabase)
-											rcode=SQLiteInstrumentation.update((SQLiteDatabase)dbInstance,"ACCESS",Avalues, "ACCESS_ID = ? AND ACCESS_TYPE_ID = ? AND BANDWIDTHREQUIREMENT = ? ", new String[] {""+acservice.accessId,String.valueOf(AccessTypeId),""+acservice.bandwidth});
+											rcode=SQLiteInstrumentation.update(dbInstance,"ACCESS",Avalues, "ACCESS_ID = ? AND ACCESS_TYPE_ID = ? AND BANDWIDTHREQUIREMENT = ? ", new String[] {""+acservice.accessId,String.valueOf(AccessTypeId),""+acservice.bandwidth});
 										else
 											rcode= dbInstance.update("ACCESS",Avalues, "ACCESS_ID = ? AND ACCESS_TYPE_ID = ? AND BANDWIDTHREQUIREMENT = ? ", new String[] {""+acservice.accessId,String.valueOf(AccessTypeId),""+acservice.bandwidth});
 										
 										if(rcode==-1||rcode==0){
 											long response_code;
 											if(dbInstance instanceof SQLiteDatabase)
-												response_code=SQLiteInstrumentation.insert((SQLiteDatabase)dbInstance,"ACCESS",null,Avalues);
+												response_code=SQLiteInstrumentation.insert(dbInstance,"ACCESS",null,Avalues);
 											else
 												response_code=dbInstance.insert("ACCESS",null,Avalues);
 											if(	((sessionData.getInstance()).enableDebugLogs))
@@ -861,7 +861,7 @@ public class dataStore {
 							// from serviceRefList below. The stored mapping therefore matches the
 							// latest fragment, and references dropped from it disappear.
 							if(dbInstance instanceof SQLiteDatabase)
-								SQLiteInstrumentation.delete((SQLiteDatabase)dbInstance,"SERVICE_REFERENCE" , "SPURCHASEITEM_ID=" + pitemService.purchaseItemId, null);
+								SQLiteInstrumentation.delete(dbInstance,"SERVICE_REFERENCE" , "SPURCHASEITEM_ID=" + pitemService.purchaseItemId, null);
 							else
 								dbInstance.delete("SERVICE_REFERENCE" , "SPURCHASEITEM_ID=" + pitemService.purchaseItemId, null);
 
@@ -887,13 +887,13 @@ public class dataStore {
 
 							// The upsert is by PURCHASEITEM_ID, the table's primary key.
 							if(dbInstance instanceof SQLiteDatabase)
-								response=SQLiteInstrumentation.update((SQLiteDatabase)dbInstance,"PURCHASE_ITEM",adATa,"PURCHASEITEM_ID = ?",new String[] {""+pitemService.purchaseItemId});
+								response=SQLiteInstrumentation.update(dbInstance,"PURCHASE_ITEM",adATa,"PURCHASEITEM_ID = ?",new String[] {""+pitemService.purchaseItemId});
 							else
 								response=dbInstance.update("PURCHASE_ITEM",adATa,"PURCHASEITEM_ID = ?",new String[] {""+pitemService.purchaseItemId});
 
 							if(response==-1||response==0){
 								if(dbInstance instanceof SQLiteDatabase)
-									response=SQLiteInstrumentation.insert((SQLiteDatabase)dbInstance,"PURCHASE_ITEM",null,adATa);
+									response=SQLiteInstrumentation.insert(dbInstance,"PURCHASE_ITEM",null,adATa);
 								else
 									response=dbInstance.insert("PURCHASE_ITEM",null,adATa);
 								if(	((sessionData.getInstance()).enableDebugLogs))
@@ -927,7 +927,7 @@ public class dataStore {
 									String smapQuery = "SELECT SERVICE_REF_ID FROM SERVICE_REFERENCE WHERE SERVICE_REF_ID='"+serviceRefId+"'"
 											+" AND SPURCHASEITEM_ID='"+pitemService.purchaseItemId+"'";
 									if(dbInstance instanceof SQLiteDatabase)
-										cursor=SQLiteInstrumentation.rawQuery((SQLiteDatabase)dbInstance,smapQuery,null);
+										cursor=SQLiteInstrumentation.rawQuery(dbInstance,smapQuery,null);
 									else
 										cursor=dbInstance.rawQuery(smapQuery, null);
 									if(cursor!=null)
@@ -937,7 +937,7 @@ public class dataStore {
 									}
 									if(responseCount==0)
 									{
-										if(dbInstance instanceof SQLiteDatabase)response=SQLiteInstrumentation.insert((SQLiteDatabase)dbInstance,"SERVICE_REFERENCE",null,smapObject);
+										if(dbInstance instanceof SQLiteDatabase)response=SQLiteInstrumentation.insert(dbInstance,"SERVICE_REFERENCE",null,smapObject);
 										else response=dbInstance.insert("SERVICE_REFERENCE",null,smapObject);
 										if(	((sessionData.getInstance()).enableDebugLogs))
 											;
@@ -984,14 +984,14 @@ public class dataStore {
 							pdatadal.put("PCTHIRDPARTY",pdataService.pcthridparty);
 							pdatadal.put("PCTHIRDPARTYDESC",pdataService.pcthridpartydesc);
 							if(dbInstance instanceof SQLiteDatabase)
-								responsecode=SQLiteInstrumentation.update((SQLiteDatabase)dbInstance,"PURCHASE_DATA",pdatadal,"PURCHASEDATA_ID = ?",new String[] {""+pdataService.purchaseDataId});
+								responsecode=SQLiteInstrumentation.update(dbInstance,"PURCHASE_DATA",pdatadal,"PURCHASEDATA_ID = ?",new String[] {""+pdataService.purchaseDataId});
 							else
 								responsecode=dbInstance.update("PURCHASE_DATA",pdatadal,"PURCHASEDATA_ID = ?",new String[] {""+pdataService.purchaseDataId});
 
 							// The upsert is by PURCHASEDATA_ID.
 							if(responsecode==-1||responsecode==0){
 								if(dbInstance instanceof SQLiteDatabase)
-									responsecode=SQLiteInstrumentation.insert((SQLiteDatabase)dbInstance,"PURCHASE_DATA",null,pdatadal);
+									responsecode=SQLiteInstrumentation.insert(dbInstance,"PURCHASE_DATA",null,pdatadal);
 								else
 									responsecode=dbInstance.insert("PURCHASE_DATA",null,pdatadal);
 								if(	((sessionData.getInstance()).enableDebugLogs))
@@ -1027,14 +1027,14 @@ public class dataStore {
 							prdataObject.put("MIMETYPE",prdataService.mimeType);
 
 							if(dbInstance instanceof SQLiteDatabase)
-								responsecode=SQLiteInstrumentation.update((SQLiteDatabase)dbInstance,"PREVIEW_DATA",prdataObject,"PDR_ID = ?",new String[] {""+prdataService.previewId});
+								responsecode=SQLiteInstrumentation.update(dbInstance,"PREVIEW_DATA",prdataObject,"PDR_ID = ?",new String[] {""+prdataService.previewId});
 							else
 								responsecode=dbInstance.update("PREVIEW_DATA",prdataObject,"PDR_ID = ?",new String[] {""+prdataService.previewId});
 
 							// The upsert is by PDR_ID.
 							if(responsecode==-1||responsecode==0){
 								if(dbInstance instanceof SQLiteDatabase)
-									responsecode=SQLiteInstrumentation.insert((SQLiteDatabase)dbInstance,"PREVIEW_DATA",null,prdataObject);
+									responsecode=SQLiteInstrumentation.insert(dbInstance,"PREVIEW_DATA",null,prdataObject);
 								else
 									responsecode=dbInstance.insert("PREVIEW_DATA",null,prdataObject);
 								if(	((sessionData.getInstance()).enableDebugLogs))
@@ -1076,7 +1076,7 @@ public class dataStore {
 							if(subscriptionResult.globalStatusCode==0||subscriptionResult.globalStatusCode==0x84){
 								sessionData.getInstance().objectHolder.put("subscribedServices", null);
 								if(dbInstance instanceof SQLiteDatabase)
-									SQLiteInstrumentation.delete((SQLiteDatabase)dbInstance,"SUBSCRIPTION_DETAILS" ,null,null);
+									SQLiteInstrumentation.delete(dbInstance,"SUBSCRIPTION_DETAILS" ,null,null);
 								else
 									dbInstance.delete("SUBSCRIPTION_DETAILS" , null, null);
 								if(	((sessionData.getInstance()).enableDebugLogs))
@@ -1109,7 +1109,7 @@ public class dataStore {
 										soform.put("END_TIME",subscriptionResult.responseItem.get(j).endTime);
 										soform.put("IS3GUSER",subscriptionResult.is3GUser);
 										if(dbInstance instanceof SQLiteDatabase)
-											response=SQLiteInstrumentation.insert((SQLiteDatabase)dbInstance,"SUBSCRIPTION_DETAILS",null,soform);
+											response=SQLiteInstrumentation.insert(dbInstance,"SUBSCRIPTION_DETAILS",null,soform);
 										else
 											response=dbInstance.insert("SUBSCRIPTION_DETAILS",null,soform);
 										if(	((sessionData.getInstance()).enableDebugLogs))
@@ -1174,7 +1174,7 @@ public class dataStore {
 						try{
 							long responsecount ;
 							if(dbInstance instanceof SQLiteDatabase)
-								responsecount=SQLiteInstrumentation.update((SQLiteDatabase)dbInstance,"NOTIFICATION_MAINTABLE", notifvalues, "NOTIFICATION_ID = ?", new String[] {""+notifs.mNotificationId});
+								responsecount=SQLiteInstrumentation.update(dbInstance,"NOTIFICATION_MAINTABLE", notifvalues, "NOTIFICATION_ID = ?", new String[] {""+notifs.mNotificationId});
 							else
 								responsecount=dbInstance.update("NOTIFICATION_MAINTABLE", notifvalues, "NOTIFICATION_ID = ?", new String[] {""+notifs.mNotificationId});
 
@@ -1184,7 +1184,7 @@ public class dataStore {
 							{
 								long responsecode;
 								if(dbInstance instanceof SQLiteDatabase)
-									responsecode=SQLiteInstrumentation.insert((SQLiteDatabase)dbInstance ,"NOTIFICATION_MAINTABLE",null,notifvalues);
+									responsecode=SQLiteInstrumentation.insert(dbInstance ,"NOTIFICATION_MAINTABLE",null,notifvalues);
 								else
 									responsecode=dbInstance.insert("NOTIFICATION_MAINTABLE",null,notifvalues);
 
@@ -1215,7 +1215,7 @@ public class dataStore {
 						try{
 							long response_count ;
 							if(dbInstance instanceof SQLiteDatabase)
-								response_count=SQLiteInstrumentation.update((SQLiteDatabase)dbInstance,"BLACKLIST_TABLE", blkDetails, "PROGRAMKEY = ?", new String[] {""+blk.programKey});
+								response_count=SQLiteInstrumentation.update(dbInstance,"BLACKLIST_TABLE", blkDetails, "PROGRAMKEY = ?", new String[] {""+blk.programKey});
 							else
 								response_count=dbInstance.update("BLACKLIST_TABLE", blkDetails, "PROGRAMKEY = ?", new String[] {""+blk.programKey});
 
@@ -1224,7 +1224,7 @@ public class dataStore {
 							{
 								long response_code;
 								if(dbInstance instanceof SQLiteDatabase)
-									response_code=SQLiteInstrumentation.insert((SQLiteDatabase)dbInstance ,"BLACKLIST_TABLE",null,blkDetails);
+									response_code=SQLiteInstrumentation.insert(dbInstance ,"BLACKLIST_TABLE",null,blkDetails);
 								else
 									response_code=dbInstance.insert("BLACKLIST_TABLE",null,blkDetails);
 								if(	((sessionData.getInstance()).enableDebugLogs))
@@ -1253,7 +1253,7 @@ public class dataStore {
 						try{
 							long response_count ;
 							if(dbInstance instanceof SQLiteDatabase)
-								response_count=SQLiteInstrumentation.update((SQLiteDatabase)dbInstance,"FEEDBACKTABLE", feedbackTableValues, "N_ID = ?", new String[] {""+feedbackStatus.mNotificationId});
+								response_count=SQLiteInstrumentation.update(dbInstance,"FEEDBACKTABLE", feedbackTableValues, "N_ID = ?", new String[] {""+feedbackStatus.mNotificationId});
 							else
 								response_count=dbInstance.update("FEEDBACKTABLE", feedbackTableValues, "N_ID = ?", new String[] {""+feedbackStatus.mNotificationId});
 
@@ -1263,7 +1263,7 @@ public class dataStore {
 							{
 								long response_code;
 								if(dbInstance instanceof SQLiteDatabase)
-									response_code=SQLiteInstrumentation.insert((SQLiteDatabase)dbInstance ,"FEEDBACKTABLE",null,feedbackTableValues);
+									response_code=SQLiteInstrumentation.insert(dbInstance ,"FEEDBACKTABLE",null,feedbackTableValues);
 								else
 									response_code=dbInstance.insert("FEEDBACKTABLE",null,feedbackTableValues);
 								if(	((sessionData.getInstance()).enableDebugLogs))
@@ -1335,7 +1335,7 @@ public class dataStore {
 			List<String> pItemIds=new ArrayList<String>();
 
 			if(dbInstance instanceof SQLiteDatabase)
-				cursor=SQLiteInstrumentation.rawQuery((SQLiteDatabase)dbInstance,pItems[0],null);
+				cursor=SQLiteInstrumentation.rawQuery(dbInstance,pItems[0],null);
 			else
 				cursor=dbInstance.rawQuery(pItems[0],null);
 
@@ -1354,7 +1354,7 @@ public class dataStore {
 			String servicesFromPitems[]={"SELECT SERVICE_REF_ID_NAME,SPURCHASEITEM_ID_NAME FROM SERVICE_REFERENCE"};
 
 			if(dbInstance instanceof SQLiteDatabase)
-				cursor=SQLiteInstrumentation.rawQuery((SQLiteDatabase)dbInstance,servicesFromPitems[0],null);
+				cursor=SQLiteInstrumentation.rawQuery(dbInstance,servicesFromPitems[0],null);
 			else
 				cursor=dbInstance.rawQuery(servicesFromPitems[0],null	);
 
@@ -1747,7 +1747,7 @@ public class dataStore {
 			getInstanceInWriteMode();
 			if(column_name!=null&&value!=null){
 				if(dbInstance instanceof SQLiteDatabase)
-					response_code=SQLiteInstrumentation.update((SQLiteDatabase)dbInstance,table_name,toinsert, column_name+" = ?", new String[] {value});
+					response_code=SQLiteInstrumentation.update(dbInstance,table_name,toinsert, column_name+" = ?", new String[] {value});
 				else
 					response_code=(dbInstance.update(table_name,toinsert, column_name+" = ?", new String[] {value}));
 
@@ -1757,7 +1757,7 @@ public class dataStore {
 				}
 			}else{
 				if(dbInstance instanceof SQLiteDatabase)
-					response_code=SQLiteInstrumentation.update((SQLiteDatabase)dbInstance,table_name,toinsert, null, null);
+					response_code=SQLiteInstrumentation.update(dbInstance,table_name,toinsert, null, null);
 				else
 					response_code=(dbInstance.update(table_name,toinsert, null, null));
 
@@ -1843,7 +1843,7 @@ public class dataStore {
 
 			Cursor data;
 			if(dbInstance instanceof SQLiteDatabase)
-				data=SQLiteInstrumentation.rawQuery((SQLiteDatabase)dbInstance,Select,null);
+				data=SQLiteInstrumentation.rawQuery(dbInstance,Select,null);
 			else
 				data=dbInstance.rawQuery(Select, null);
 			HashMap<String,String> dataObj;
@@ -1906,7 +1906,7 @@ public class dataStore {
 				;
 			Cursor cursor;
 			if(dbInstance instanceof SQLiteDatabase)
-				cursor=SQLiteInstrumentation.rawQuery((SQLiteDatabase)dbInstance,pQuery,null);
+				cursor=SQLiteInstrumentation.rawQuery(dbInstance,pQuery,null);
 			else
 				cursor=dbInstance.rawQuery(pQuery, null);
 			if(cursor!=null){
@@ -2414,7 +2414,7 @@ public class dataStore {
 
 			Cursor data;
 			if(dbInstance instanceof SQLiteDatabase)
-				data=SQLiteInstrumentation.rawQuery((SQLiteDatabase)dbInstance,Select,null);
+				data=SQLiteInstrumentation.rawQuery(dbInstance,Select,null);
 			else
 				data=dbInstance.rawQuery(Select, null);
 			if(data!=null&&data.getCount()>0){
@@ -2921,7 +2921,7 @@ public class dataStore {
 		try {
 
 			if(dbInstance instanceof SQLiteDatabase)
-				cursor=SQLiteInstrumentation.rawQuery((SQLiteDatabase)dbInstance, query, null);
+				cursor=SQLiteInstrumentation.rawQuery(dbInstance, query, null);
 			else
 				cursor=dbInstance.rawQuery(query, null);
 
@@ -2982,7 +2982,7 @@ public class dataStore {
 		try
 		{
 			if(dbInstance instanceof SQLiteDatabase)
-				cursor=SQLiteInstrumentation.rawQuery((SQLiteDatabase)dbInstance, Select, null);
+				cursor=SQLiteInstrumentation.rawQuery(dbInstance, Select, null);
 			else
 				cursor=dbInstance.rawQuery(Select, null);
 			cursor.close();
@@ -3009,7 +3009,7 @@ public class dataStore {
 		String alter_query="ALTER TABLE ACCESS ADD COLUMN "+columnName+" VARCHAR";
 		try{
 			if(dbInstance instanceof SQLiteDatabase)
-				SQLiteInstrumentation.execSQL((SQLiteDatabase)dbInstance,alter_query);
+				SQLiteInstrumentation.execSQL(dbInstance,alter_query);
 			else
 				dbInstance.execSQL(alter_query);
 		}

@@ -526,7 +526,7 @@ public class AptvEngineImpl implements AptvEngine {
 								columnname = iter_columnname.next();
 								contentValues
 										.put((String) columnname,
-												(String) columnname_value
+												columnname_value
 														.get(columnname));
 							}
 							if (callbackRegistered == true) {
@@ -589,7 +589,7 @@ public class AptvEngineImpl implements AptvEngine {
 				while (iter_columnname.hasNext()) {
 					columnname = iter_columnname.next();
 					contentValues.put((String) columnname,
-							(String) columnname_value.get(columnname));
+							columnname_value.get(columnname));
 				}
 				if (contentValues.size() != 0) {
 
@@ -890,7 +890,7 @@ public class AptvEngineImpl implements AptvEngine {
 										obj1 = iter.next();
 										contentValues
 												.put((String) obj1,
-														(String) columnname_columnvalue
+														columnname_columnvalue
 																.get(obj1));
 									}
 								} catch (Exception e) {
@@ -2347,7 +2347,7 @@ public class AptvEngineImpl implements AptvEngine {
 															.next();
 													if (((String) values.get(i))
 															.equals(entry.getValue()))
-														myList.add((HashMap) entry
+														myList.add(entry
 																.getKey());
 												}
 
@@ -2370,7 +2370,7 @@ public class AptvEngineImpl implements AptvEngine {
 															.next();
 													if (((String) arrList.get(i))
 															.equals(entry.getValue()))
-														myList.add((HashMap) entry
+														myList.add(entry
 																.getKey());
 												}
 
@@ -3294,7 +3294,7 @@ public class AptvEngineImpl implements AptvEngine {
 						obj1 = iter.next();
 						contentValues
 								.put((String) obj1,
-										(String) columnname_columnvalue
+										columnname_columnvalue
 												.get(obj1));
 					}
 				} catch (Exception e) {
@@ -4840,7 +4840,7 @@ public class AptvEngineImpl implements AptvEngine {
 		boolean iHasDuplicate = false;
 		for (int k = 0; k < serviceReferenceIds.size(); k++) {
 			if (sIdName
-					.equalsIgnoreCase((String) serviceReferenceIds.get(k))) {
+					.equalsIgnoreCase(serviceReferenceIds.get(k))) {
 				iHasDuplicate = true;
 				break;
 			}
@@ -4869,7 +4869,7 @@ public class AptvEngineImpl implements AptvEngine {
 				while (iter_columnname.hasNext()) {
 					columnname = iter_columnname.next();
 					contentValues.put((String) columnname,
-							(String) columnValues.get(columnname));
+							columnValues.get(columnname));
 				}
 				if (contentValues.size() != 0) {
 
@@ -5252,12 +5252,12 @@ public class AptvEngineImpl implements AptvEngine {
 					datastoreobject.readData(datastoreobject.deleteQuery(
 									"NOTIFICATION_MAINTABLE",
 									"NOTIFICATION_ID",
-									((AptvNotifications) aptvNotificationDetailSch).mNotificationId));
+									aptvNotificationDetailSch.mNotificationId));
 				} else if (aptvNotificationDetailSch.mNextTriggerTime != 0) {
 					// A non-zero trigger time is saved unless its PROGRAM_KEY is blacklisted. A
 					// zero time stores nothing and leaves any existing row unchanged.
 					boolean allow = true;
-					String ProgramKey = ((AptvNotifications) aptvNotificationDetailSch).mProgramKey;
+					String ProgramKey = aptvNotificationDetailSch.mProgramKey;
 					if (ProgramKey != null) {
 						List list = datastoreobject
 								.readData(datastoreobject
@@ -5276,7 +5276,7 @@ public class AptvEngineImpl implements AptvEngine {
 							cal.setTimeInMillis(aptvNotificationDetailSch.mNextTriggerTime);
 							new StringBuilder(
 									"AptvEngineImpl saved or updated notification:")
-									.append(((AptvNotifications) aptvNotificationDetailSch).mNotificationId)
+									.append(aptvNotificationDetailSch.mNotificationId)
 									.append(" with nexttiggertime at: ")
 									.append(cal.getTime().toString());
 						}
@@ -5285,7 +5285,7 @@ public class AptvEngineImpl implements AptvEngine {
 					if (sessionData.getInstance().enableDebugLogs)
 						new StringBuilder(
 								"AptvEngineImpl NextTriggerTime value is zero for  ")
-								.append(((AptvNotifications) aptvNotificationDetailSch).mNextTriggerTime);
+								.append(aptvNotificationDetailSch.mNextTriggerTime);
 				}
 			}
 
