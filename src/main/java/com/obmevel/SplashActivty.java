@@ -1360,7 +1360,7 @@ public class SplashActivty extends BaseActivity
 
             // obj is always a JSONObject, so the instrumented toString is the branch that runs.
             // The result is null if a put threw.
-            jsonText = !(obj instanceof JSONObject) ? obj.toString() : JSONObjectInstrumentation.toString((JSONObject) obj);
+            jsonText = !(obj instanceof JSONObject) ? obj.toString() : JSONObjectInstrumentation.toString(obj);
         } catch (JSONException e)
         {
 

@@ -103,7 +103,7 @@ public class GenericModelRecyclerAdapter extends
 			VideosRecyclerFragment fragment, AdapterCallback callback) {
 		// Only a weak reference is kept, and onBindViewHolder binds nothing once the context is
 		// gone.
-		this.contextRef = new WeakReference<Context>((Context) context);
+		this.contextRef = new WeakReference<Context>(context);
 		this.sections = sections;
 		this.videosBySection = videos;
 		// columnCount holds the width last chosen in onCreateViewHolder.
@@ -182,7 +182,7 @@ public class GenericModelRecyclerAdapter extends
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-		context = (Context) contextRef.get();
+		context = contextRef.get();
 		// Nothing is bound once the context has been collected. The banner and swipe footer take
 		// no per-row data here.
 		if (context != null
@@ -730,7 +730,7 @@ public class GenericModelRecyclerAdapter extends
 											.findViewWithTag("itemheader");
 									headerText.setVisibility(View.GONE);
 
-									View separator = (View) row
+									View separator = row
 											.findViewById(R.id.separator);
 
 									// Only the first cell in a row has no separator.
@@ -1008,7 +1008,7 @@ public class GenericModelRecyclerAdapter extends
 
 			this.imageFrame = (FrameLayout) itemLayout
 					.findViewById(R.id.itemimage);
-			this.separatorView = (View) itemLayout
+			this.separatorView = itemLayout
 					.findViewById(R.id.separator);
 			this.subHeaderText = (TextView) itemLayout
 					.findViewById(R.id.itemSubHeaderText);

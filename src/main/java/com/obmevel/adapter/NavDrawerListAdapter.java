@@ -133,7 +133,7 @@ public class NavDrawerListAdapter extends BaseAdapter {
                 SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
                 // The preference holds the last server response text, with the previous field
                 // value as the fallback.
-                notifyState = (String) prefs.getString(context.getString(R.string.SettingScreenNotificationSelection), notifyState);
+                notifyState = prefs.getString(context.getString(R.string.SettingScreenNotificationSelection), notifyState);
                 boolean checkToggleStatus = false;
 
                 // The switch shows on only when the stored text equals this literal, ignoring
@@ -216,7 +216,7 @@ public class NavDrawerListAdapter extends BaseAdapter {
             smsToggle = (ToggleButton) layout.findViewById(R.id.nav_switch_sms);
             SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
             // The SMS setting falls back to the previous field value when no preference is stored.
-            smsSetting = (String) prefs.getString(context.getString(R.string.sms_notification_key), smsSetting);
+            smsSetting = prefs.getString(context.getString(R.string.sms_notification_key), smsSetting);
             boolean checkToggleStatus = false;
 
             if ((smsSetting != null && smsSetting.equalsIgnoreCase("Registraion is Successful")))

@@ -84,7 +84,7 @@ public class NewGenericModelRecyclerAdapter extends RecyclerView.Adapter<Recycle
 		View lineView;
 		public LineViewHolder(View itemView) {
 			super(itemView);
-			lineView=(View)itemView.findViewById(R.id.line);
+			lineView=itemView.findViewById(R.id.line);
 		}
 
 	}

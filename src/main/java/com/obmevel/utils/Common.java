@@ -1284,7 +1284,7 @@ public class Common {
 				int bandWidth = 0;
 				links = new ArrayList<String>();
 				while (itr.hasNext()) {
-					bandWidth = (Integer) itr.next();
+					bandWidth = itr.next();
 
 					if (sessionData.getInstance().enableDebugLogs)
 					new StringBuilder("fetching urls of serviceType:").append(sessionData.getInstance().serviceType).append("*").toString();

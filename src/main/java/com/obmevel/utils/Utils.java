@@ -696,7 +696,7 @@ public class Utils{
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("cids", cids);
-            reqjson = !(jsonObject instanceof JSONObject) ? jsonObject.toString() : JSONObjectInstrumentation.toString((JSONObject) jsonObject);
+            reqjson = !(jsonObject instanceof JSONObject) ? jsonObject.toString() : JSONObjectInstrumentation.toString(jsonObject);
             return reqjson;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -902,7 +902,7 @@ public class Utils{
             jsonObject.put("conList", conList);
             jsonObject.put("aid", Settings.Secure.getString(context.getContentResolver(),
                     Settings.Secure.ANDROID_ID));
-            reqjson = !(jsonObject instanceof JSONObject) ? jsonObject.toString() : JSONObjectInstrumentation.toString((JSONObject) jsonObject);
+            reqjson = !(jsonObject instanceof JSONObject) ? jsonObject.toString() : JSONObjectInstrumentation.toString(jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }

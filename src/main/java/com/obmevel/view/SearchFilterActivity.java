@@ -531,7 +531,7 @@ public class SearchFilterActivity extends BaseActivity implements View.OnClickLi
 
             // The instanceof test is always true here, so the string always comes from
             // JSONObjectInstrumentation.toString.
-            jsonString = !(requestObject instanceof JSONObject) ? requestObject.toString() : JSONObjectInstrumentation.toString((JSONObject) requestObject);
+            jsonString = !(requestObject instanceof JSONObject) ? requestObject.toString() : JSONObjectInstrumentation.toString(requestObject);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -390,17 +390,17 @@ public class AptvHttpEngineImpl implements AptvHttpEngine {
 				// Execution goes through New Relic's ApacheInstrumentation so the call is recorded
 				// by its agent.
 				if (httpclient instanceof HttpClient) {
-					response = ApacheInstrumentation.execute((HttpClient) httpclient, httpget);
+					response = ApacheInstrumentation.execute(httpclient, httpget);
 				} else {
-					response = (HttpResponse) httpclient.execute(httpget);
+					response = httpclient.execute(httpget);
 				}
 			} else if (reqType == POST) {
 
 				
 				if (httpclient instanceof HttpClient) {
-					response = ApacheInstrumentation.execute((HttpClient) httpclient, httppost);
+					response = ApacheInstrumentation.execute(httpclient, httppost);
 				} else {
-					response = (HttpResponse) httpclient.execute(httppost);
+					response = httpclient.execute(httppost);
 				}
 			}
 
@@ -661,7 +661,7 @@ public class AptvHttpEngineImpl implements AptvHttpEngine {
 	 */
 	@Override
 	public InputStream doGet(String url) {
-		return (InputStream) doRequest(GET, url);
+		return doRequest(GET, url);
 	}
 
 	/**
@@ -669,7 +669,7 @@ public class AptvHttpEngineImpl implements AptvHttpEngine {
 	 */
 	@Override
 	public InputStream doPost(String url) {
-		return (InputStream) doRequest(POST, url);
+		return doRequest(POST, url);
 	}
 
 	/**

@@ -421,7 +421,7 @@ public class AptvLazyLoadingImpl implements AptvLazyLoading
 						AptvLazyLoadingData photoToLoad;
 					    synchronized(photosQueue.photosToLoad)
 						{
-							photoToLoad=(AptvLazyLoadingData)photosQueue.photosToLoad.pop();
+							photoToLoad=photosQueue.photosToLoad.pop();
 						}
 					   
 						Bitmap bmp = getBitmap(photoToLoad);
