@@ -18,7 +18,7 @@ class VideoDetailActivity$24 implements android.view.View.OnClickListener {
         // only printed, so the tap fails silently.
         try {
             dialog.dismiss();
-            activity.startDownload2();
+            activity.trackDownloadStarted();
         }
         catch(Exception exception) {
             exception.printStackTrace();

@@ -5894,7 +5894,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                     }
 
                     // The list is saved before the adapter is built and the download is started,
-                    // so the new entry is already on disk when startDownload2 runs.
+                    // so the new entry is already on disk when trackDownloadStarted runs.
                     Common.saveObject(downloadConfigs, Muftapplication.getApplicationConfig().contentsDownloadVideoPath);
 
                     refreshDownloadButton();
@@ -5946,7 +5946,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
                                 }
                                 AnalyticsGA.getInstance().trackEvent(json1,AnalyticsGA.downloadInitiatedAction,3);
                                 AnalyticsGA.trackVideoDownload(contentGenre, contentName);
-                                startDownload2();
+                                trackDownloadStarted();
                                 break;
                             } else {
 
@@ -5997,7 +5997,7 @@ public class VideoDetailActivity extends BaseActivity implements MediaPlayer.OnC
         }
     }
 
-	final void startDownload2() {
+	final void trackDownloadStarted() {
 		if (!TextUtils.isEmpty(this.eventCategory)) {
 			AnalyticsGA.getInstance().sendCategoryEvent(this.eventCategory,
 					AnalyticsGA.downloadInitiatedLabel, this.contentName, 1L);

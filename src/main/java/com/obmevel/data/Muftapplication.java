@@ -77,7 +77,7 @@ public class Muftapplication extends Application {
             // stored value.
             String analytiks_id = SharedPrefUtils.getString(Muftapplication.this, "Mixpanel Example " + "$distinctid");
             if (analytiks_id == null) {
-                analytiks_id = AnalyticsGA.getDeviceId2(Muftapplication.this);
+                analytiks_id = AnalyticsGA.getDeviceId(Muftapplication.this);
                 SharedPrefUtils.putString(Muftapplication.this, "Mixpanel Example " + "$distinctid", analytiks_id);
             }
             analyticsGA.mixpanel = MixpanelAPI.getInstance(Muftapplication.this,

@@ -295,7 +295,7 @@ public class AnalyticsGA {
    * bytes as Base64 with no padding or line breaks, which is always 43 characters. The fallback is
    * not stored, so each call without an IMEI gives a different value.
    */
-  public static String getDeviceId2(Context context) {
+  public static String getDeviceId(Context context) {
     String deviceId = null;
     try {
       deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
