@@ -146,6 +146,16 @@ public class VideoDetailTest {
     }
 
     /** The view under root that shows this text. */
+    /** Taps the row of the similar-videos list that shows the title. */
+    private static void tapSimilar(VideoDetailActivity a, String title) {
+        ViewGroup similar = a.findViewById(R.id.similar_videos_listView);
+        await(() -> shows(similar, title), 5000);
+        View item = viewShowing(similar, title);
+        while (item.getTag(R.id.row) == null)
+            item = (View) item.getParent();
+        item.performClick();
+    }
+
     private static View viewShowing(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
             return root;
@@ -186,12 +196,7 @@ public class VideoDetailTest {
     public void aSimilarVideoShowsItsOwnCommentOnly() {
         ContentApi.of(server).report("CON_v02", "rating", 4);   // a viewer rated Harbour Lights
         VideoDetailActivity a = open("v01");
-        ViewGroup similar = a.findViewById(R.id.similar_videos_listView);
-        await(() -> shows(similar, "Harbour Lights"), 5000);
-        View item = viewShowing(similar, "Harbour Lights");
-        while (item.getTag(R.id.row) == null)
-            item = (View) item.getParent();
-        item.performClick();
+        tapSimilar(a, "Harbour Lights");
         await(() -> shows(a.findViewById(R.id.details_scrollView), "Rated 4.0 by 1 viewer"), 5000);
         ViewGroup comments = (ViewGroup) a.findViewById(R.id.commentTxt).getParent();
         assertEquals(comments.indexOfChild(a.findViewById(R.id.commentTxt)) + 2, comments.getChildCount());
@@ -408,12 +413,7 @@ public class VideoDetailTest {
     public void aTapOnTheEndSlateFooterChangesNothing() {
         download("v05").finish();
         VideoDetailActivity a = open("v01");
-        ViewGroup similar = a.findViewById(R.id.similar_videos_listView);
-        await(() -> shows(similar, "Harbour Lights"), 5000);
-        View item = viewShowing(similar, "Harbour Lights");
-        while (item.getTag(R.id.row) == null)
-            item = (View) item.getParent();
-        item.performClick();
+        tapSimilar(a, "Harbour Lights");
         ListView slate = a.findViewById(R.id.player_listview);
         int footer = slate.getAdapter().getCount() - 1;
         slate.performItemClick(slate.getAdapter().getView(footer, null, slate), footer, footer);
