@@ -82,8 +82,8 @@ public class GenerModelRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
 
-        // Only the last position gets view type 999 (see getItemViewType), so it alone gets the
-        // progress row.
+        // Only the extra last position counted while hasMore is set gets view type 999 (see
+        // getItemViewType), so it alone gets the progress row.
         if (viewType == 999) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.progressbar_item, parent, false);
             viewHolder = new ProgressViewHolder(v);
@@ -105,7 +105,7 @@ public class GenerModelRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
         // Each position returns its own index as the view type, so holders are never shared
         // between positions. This also makes viewType usable as the position key in
         // onCreateViewHolder().
-        return itemCount == position + 1 ? 999 : position;
+        return hasMore && itemCount == position + 1 ? 999 : position;
     }
 
     private RecyclerView.ViewHolder currentHolder;
@@ -402,7 +402,8 @@ public class GenerModelRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 
             }
         }
-        itemCount = items;
+        // While hasMore is set, one more position is counted for the progress row.
+        itemCount = hasMore ? items + 1 : items;
         return itemCount;
     }
 
