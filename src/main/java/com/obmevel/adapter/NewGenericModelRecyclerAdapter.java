@@ -1071,8 +1071,8 @@ public class NewGenericModelRecyclerAdapter extends RecyclerView.Adapter<Recycle
 								itemCount++;
 								twoColumnPositions.add(String.valueOf(itemCount));
 								// Only reached when there are more than 2 items, so the start
-								// index is at most the list size.
-								twoColumnRows.put(String.valueOf(itemCount),items.subList(3,Math.min( 5,items.size())));
+								// index is below the list size.
+								twoColumnRows.put(String.valueOf(itemCount),items.subList(2,Math.min( 4,items.size())));
 								itemCount++;
 							}else{
 								twoColumnPositions.add(String.valueOf(itemCount));
@@ -1167,17 +1167,15 @@ public class NewGenericModelRecyclerAdapter extends RecyclerView.Adapter<Recycle
 		if(items!=null){
 			// Row offset from the category start, times the row's column count. For a category
 			// starting at 1 with two columns: position 2 gives (2-1-1)*2 = 0, and position 3 gives
-			// (3-1-1)*2 = 2, which the even-column step below turns into 3. That yields items 0..2
-			// and 3..5, matching the subLists that computeItemCount stores in twoColumnRows.
+			// (3-1-1)*2 = 2. That yields items 0..1 and 2..3, matching the subLists that
+			// computeItemCount stores in twoColumnRows.
 			int startIndex = (position - 1 - (startPositionByCategory.get(category)) )* columnsPerItem.get(position);
 
-			// Even column counts move a non-zero start forward by one and odd counts move it back
-			// by one. For a three-column row at its category start p, (p-1-p)*3 = -3 becomes -4,
-			// which the clamp below sets to 0, giving items 0..3.
+			// Odd column counts move a non-zero start back by one. For a three-column row at its
+			// category start p, (p-1-p)*3 = -3 becomes -4, which the clamp below sets to 0, giving
+			// items 0..3.
 			if(position>1&&startIndex!=0) {
-				if(columnsPerItem.get(position)%2==0)
-					startIndex += 1;
-				else
+				if(columnsPerItem.get(position)%2!=0)
 					startIndex -= 1;
 			}
 			if(startIndex<0)startIndex=0;
