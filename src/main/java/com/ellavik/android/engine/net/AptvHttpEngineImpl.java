@@ -26,6 +26,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
+import java.net.URI;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -229,9 +231,9 @@ public class AptvHttpEngineImpl implements AptvHttpEngine {
 					if (reqType == POST) {
 						nameValuePairs.add(new BasicNameValuePair(key, bodyValues.get(key)));
 					} else if (reqType == GET) {
-						// For GET, body values become HttpClient parameters and are not appended
-						// to the URL query string.
-						params.setParameter(key, bodyValues.get(key));
+						// For GET, body values are appended to the URL query string.
+						httpget.setURI(URI.create(httpget.getURI() + (httpget.getURI().getRawQuery() == null ? "?" : "&")
+								+ URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(bodyValues.get(key), "UTF-8")));
 					}
 
 					if (sessionData.getInstance().enableDebugLogs)
