@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.Manifest;
 import android.app.Activity;
@@ -162,6 +163,18 @@ public class EngineCallsTest {
         assertEquals(s.updateRequestUrl, urls.updateRequestUrl);
         assertEquals(s.epgRequestUrl, urls.epgRequestUrl);
         assertEquals(s.subscriptionRequestUrl, urls.subscriptionRequestUrl);
+    }
+
+    @Test
+    public void aRequestAfterDeregisteringLeavesTheEarlierListenerUncalled() throws Exception {
+        AptvDMImpl dm = new AptvDMImpl(app);
+        List<AptvProvisioningData> earlier = new ArrayList<>();
+        dm.provisioningRequest(base + "/sgdu/provisioning", earlier::add);
+        for (int i = 0; i < 400 && shadowMainLooper().isIdle(); i++)
+            Thread.sleep(25);   // its answer waits on the main thread
+        dm.DeRegisterCallBacks();
+        assertNotNull(answer(l -> dm.provisioningRequest(base + "/sgdu/provisioning", l::accept)));
+        assertTrue(earlier.isEmpty());
     }
 
     @Test

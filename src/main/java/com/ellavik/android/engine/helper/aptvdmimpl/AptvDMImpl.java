@@ -47,10 +47,15 @@ public class AptvDMImpl implements AptvDM{
 	/**
 	 * Shared by every request on this instance. Each call sets it to true, and DeRegisterCallBacks
 	 * sets it to false. Workers test it before the network call and again before posting results,
-	 * so a new call made after DeRegisterCallBacks re-enables delivery for workers that are still
-	 * running.
+	 * together with deregistrations, so a new call made after DeRegisterCallBacks does not
+	 * re-enable delivery for workers that are still running.
 	 */
 	boolean callbackRegistered=false;
+	/**
+	 * Counts the DeRegisterCallBacks calls. Each request keeps the count it started with and
+	 * delivers only while the count is unchanged.
+	 */
+	int deregistrations=0;
 	/**
 	 * Constructor
 	 * @param context Current Context
@@ -186,11 +191,12 @@ public class AptvDMImpl implements AptvDM{
 	public void provisioningRequest(final String urlString, final AptvParserListener.ProvisioningListener listener) {
 		if (context != null && listener != null) {
 			callbackRegistered=true;
+			final int registration=deregistrations;
 			// doPost(url) returns the response stream directly, so the call and parsing happen on
 			// this worker. Only parsingDone is posted to the main looper.
 			Thread t = new Thread() {
 				public void run() {
-					if(callbackRegistered==true){
+					if(callbackRegistered==true&&registration==deregistrations){
 					// An exception anywhere in this block is swallowed, and the listener then gets
 					// no parsingDone at all.
 					try {
@@ -225,7 +231,7 @@ public class AptvDMImpl implements AptvDM{
 							public void run() {
 								// Checked again on the main thread, so a DeRegisterCallBacks that
 								// lands between posting and running still suppresses parsingDone.
-								if(callbackRegistered==true){
+								if(callbackRegistered==true&&registration==deregistrations){
 								listener.parsingDone(data);
 								}
 							}
@@ -331,9 +337,10 @@ public class AptvDMImpl implements AptvDM{
 	        }
 	        final String deviceId = readId;
 	        callbackRegistered=true;
+	        final int registration=deregistrations;
 				Thread t = new Thread() {
 					public void run() {
-						if(callbackRegistered==true){
+						if(callbackRegistered==true&&registration==deregistrations){
 						try {
 							int index = 0;
 							for(index=0;index<httplist.size();index++){
@@ -381,7 +388,7 @@ public class AptvDMImpl implements AptvDM{
 								numOfPages = headerResponse.get("nop");
 							}
 							final String hasNextPage=numOfPages;
-							if(callbackRegistered==true){
+							if(callbackRegistered==true&&registration==deregistrations){
 							if (stream == null) {
 								Handler mMainHandler = new Handler(Looper.getMainLooper());
 								Runnable showResults = new Runnable() {
@@ -396,7 +403,7 @@ public class AptvDMImpl implements AptvDM{
 								AptvParserImpl aptvParserImpl = new AptvParserImpl(
 										context);
 								final List<BaseFragment> fragments = aptvParserImpl.StartGZParsing(stream);
-								if(callbackRegistered==true){
+								if(callbackRegistered==true&&registration==deregistrations){
 								// status is false when the "nop" header is 1 or missing
 								boolean pageNo;
 								// Any other nop value, such as "3", reports true. The comparison
@@ -418,7 +425,7 @@ public class AptvDMImpl implements AptvDM{
 							}
 							}
 						} catch (Exception ex) {
-							if(callbackRegistered==true){
+							if(callbackRegistered==true&&registration==deregistrations){
 							Handler mMainHandler = new Handler(Looper.getMainLooper());
 							Runnable showResults = new Runnable() {
 								@Override
@@ -518,9 +525,10 @@ public class AptvDMImpl implements AptvDM{
 	{
 		if (context != null && listener != null &&serviceId!=null) {
 			 callbackRegistered=true;
+			 final int registration=deregistrations;
 				Thread t = new Thread() {
 					public void run() {
-						if(callbackRegistered==true){
+						if(callbackRegistered==true&&registration==deregistrations){
 						try {
 							int index = 0;
 							for(index=0;index<httplist.size();index++){
@@ -550,7 +558,7 @@ public class AptvDMImpl implements AptvDM{
 								numOfPages = headerResponse.get("totalPages");
 							}
 							final String hasNextPage=numOfPages;
-							if(callbackRegistered==true){
+							if(callbackRegistered==true&&registration==deregistrations){
 							if (stream == null) {
 								Handler mMainHandler = new Handler(Looper.getMainLooper());
 								Runnable showResults = new Runnable() {
@@ -565,7 +573,7 @@ public class AptvDMImpl implements AptvDM{
 								AptvParserImpl aptvParserImpl = new AptvParserImpl(
 										context);
 								final List<BaseFragment> fragments = aptvParserImpl.StartGZParsing(stream);
-								if(callbackRegistered==true){
+								if(callbackRegistered==true&&registration==deregistrations){
 								int present_pageNo=0;
 								int total_pageNo=0;
 								boolean hasMore=false;
@@ -604,7 +612,7 @@ public class AptvDMImpl implements AptvDM{
 							}
 							}
 						} catch (Exception ex) {
-							if(callbackRegistered==true){
+							if(callbackRegistered==true&&registration==deregistrations){
 							Handler mMainHandler = new Handler(Looper.getMainLooper());
 							Runnable showResults = new Runnable() {
 								@Override
@@ -629,9 +637,10 @@ public class AptvDMImpl implements AptvDM{
 	{
 		if (context != null && listener != null && serviceId!=null) {
 			 callbackRegistered=true;
+			 final int registration=deregistrations;
 				Thread t = new Thread() {
 					public void run() {
-						if(callbackRegistered==true)
+						if(callbackRegistered==true&&registration==deregistrations)
 						{
 						try {
 							int index = 0;
@@ -662,7 +671,7 @@ public class AptvDMImpl implements AptvDM{
 								numOfPages = headerResponse.get("totalPages");
 							}
 							final String hasNextPage=numOfPages;
-							if(callbackRegistered==true){
+							if(callbackRegistered==true&&registration==deregistrations){
 							if (stream == null) {
 								Handler mMainHandler = new Handler(Looper.getMainLooper());
 								Runnable showResults = new Runnable() {
@@ -678,7 +687,7 @@ public class AptvDMImpl implements AptvDM{
 										context);
 								final List<BaseFragment> fragments = aptvParserImpl.StartGZParsing(stream);
 								
-								if(callbackRegistered==true)
+								if(callbackRegistered==true&&registration==deregistrations)
 								{
 								int present_pageNo=0;
 								int total_pageNo=0;
@@ -714,7 +723,7 @@ public class AptvDMImpl implements AptvDM{
 							}
 							}
 						} catch (Exception ex) {
-							if(callbackRegistered==true){
+							if(callbackRegistered==true&&registration==deregistrations){
 							Handler mMainHandler = new Handler(Looper.getMainLooper());
 							Runnable showResults = new Runnable() {
 								@Override
@@ -737,6 +746,7 @@ public class AptvDMImpl implements AptvDM{
 		// Results already posted to the main looper still reach their listener, except in
 		// provisioningRequest, which re-checks the flag inside the posted Runnable.
 		callbackRegistered=false;
+		deregistrations++;
 		int index = 0;
 		for (index = 0; index < httplist.size(); index++) 
 		{
@@ -754,9 +764,10 @@ public class AptvDMImpl implements AptvDM{
 	{
 		if (context != null && listener != null) {
 			callbackRegistered=true;
+			final int registration=deregistrations;
 				Thread t = new Thread() {
 					public void run() {
-						if(callbackRegistered==true){
+						if(callbackRegistered==true&&registration==deregistrations){
 						try {
 							int index = 0;
 							for(index=0;index<httplist.size();index++){
@@ -798,7 +809,7 @@ public class AptvDMImpl implements AptvDM{
 								numOfPages = headerResponse.get("totalPages");
 							}
 							final String hasNextPage=numOfPages;
-							if(callbackRegistered==true){
+							if(callbackRegistered==true&&registration==deregistrations){
 							if (stream == null) {
 								Handler mMainHandler = new Handler(Looper.getMainLooper());
 								Runnable showResults = new Runnable() {
@@ -813,7 +824,7 @@ public class AptvDMImpl implements AptvDM{
 								AptvParserImpl aptvParserImpl = new AptvParserImpl(
 										context);
 								final List<BaseFragment> fragments = aptvParserImpl.StartGZParsing(stream);
-								if(callbackRegistered==true){
+								if(callbackRegistered==true&&registration==deregistrations){
 								int present_pageNo=0;
 								int total_pageNo=0;
 								boolean hasMore=false;
@@ -848,7 +859,7 @@ public class AptvDMImpl implements AptvDM{
 							}
 							}
 						} catch (Exception ex) {
-							if(callbackRegistered==true){
+							if(callbackRegistered==true&&registration==deregistrations){
 							Handler mMainHandler = new Handler(Looper.getMainLooper());
 							Runnable showResults = new Runnable() {
 								@Override
@@ -872,9 +883,10 @@ public class AptvDMImpl implements AptvDM{
 	{
 		if (context != null && listener != null) {
 			callbackRegistered=true;
+			final int registration=deregistrations;
 				Thread t = new Thread() {
 					public void run() {
-						if(callbackRegistered==true){
+						if(callbackRegistered==true&&registration==deregistrations){
 						try {
 							int index = 0;
 							for(index=0;index<httplist.size();index++){
@@ -937,7 +949,7 @@ public class AptvDMImpl implements AptvDM{
 								numOfPages = headerResponse.get("totalPages");
 							}
 							final String hasNextPage=numOfPages;
-							if(callbackRegistered==true){
+							if(callbackRegistered==true&&registration==deregistrations){
 							if (stream == null) {
 								Handler mMainHandler = new Handler(Looper.getMainLooper());
 								Runnable showResults = new Runnable() {
@@ -952,7 +964,7 @@ public class AptvDMImpl implements AptvDM{
 								AptvParserImpl aptvParserImpl = new AptvParserImpl(
 										context);
 								final List<BaseFragment> fragments = aptvParserImpl.StartGZParsing(stream);
-								if(callbackRegistered==true){
+								if(callbackRegistered==true&&registration==deregistrations){
 								int present_pageNo=0;
 								int total_pageNo=0;
 								boolean hasMore=false;
@@ -987,7 +999,7 @@ public class AptvDMImpl implements AptvDM{
 							}
 							}
 						} catch (Exception ex) {
-							if(callbackRegistered==true){
+							if(callbackRegistered==true&&registration==deregistrations){
 							Handler mMainHandler = new Handler(Looper.getMainLooper());
 							Runnable showResults = new Runnable() {
 								@Override
@@ -1012,10 +1024,11 @@ public class AptvDMImpl implements AptvDM{
 	{
 		if (context != null && listener != null) {
 			callbackRegistered=true;
+			final int registration=deregistrations;
 				Thread t = new Thread() {
 					
 					public void run() {
-						if(callbackRegistered==true){
+						if(callbackRegistered==true&&registration==deregistrations){
 						try {
 							int index = 0;
 							for(index=0;index<httplist.size();index++){
@@ -1050,7 +1063,7 @@ public class AptvDMImpl implements AptvDM{
 								numOfPages = headerResponse.get("totalPages");
 							}
 							final String hasNextPage=numOfPages;
-							if(callbackRegistered==true){
+							if(callbackRegistered==true&&registration==deregistrations){
 							if (stream == null) {
 								Handler mMainHandler = new Handler(Looper.getMainLooper());
 								Runnable showResults = new Runnable() {
@@ -1065,7 +1078,7 @@ public class AptvDMImpl implements AptvDM{
 								AptvParserImpl aptvParserImpl = new AptvParserImpl(
 										context);
 								final List<BaseFragment> fragments = aptvParserImpl.StartGZParsing(stream);
-								if(callbackRegistered==true){
+								if(callbackRegistered==true&&registration==deregistrations){
 								int present_pageNo=0;
 								int total_pageNo=0;
 								boolean hasMore=false;
@@ -1100,7 +1113,7 @@ public class AptvDMImpl implements AptvDM{
 							}
 							}
 						} catch (Exception ex) {
-							if(callbackRegistered==true){
+							if(callbackRegistered==true&&registration==deregistrations){
 							Handler mMainHandler = new Handler(Looper.getMainLooper());
 							Runnable showResults = new Runnable() {
 								@Override
@@ -1123,10 +1136,11 @@ public class AptvDMImpl implements AptvDM{
 	{
 		if (context != null && listener != null) {
 			callbackRegistered=true;
+			final int registration=deregistrations;
 				Thread t = new Thread() {
 					
 					public void run() {
-						if(callbackRegistered==true){
+						if(callbackRegistered==true&&registration==deregistrations){
 						try {
 							int index = 0;
 							for(index=0;index<httplist.size();index++){
@@ -1162,7 +1176,7 @@ public class AptvDMImpl implements AptvDM{
 								numOfPages = headerResponse.get("totalPages");
 							}
 							final String hasNextPage=numOfPages;
-							if(callbackRegistered==true){
+							if(callbackRegistered==true&&registration==deregistrations){
 							if (stream == null) {
 								Handler mMainHandler = new Handler(Looper.getMainLooper());
 								Runnable showResults = new Runnable() {
@@ -1177,7 +1191,7 @@ public class AptvDMImpl implements AptvDM{
 								AptvParserImpl aptvParserImpl = new AptvParserImpl(
 										context);
 								final List<BaseFragment> fragments = aptvParserImpl.StartGZParsing(stream);
-								if(callbackRegistered==true){
+								if(callbackRegistered==true&&registration==deregistrations){
 								int present_pageNo=0;
 								int total_pageNo=0;
 								boolean hasMore=false;
@@ -1212,7 +1226,7 @@ public class AptvDMImpl implements AptvDM{
 							}
 							}
 						} catch (Exception ex) {
-							if(callbackRegistered==true){
+							if(callbackRegistered==true&&registration==deregistrations){
 							Handler mMainHandler = new Handler(Looper.getMainLooper());
 							Runnable showResults = new Runnable() {
 								@Override
@@ -1237,10 +1251,11 @@ public class AptvDMImpl implements AptvDM{
 	{
 		if (context != null && listener != null) {
 			callbackRegistered=true;
+			final int registration=deregistrations;
 				Thread t = new Thread() {
 					
 					public void run() {
-						if(callbackRegistered==true){
+						if(callbackRegistered==true&&registration==deregistrations){
 						try {
 							int index = 0;
 							for(index=0;index<httplist.size();index++){
@@ -1297,7 +1312,7 @@ public class AptvDMImpl implements AptvDM{
 								numOfPages = headerResponse.get("totalPages");
 							}
 							final String hasNextPage=numOfPages;
-							if(callbackRegistered==true){
+							if(callbackRegistered==true&&registration==deregistrations){
 							if (stream == null) {
 								Handler mMainHandler = new Handler(Looper.getMainLooper());
 								Runnable showResults = new Runnable() {
@@ -1312,7 +1327,7 @@ public class AptvDMImpl implements AptvDM{
 								AptvParserImpl aptvParserImpl = new AptvParserImpl(
 										context);
 								final List<BaseFragment> fragments = aptvParserImpl.StartGZParsing(stream);
-								if(callbackRegistered==true){
+								if(callbackRegistered==true&&registration==deregistrations){
 								int present_pageNo=0;
 								int total_pageNo=0;
 								boolean hasMore=false;
@@ -1347,7 +1362,7 @@ public class AptvDMImpl implements AptvDM{
 							}
 							}
 						} catch (Exception ex) {
-							if(callbackRegistered==true){
+							if(callbackRegistered==true&&registration==deregistrations){
 							Handler mMainHandler = new Handler(Looper.getMainLooper());
 							Runnable showResults = new Runnable() {
 								@Override
@@ -1407,10 +1422,11 @@ public class AptvDMImpl implements AptvDM{
 			String serviceTypeId,final AptvDMListener.OnDemandFetchListener listener) {
 		if (context != null && listener != null) {
 			callbackRegistered=true;
+			final int registration=deregistrations;
 				Thread t = new Thread() {
 					
 					public void run() {
-						if(callbackRegistered==true){
+						if(callbackRegistered==true&&registration==deregistrations){
 						try {
 							int index = 0;
 							for(index=0;index<httplist.size();index++){
@@ -1454,7 +1470,7 @@ public class AptvDMImpl implements AptvDM{
 								numOfPages = headerResponse.get("totalPages");
 							}
 							final String hasNextPage=numOfPages;
-							if(callbackRegistered==true){
+							if(callbackRegistered==true&&registration==deregistrations){
 							if (stream == null) {
 								Handler mMainHandler = new Handler(Looper.getMainLooper());
 								Runnable showResults = new Runnable() {
@@ -1469,7 +1485,7 @@ public class AptvDMImpl implements AptvDM{
 								AptvParserImpl aptvParserImpl = new AptvParserImpl(
 										context);
 								final List<BaseFragment> fragments = aptvParserImpl.StartGZParsing(stream);
-								if(callbackRegistered==true){
+								if(callbackRegistered==true&&registration==deregistrations){
 								int present_pageNo=0;
 								int total_pageNo=0;
 								boolean hasMore=false;
@@ -1504,7 +1520,7 @@ public class AptvDMImpl implements AptvDM{
 							}
 							}
 						} catch (Exception ex) {
-							if(callbackRegistered==true){
+							if(callbackRegistered==true&&registration==deregistrations){
 							Handler mMainHandler = new Handler(Looper.getMainLooper());
 							Runnable showResults = new Runnable() {
 								@Override
@@ -1526,9 +1542,10 @@ public class AptvDMImpl implements AptvDM{
 		if (context != null && listener != null) 
 		{
 			callbackRegistered=true;
+			final int registration=deregistrations;
 				Thread t = new Thread() {
 					public void run() {
-						if(callbackRegistered==true){
+						if(callbackRegistered==true&&registration==deregistrations){
 						try {
 							int index = 0;
 							for(index=0;index<httplist.size();index++){
@@ -1580,13 +1597,13 @@ public class AptvDMImpl implements AptvDM{
 							// that case. 2 follows parsing and carries the account enquiry. 3 is
 							// sent only when subscription details are about to be stored. 4 is the
 							// final callback, with every parsed fragment and flag true.
-							sendMessage(listener, null, null, aptvHttpEngineImpl.responseCode, null, 0, false);
+							sendMessage(registration, listener, null, null, aptvHttpEngineImpl.responseCode, null, 0, false);
 							InputStream stream = aptvHttpEngineImpl.doPost(sessionData.getInstance().updateRequestUrl+""+urlWithParams);
 							if (stream == null) {
-								sendMessage(listener, null, null, aptvHttpEngineImpl.responseCode, aptvHttpEngineImpl.headerResponse, 1, true);
+								sendMessage(registration, listener, null, null, aptvHttpEngineImpl.responseCode, aptvHttpEngineImpl.headerResponse, 1, true);
 							} else 
 							{								
-								sendMessage(listener, null, null, aptvHttpEngineImpl.responseCode, aptvHttpEngineImpl.headerResponse, 1, false);
+								sendMessage(registration, listener, null, null, aptvHttpEngineImpl.responseCode, aptvHttpEngineImpl.headerResponse, 1, false);
 								AptvParserImpl aptvParserImpl = new AptvParserImpl(context);
 								List<BaseFragment> fragments = aptvParserImpl.StartGZParsing(stream, (AptvAccountEnquiryResult) null);
 								AptvEngineImpl aptvEngine = new AptvEngineImpl(context);
@@ -1604,7 +1621,7 @@ public class AptvDMImpl implements AptvDM{
 									}
 									recDataList.add(fragments.get(cnt));
 								}
-								sendMessage(listener, null, accountEnquiry, aptvHttpEngineImpl.responseCode, aptvHttpEngineImpl.headerResponse, 2, false);
+								sendMessage(registration, listener, null, accountEnquiry, aptvHttpEngineImpl.responseCode, aptvHttpEngineImpl.headerResponse, 2, false);
 								if(accountEnquiry != null) {
 								 // Only globalStatusCode 0 or 132 replaces the stored
 								 // SUBSCRIPTION_DETAILS. The old rows are deleted even when
@@ -1618,14 +1635,14 @@ public class AptvDMImpl implements AptvDM{
 												baseFragmentList.add(accountEnquiry);
 												// Callback 3 is posted before SaveData runs, so the
 												// listener may act on it before the new row exists.
-												sendMessage(listener, null, accountEnquiry, aptvHttpEngineImpl.responseCode, aptvHttpEngineImpl.headerResponse, 3, false);
+												sendMessage(registration, listener, null, accountEnquiry, aptvHttpEngineImpl.responseCode, aptvHttpEngineImpl.headerResponse, 3, false);
 												aptvEngine1.SaveData(baseFragmentList);
         								 }
 								 	 
 								 	 
 								 }
 								}
-								 sendMessage(listener, recDataList, accountEnquiry, aptvHttpEngineImpl.responseCode, aptvHttpEngineImpl.headerResponse, 4, true);
+								 sendMessage(registration, listener, recDataList, accountEnquiry, aptvHttpEngineImpl.responseCode, aptvHttpEngineImpl.headerResponse, 4, true);
 							}
 						}  catch (Exception e) {
 							// After an exception only the callbacks already posted have reached
@@ -1644,11 +1661,11 @@ public class AptvDMImpl implements AptvDM{
 	 * Posts one listener.Response call to the main looper. Every stage of newTimeStampRequest
 	 * reports through here.
 	 */
-	void sendMessage(final AptvDMListener.newTimeStampListener listener, final List<BaseFragment> recomData,
+	void sendMessage(final int registration, final AptvDMListener.newTimeStampListener listener, final List<BaseFragment> recomData,
 			final AptvAccountEnquiryResult accountStatusData, final int networkStatus, final HashMap<String, String> headerData,
 			final int callbackType, final boolean flag) {
 		// The flag is read when the message is posted, not when it runs on the main thread.
-		if(callbackRegistered==true){
+		if(callbackRegistered==true&&registration==deregistrations){
 		Handler mHandler = new Handler(Looper.getMainLooper());
 		Runnable showResults = new Runnable() {
 			@Override
@@ -1664,10 +1681,11 @@ public class AptvDMImpl implements AptvDM{
 	public void fetchOneContentPerService(final String serviceTypeId, final AptvDMListener.OnDemandFetchListener listener) {
 		if (context != null && listener != null) {
 			callbackRegistered=true;
+			final int registration=deregistrations;
 				Thread t = new Thread() {
 					
 					public void run() {
-						if(callbackRegistered==true){
+						if(callbackRegistered==true&&registration==deregistrations){
 						try {
 							int index = 0;
 							for(index=0;index<httplist.size();index++){
@@ -1705,7 +1723,7 @@ public class AptvDMImpl implements AptvDM{
 								numOfPages = headerResponse.get("totalPages");
 							}
 							final String hasNextPage=numOfPages;
-							if(callbackRegistered==true){
+							if(callbackRegistered==true&&registration==deregistrations){
 							if (stream == null) {
 								Handler mMainHandler = new Handler(Looper.getMainLooper());
 								Runnable showResults = new Runnable() {
@@ -1720,7 +1738,7 @@ public class AptvDMImpl implements AptvDM{
 								AptvParserImpl aptvParserImpl = new AptvParserImpl(
 										context);
 								final List<BaseFragment> fragments = aptvParserImpl.StartGZParsing(stream);
-								if(callbackRegistered==true){
+								if(callbackRegistered==true&&registration==deregistrations){
 								int present_pageNo=0;
 								int total_pageNo=0;
 								boolean hasMore=false;
@@ -1755,7 +1773,7 @@ public class AptvDMImpl implements AptvDM{
 							}
 							}
 						} catch (Exception ex) {
-							if(callbackRegistered==true){
+							if(callbackRegistered==true&&registration==deregistrations){
 							Handler mMainHandler = new Handler(Looper.getMainLooper());
 							Runnable showResults = new Runnable() {
 								@Override
