@@ -35,6 +35,7 @@ import com.ellavik.android.engine.helper.aptvlazyloadingimpl.AptvLazyLoadingImpl
 import com.ellavik.android.engine.helper.aptvlazyloadingimpl.AptvLazyLoadingImpl_IPL;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
 import com.ellavik.android.engine.helper.subscription.AptvSubscriptionImpl;
+import com.ellavik.android.engine.net.AptvHttpEngineImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -175,6 +176,19 @@ public class EngineCallsTest {
         dm.DeRegisterCallBacks();
         assertNotNull(answer(l -> dm.provisioningRequest(base + "/sgdu/provisioning", l::accept)));
         assertTrue(earlier.isEmpty());
+    }
+
+    @Test
+    public void aGetSendsItsBodyValuesInTheQuery() throws Exception {
+        HashMap<String, String> got = new HashMap<>();
+        server.route("/echo", r -> { got.putAll(r.query); return BackendServer.Response.text(200, "ok"); });
+        AptvHttpEngineImpl http = new AptvHttpEngineImpl(app);
+        HashMap<String, String> body = new HashMap<>();
+        body.put("term", "night & day");
+        http.setBody(body);
+        assertNotNull(http.doGet(base + "/echo?page=1"));
+        assertEquals("night & day", got.get("term"));
+        assertEquals("1", got.get("page"));
     }
 
     @Test

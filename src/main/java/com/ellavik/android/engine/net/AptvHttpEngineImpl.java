@@ -27,7 +27,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.URI;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -233,7 +232,7 @@ public class AptvHttpEngineImpl implements AptvHttpEngine {
 					} else if (reqType == GET) {
 						// For GET, body values are appended to the URL query string.
 						httpget.setURI(URI.create(httpget.getURI() + (httpget.getURI().getRawQuery() == null ? "?" : "&")
-								+ URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(bodyValues.get(key), "UTF-8")));
+								+ Uri.encode(key) + "=" + Uri.encode(bodyValues.get(key))));
 					}
 
 					if (sessionData.getInstance().enableDebugLogs)
