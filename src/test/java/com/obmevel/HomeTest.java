@@ -228,6 +228,34 @@ public class HomeTest {
     }
 
     @Test
+    public void aTwoColumnSectionShowsItsThirdVideoAndATapOnItOpensIt() {
+        MainActivityNav home = home();
+        RecyclerView sections = home.findViewById(R.id.home_recycler);
+        // the popular section: the server's search for "", the catalogue's videos in order, in two two-column rows
+        List<String> all = new ArrayList<>();
+        for (Catalogue.Video v : cat.videos) all.add(v.name);
+        String third = all.get(2);
+        List<String> shown = new ArrayList<>();
+        boolean popular = false;
+        for (int i = 0; i < sections.getAdapter().getItemCount(); i++) {
+            sections.scrollToPosition(i);
+            AppHost.pass(50);
+            View row = sections.getLayoutManager().findViewByPosition(i);
+            List<String> texts = row == null ? new ArrayList<>() : texts(row);
+            if (texts.contains(app.getString(R.string.label_popular_searches))) popular = true;
+            else if (String.join("|", texts).contains("View More")) popular = false;
+            else if (popular) {
+                for (String t : texts) if (all.contains(t)) shown.add(t);
+                if (texts.contains(third)) cell(row, third).performClick();
+            }
+        }
+        assertEquals(all.subList(0, 4), shown);
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(VideoDetailExoActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(video(third).contentId(), detail.getStringExtra("contentid"));
+    }
+
+    @Test
     public void aServiceTabShowsItsGenresAndAGenrePageLoadsItsVideosFromTheServer() {
         MainActivityNav home = home();
         View music = tab(home, cat.types.get("5"));
