@@ -419,4 +419,19 @@ public class VideoDetailTest {
         slate.performItemClick(slate.getAdapter().getView(footer, null, slate), footer, footer);
         assertEquals("Harbour Lights", text(a, R.id.videodetailstitle));
     }
+
+    /** With no downloads the drawer suggests videos: a recycled row's play icon opens the video that row shows. */
+    @Test
+    public void aRecycledSuggestionRowPlaysTheVideoItShows() {
+        VideoDetailActivity a = open("v01");
+        await(() -> shows(a.findViewById(R.id.similar_videos_listView), "Harbour Lights"), 5000);
+        a.findViewById(R.id.drawer_handle).performClick();
+        ListView list = a.findViewById(R.id.downloads_listview);
+        await(() -> list.getAdapter() != null, 3000);
+        View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertTrue(shows(row, "Paper Kites"));
+        row.findViewById(R.id.nodownloads_playImg).performClick();
+        await(() -> !text(a, R.id.videodetailstitle).equals("The Long Road"), 5000);
+        assertEquals("Paper Kites", text(a, R.id.videodetailstitle));
+    }
 }

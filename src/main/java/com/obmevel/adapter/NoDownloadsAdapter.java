@@ -98,16 +98,16 @@ public class NoDownloadsAdapter extends BaseAdapter{
             holder.playIcon = (ImageView)convertView.findViewById(R.id.nodownloads_playImg);
             holder.thumbnail = (ImageView)convertView.findViewById(R.id.nodownloads_img);
             holder.downloadLayout = (LinearLayout) convertView.findViewById(R.id.nodownloads_download_LL);
-            // Position tags are set only when a view is created, so a recycled view keeps the
-            // position it was first built for.
+            // The thumbnail's position tag is set only when a view is created, so a recycled view
+            // keeps the position it was first built for. The play icon's tag is set below on every call.
             holder.thumbnail.setTag(position);
             holder.playIcon.setOnClickListener(itemClickListener);
-            holder.playIcon.setTag(position);
             convertView.setTag(holder);
 
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.playIcon.setTag(position);
 
 
         String previewURL = items.get(position).get("previewURL");
