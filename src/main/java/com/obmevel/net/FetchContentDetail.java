@@ -75,8 +75,8 @@ public class FetchContentDetail extends IntentService {
         requestBuilder.addHeader("cache-control", "no-cache");
         Request request = requestBuilder.build();
         try {
-            // The body is read and broadcast whatever the status code is. On IOException nothing
-            // is broadcast, so listeners get no reply at all.
+            // The body is read and broadcast whatever the status code is. On IOException the
+            // broadcast carries no CONTENT_DETAIL.
             Response response = client.newCall(request).execute();
 
             Intent fullContentDetailIntent = new Intent("content-detail-fetched");
@@ -99,6 +99,7 @@ public class FetchContentDetail extends IntentService {
             LocalBroadcastManager.getInstance(getApplication()).sendBroadcast(fullContentDetailIntent);
         } catch (IOException e) {
             e.printStackTrace();
+            LocalBroadcastManager.getInstance(getApplication()).sendBroadcast(new Intent("content-detail-fetched"));
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.obmevel.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -26,6 +27,7 @@ public class FetchContentDetailTest {
     private BackendServer server;
     private Application app;
     private final String[] detail = new String[1];
+    private final int[] broadcasts = new int[1];
 
     @Before
     public void start() {
@@ -35,6 +37,7 @@ public class FetchContentDetailTest {
             @Override
             public void onReceive(Context context, Intent intent) {
                 detail[0] = intent.getStringExtra("CONTENT_DETAIL");
+                broadcasts[0]++;
             }
         }, new IntentFilter("content-detail-fetched"));
     }
@@ -58,5 +61,14 @@ public class FetchContentDetailTest {
         assertEquals(v.name, d.getString("contentName"));
         assertEquals(v.description, d.getString("contentDescription"));
         assertEquals(v.serviceId(), d.getString("serviceId"));
+    }
+
+    /** With the server unreachable, listeners still hear back: a broadcast without a detail. */
+    @Test
+    public void anUnreachableServerStillGivesABroadcastWithoutDetail() {
+        server.stop();
+        app.startService(new Intent(app, FetchContentDetail.class).putExtra("CONTENT_ID", "CON_v05"));
+        AppHost.await(() -> broadcasts[0] > 0, 20000);
+        assertNull(detail[0]);
     }
 }
