@@ -295,16 +295,17 @@ public class DownloadServiceReceiver extends IntentService {
 						columnName.add("VALIDFROM");
 						columnName.add("WEIGHT");
 						serviceList = engine.GetDetails("SERVICES", null, null, columnName);
-						// After the loop this holds the channel list of the last section only, and
-						// that list filters the type-1 services below.
+						// After the loop this holds the channels of every section, and that list
+						// filters the type-1 services below.
 						List<channel> promoServiceList = null;
 						AptvRecommendationData promoData = (AptvRecommendationData) sessionData.getInstance().objectHolder.get("promoData");
 						if (promoData != null && promoData.sectionList != null) {
 							new StringBuilder("promodata size").append(promoData.sectionList.size());
+							promoServiceList = new ArrayList<channel>();
 							for (section section : promoData.sectionList) {
-								promoServiceList = section.sectionList;
-								for (int i = 0; i < promoServiceList.size(); i++) {
-									new StringBuilder("promo channel ser id").append(promoServiceList.get(i).serviceId);
+								promoServiceList.addAll(section.sectionList);
+								for (int i = 0; i < section.sectionList.size(); i++) {
+									new StringBuilder("promo channel ser id").append(section.sectionList.get(i).serviceId);
 
 								}
 
