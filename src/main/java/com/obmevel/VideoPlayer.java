@@ -101,9 +101,9 @@ public class VideoPlayer extends BaseActivity implements
     private CountDownTimer nextVideoTimer;
     /**
      * Index into the downloads list of the current video. onCompletion advances it and wraps it to
-     * 0.
+     * 0. lastPlayPos keeps the index of the video that last started, for replay.
      */
-    private int downloadedPlayPos;
+    private int downloadedPlayPos, lastPlayPos;
     Formatter formatter;
     StringBuilder formatBuilder;
     private Utilities utilities;
@@ -309,10 +309,12 @@ public class VideoPlayer extends BaseActivity implements
             @Override
             public void onClick(View v) {
 
-                // onCompletion has already overwritten contentId and servicetypeId with the next
+                // onCompletion has already moved the index and the content fields on to the next
                 // download. Replay restores the values playStreamingVideo recorded for the video
                 // that just finished.
+                downloadedPlayPos = lastPlayPos;
                 contentId = lastContentId;
+                contentName = lastContentName;
                 servicetypeId = lastServiceTypeId;
 
                 if (nextVideoTimer != null) {
@@ -833,6 +835,7 @@ public class VideoPlayer extends BaseActivity implements
             lastContentId = contentId;
             lastContentName = contentName;
             lastServiceTypeId = servicetypeId;
+            lastPlayPos = downloadedPlayPos;
 
             replaying = false;
 

@@ -297,6 +297,38 @@ public class VideoDetailTest {
         assertEquals("The Long Road", liked.getString("contentName"));
     }
 
+    /** A replayed video, ended again, is followed by the download after it and liked under its own name. */
+    @Test
+    public void aReplayedVideoEndsOnTheDownloadAfterIt() throws Exception {
+        download("v01").finish();
+        download("v02").finish();
+        VideoDetailActivity page = download("v03");
+        List<DownloadsConfig> kept = downloads();
+        ListView list = page.findViewById(R.id.downloads_listview);
+        View row = viewShowing(list, kept.get(0).contentName);
+        while (row.getParent() != list)
+            row = (View) row.getParent();
+        row.performClick();
+        Intent play = shadowOf(page).getNextStartedActivity();
+        while (!play.getComponent().getClassName().equals(VideoPlayer.class.getName()))
+            play = shadowOf(page).getNextStartedActivity();
+        VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class, play).setup().get();
+        VideoView screen = player.findViewById(R.id.videoPlayer);
+        assertTrue(playing(screen).endsWith("/" + kept.get(0).contentId));
+        shadowOf(screen).getOnCompletionListener().onCompletion(null);
+        player.findViewById(R.id.player_replay).performClick();
+        assertTrue(playing(screen).endsWith("/" + kept.get(0).contentId));
+        shadowOf(screen).getOnCompletionListener().onCompletion(null);
+        player.findViewById(R.id.player_likevideo).performClick();
+        List<Intent> started = shadowOf(app).getAllStartedServices();
+        String[] params = started.get(started.size() - 1).getStringArrayExtra("params");
+        JSONObject liked = new JSONObject(params[1]).getJSONArray("conList").getJSONObject(0);
+        assertEquals(kept.get(0).contentId, liked.getString("contentId"));
+        assertEquals(kept.get(0).contentName, liked.getString("contentName"));
+        pass(25000);   // the switch to the next download
+        assertTrue(playing(screen), playing(screen).endsWith("/" + kept.get(1).contentId));
+    }
+
     @Test
     public void playerControlsDuringTheAd() {
         download("v01").finish();
