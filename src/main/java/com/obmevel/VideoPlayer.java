@@ -1058,16 +1058,17 @@ public class VideoPlayer extends BaseActivity implements
     }
 
     /**
-     * Only the in-memory downloads list is updated, and nothing here saves it.
+     * Marks the finished video rated in the downloads list and saves the list.
      */
     @Override
     public void onRatingChanged(RatingBar ratingBar, float rating,
                                 boolean fromUser) {
         for (int i = 0; i < downloads.size(); i++) {
-            if (contentId != null && contentId.equals(downloads.get(i).contentId)) {
+            if (lastContentId != null && lastContentId.equals(downloads.get(i).contentId)) {
                 downloads.get(i).isRated = true;
             }
         }
+        Common.saveObject(downloads, Muftapplication.getApplicationConfig().contentsDownloadVideoPath);
     }
 
     @Override

@@ -26,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -295,6 +296,27 @@ public class VideoDetailTest {
         JSONObject liked = new JSONObject(params[1]).getJSONArray("conList").getJSONObject(0);
         assertEquals("CON_v01", liked.getString("contentId"));
         assertEquals("The Long Road", liked.getString("contentName"));
+    }
+
+    /** Rated at its end, the video that played is kept rated, not the next download. */
+    @Test
+    public void aRatingAtTheEndIsKeptForTheVideoThatPlayed() {
+        download("v01").finish();
+        VideoDetailActivity page = download("v02");
+        ListView list = page.findViewById(R.id.downloads_listview);
+        View row = viewShowing(list, "The Long Road");
+        while (row.getParent() != list)
+            row = (View) row.getParent();
+        row.performClick();
+        Intent play = shadowOf(page).getNextStartedActivity();
+        while (!play.getComponent().getClassName().equals(VideoPlayer.class.getName()))
+            play = shadowOf(page).getNextStartedActivity();
+        VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class, play).setup().get();
+        VideoView screen = player.findViewById(R.id.videoPlayer);
+        shadowOf(screen).getOnCompletionListener().onCompletion(null);
+        ((RatingBar) player.findViewById(R.id.player_ratebar)).setRating(4f);
+        for (DownloadsConfig d : downloads())
+            assertEquals(d.contentId, d.contentId.equals("CON_v01"), d.isRated);
     }
 
     /** A replayed video, ended again, is followed by the download after it and liked under its own name. */
