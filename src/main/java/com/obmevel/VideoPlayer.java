@@ -643,8 +643,8 @@ public class VideoPlayer extends BaseActivity implements
                                 }
                             } else {
                                 // With fewer than two ads left, the position toggles between 0 and
-                                // 1.
-                                if (adsGenreList.get(k).getCurrentPos() == 0) {
+                                // 1. A genre with a single ad stays at 0.
+                                if (adsGenreList.get(k).getCurrentPos() == 0 && prerollAds.size() > 1) {
                                     adsGenreList.get(k).setCurrentPos(1);
                                 } else if (adsGenreList.get(k).getCurrentPos() == 1) {
                                     adsGenreList.get(k).setCurrentPos(0);
@@ -696,7 +696,7 @@ public class VideoPlayer extends BaseActivity implements
                                 if (adsGenreList.get(k).getCurrentPos() <
                                         adsGenreList.get(k).getCount() - 1) {
                                     adsGenreList.get(k).setCurrentPos(++currentAdPos);
-                                } else {
+                                } else if (currentAdPos > 0) {
                                     adsGenreList.get(k).setCurrentPos(--currentAdPos);
                                 }
                             }
@@ -731,7 +731,7 @@ public class VideoPlayer extends BaseActivity implements
                         adsGenreList.get(k).setCurrentPos(--currentAdPos);
                     }
                 } else {
-                    if (adsGenreList.get(k).getCurrentPos() == 0) {
+                    if (adsGenreList.get(k).getCurrentPos() == 0 && prerollAds.size() > 1) {
                         adsGenreList.get(k).setCurrentPos(1);
                     } else if (adsGenreList.get(k).getCurrentPos() == 1) {
                         adsGenreList.get(k).setCurrentPos(0);

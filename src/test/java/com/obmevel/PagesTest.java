@@ -193,6 +193,24 @@ public class PagesTest {
         assertEquals(video.getAbsolutePath(), screen.getVideoURIString());
     }
 
+    /** A genre's only preroll ad plays before as many starts as its frequency (3), then the video plays alone. */
+    @Test
+    public void aGenresOnlyPrerollAdPlaysItsFrequencyThenTheVideoPlaysAlone() throws IOException {
+        onDevice(ad("ad01", "Preroll ad", "Drama"));
+        File ad = new File(dir(Common.getAdsDirPath()), "ad01");
+        ad.createNewFile();
+        File video = new File(dir(Common.getVideosDirPath()), "CON_v01");
+        video.createNewFile();
+        Intent play = new Intent(home, VideoPlayer.class)   // as the downloads list opens it
+                .putExtra("contentid", "CON_v01").putExtra("contentname", "The Long Road").putExtra("contentGenre", "Drama")
+                .putExtra("servicetypeId", "4").putExtra("downloadedPlayPos", 0);
+        for (int start = 1; start <= 5; start++) {
+            Activity player = Robolectric.buildActivity(VideoPlayer.class, play).setup().get();
+            String expected = (start <= 3 ? ad : video).getAbsolutePath();
+            assertEquals("start " + start, expected, shadowOf((VideoView) player.findViewById(R.id.videoPlayer)).getVideoURIString());
+        }
+    }
+
     /** The ad list as the app keeps it once an ad is downloaded. */
     private static void onDevice(AdsContentData ad) {
         Common.saveObject(new ArrayList<AdsContentData>(Arrays.asList(ad)), Muftapplication.getApplicationConfig().contentDownloadAdsPath);
