@@ -481,6 +481,14 @@ public class VideoPlayer extends BaseActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the progress updaters and the pending switch to the next download.
+        seekHandler.removeCallbacksAndMessages(null);
+        nextVideoHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public final String getScreenName() {
         return "Video specific screen";
     }

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -209,6 +210,23 @@ public class PagesTest {
             String expected = (start <= 3 ? ad : video).getAbsolutePath();
             assertEquals("start " + start, expected, shadowOf((VideoView) player.findViewById(R.id.videoPlayer)).getVideoURIString());
         }
+    }
+
+    /** Once the player is left, it no longer updates its screen. */
+    @Test
+    public void theLeftPlayerStopsUpdatingItsTime() throws IOException {
+        new File(dir(Common.getVideosDirPath()), "CON_v01").createNewFile();
+        Intent play = new Intent(home, VideoPlayer.class)   // as the downloads list opens it
+                .putExtra("contentid", "CON_v01").putExtra("contentname", "The Long Road").putExtra("contentGenre", "Drama")
+                .putExtra("servicetypeId", "4").putExtra("downloadedPlayPos", 0);
+        ActivityController<VideoPlayer> controller = Robolectric.buildActivity(VideoPlayer.class, play).setup();
+        Activity player = controller.get();
+        player.findViewById(R.id.playerback).performClick();
+        controller.pause().stop().destroy();
+        TextView time = player.findViewById(R.id.playerexpiredtime);
+        time.setText("left");
+        AppHost.pass(1000);
+        assertEquals("left", time.getText().toString());
     }
 
     /** The ad list as the app keeps it once an ad is downloaded. */
