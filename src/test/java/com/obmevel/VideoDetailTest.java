@@ -157,6 +157,19 @@ public class VideoDetailTest {
         item.performClick();
     }
 
+    /** Taps the downloads list row showing this title and opens the player that the tap starts. */
+    private static VideoPlayer playFromTheList(VideoDetailActivity page, String title) {
+        ListView list = page.findViewById(R.id.downloads_listview);
+        View row = viewShowing(list, title);
+        while (row.getParent() != list)
+            row = (View) row.getParent();
+        row.performClick();
+        Intent play = shadowOf(page).getNextStartedActivity();
+        while (!play.getComponent().getClassName().equals(VideoPlayer.class.getName()))
+            play = shadowOf(page).getNextStartedActivity();
+        return Robolectric.buildActivity(VideoPlayer.class, play).setup().get();
+    }
+
     private static View viewShowing(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
             return root;
@@ -278,15 +291,7 @@ public class VideoDetailTest {
     public void aLikeAtTheEndPostsTheVideoThatPlayed() throws Exception {
         download("v01").finish();
         VideoDetailActivity page = download("v02");
-        ListView list = page.findViewById(R.id.downloads_listview);
-        View row = viewShowing(list, "The Long Road");
-        while (row.getParent() != list)
-            row = (View) row.getParent();
-        row.performClick();
-        Intent play = shadowOf(page).getNextStartedActivity();
-        while (!play.getComponent().getClassName().equals(VideoPlayer.class.getName()))
-            play = shadowOf(page).getNextStartedActivity();
-        VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class, play).setup().get();
+        VideoPlayer player = playFromTheList(page, "The Long Road");
         VideoView screen = player.findViewById(R.id.videoPlayer);
         assertTrue(playing(screen).endsWith("/CON_v01"));   // no ad on the device: the download plays
         shadowOf(screen).getOnCompletionListener().onCompletion(null);
@@ -303,15 +308,7 @@ public class VideoDetailTest {
     public void aRatingAtTheEndIsKeptForTheVideoThatPlayed() {
         download("v01").finish();
         VideoDetailActivity page = download("v02");
-        ListView list = page.findViewById(R.id.downloads_listview);
-        View row = viewShowing(list, "The Long Road");
-        while (row.getParent() != list)
-            row = (View) row.getParent();
-        row.performClick();
-        Intent play = shadowOf(page).getNextStartedActivity();
-        while (!play.getComponent().getClassName().equals(VideoPlayer.class.getName()))
-            play = shadowOf(page).getNextStartedActivity();
-        VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class, play).setup().get();
+        VideoPlayer player = playFromTheList(page, "The Long Road");
         VideoView screen = player.findViewById(R.id.videoPlayer);
         shadowOf(screen).getOnCompletionListener().onCompletion(null);
         ((RatingBar) player.findViewById(R.id.player_ratebar)).setRating(4f);
@@ -326,15 +323,7 @@ public class VideoDetailTest {
         download("v02").finish();
         VideoDetailActivity page = download("v03");
         List<DownloadsConfig> kept = downloads();
-        ListView list = page.findViewById(R.id.downloads_listview);
-        View row = viewShowing(list, kept.get(0).contentName);
-        while (row.getParent() != list)
-            row = (View) row.getParent();
-        row.performClick();
-        Intent play = shadowOf(page).getNextStartedActivity();
-        while (!play.getComponent().getClassName().equals(VideoPlayer.class.getName()))
-            play = shadowOf(page).getNextStartedActivity();
-        VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class, play).setup().get();
+        VideoPlayer player = playFromTheList(page, kept.get(0).contentName);
         VideoView screen = player.findViewById(R.id.videoPlayer);
         assertTrue(playing(screen).endsWith("/" + kept.get(0).contentId));
         shadowOf(screen).getOnCompletionListener().onCompletion(null);
