@@ -99,7 +99,8 @@ public class NoDownloadsAdapter extends BaseAdapter{
             holder.thumbnail = (ImageView)convertView.findViewById(R.id.nodownloads_img);
             holder.downloadLayout = (LinearLayout) convertView.findViewById(R.id.nodownloads_download_LL);
             // The thumbnail's position tag is set only when a view is created, so a recycled view
-            // keeps the position it was first built for. The play icon's tag is set below on every call.
+            // keeps the position it was first built for. The play icon's tag is set below on every
+            // call.
             holder.thumbnail.setTag(position);
             holder.playIcon.setOnClickListener(itemClickListener);
             convertView.setTag(holder);

@@ -304,8 +304,8 @@ public class DownloadServiceReceiver extends IntentService {
 							promoServiceList = new ArrayList<channel>();
 							for (section section : promoData.sectionList) {
 								promoServiceList.addAll(section.sectionList);
-								for (int i = 0; i < section.sectionList.size(); i++) {
-									new StringBuilder("promo channel ser id").append(section.sectionList.get(i).serviceId);
+								for (int i = 0; i < promoServiceList.size(); i++) {
+									new StringBuilder("promo channel ser id").append(promoServiceList.get(i).serviceId);
 
 								}
 
